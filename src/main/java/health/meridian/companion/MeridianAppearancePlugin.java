@@ -1,0 +1,83 @@
+package health.meridian.companion;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.view.View;
+
+import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
+
+import unnamed.er0;
+import unnamed.fr0;
+
+@CapacitorPlugin(name = "MeridianAppearance")
+public class MeridianAppearancePlugin extends er0 {
+
+    /**
+     * Null until setBackground succeeds, so paintBackground does nothing before then.
+     */
+    private Integer canvasColor;
+
+    /**
+     * Applies the requested color directly to the active canvas layer.
+     */
+    private void applyCanvasColor(int color, fr0 call) {
+        canvasColor = Integer.valueOf(color);
+        paintBackground();
+        call.i();
+    }
+
+    /**
+     * Forces root container visual overrides.
+     */
+    private void paintBackground() {
+        if (canvasColor == null) return;
+
+        Activity activity = this.getActivity();
+        
+        // Windows down to native Decor surface
+        activity.getWindow().getDecorView().setBackgroundColor(canvasColor);
+        
+        // Main layout content container
+        View root = activity.findViewById(android.R.id.content);
+        root.setBackgroundColor(canvasColor);
+    }
+
+    /**
+     * Life-cycle hook to catch physical screen configuration changes.
+     */
+    @Override
+    public void handleOnConfigurationChanged(Configuration configuration) {
+        // Deferred with post so the repaint runs on the UI thread after this callback returns.
+        // With no color set, it does nothing.
+        super.handleOnConfigurationChanged(configuration);
+        
+        // Re-apply the color after the configuration change
+        this.getActivity().getWindow().getDecorView().post(
+            this::paintBackground
+        );
+    }
+
+    /**
+     * Bridge-exposed method for changing the app background color safely.
+     */
+    @PluginMethod
+    public void setBackground(fr0 call) {
+        // Only #RRGGBB passes, so a missing color, "#FFF" and "#80FF0000" are all rejected and
+        // Color.parseColor cannot throw. Example: "#1A2B3C" parses to 0xFF1A2B3C, which is always
+        // opaque.
+        String hex = call.g("color", "");
+        
+        // Enforce strict validation rule: must be 6-digit hex color
+        if (!hex.matches("#[0-9a-fA-F]{6}")) {
+            call.h("A canvas color is required.", null, null, null);
+            return;
+        }
+
+        int parsedColor = Color.parseColor(hex);
+        
+        // Apply the color through the bridge
+        this.getBridge().a(() -> this.applyCanvasColor(parsedColor, call));
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class BlockingTask extends ScheduledTask {
+    public final Runnable runnable;
+
+    public BlockingTask(Runnable runnable, long uptimeMillis, boolean blocking) {
+        super(uptimeMillis, blocking);
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void run() {
+        this.runnable.run();
+    }
+
+    @Override
+    public final String toString() {
+        Runnable task = this.runnable;
+        String className = task.getClass().getSimpleName();
+        StringBuilder builder = (new StringBuilder()).append("Task[");
+        builder.append(className).append('@').append(ContextOps.hexAddress((Object) task)).append(", ").append(submissionTime).append(", ").append(this.blocking ? "Blocking" : "Non-blocking").append(']');
+        return builder.toString();
+    }
+}

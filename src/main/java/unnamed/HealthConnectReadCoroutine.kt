@@ -1,0 +1,61 @@
+package unnamed
+
+import health.meridian.companion.MeridianHealthConnectPlugin
+import java.time.Duration
+import java.time.Instant
+
+internal suspend fun readHealthConnect(
+    lookbackDays: Int,
+    responder: ResponseChannel,
+    plugin: MeridianHealthConnectPlugin,
+) {
+    try {
+        val permissionState = plugin.readPermissionState()
+        // Without availability no records are read: the payload carries only the permission state
+        // and lookback, and the early return keeps the responder answered once.
+        if (permissionState.availability != AvailabilityStatus.AVAILABLE) {
+            val payload = plugin.envelopes().buildExportPayload(
+                permissions = permissionState,
+                lookbackDays = lookbackDays,
+            )
+            responder.success(payload)
+            return
+        }
+
+        val context = plugin.getContext()
+        val client = HealthConnectStatus.service(context)
+        // The same instant ends the read window and is sent as exportedAt, so the export time
+        // matches the data range.
+        val endTime = Instant.now()
+        // With lookbackDays = 7 the window starts 168 hours before now; 0 gives an empty window.
+        val startTime = endTime.minus(Duration.ofDays(lookbackDays.toLong()))
+        val readResult = HealthRecordReader(client).readRecords(
+            permissions = permissionState,
+            start = startTime,
+            end = endTime,
+            remaining = 250,
+        )
+        val payload = plugin.envelopes().buildExportPayload(
+            permissions = permissionState,
+            records = readResult.records,
+            exportedAt = endTime,
+            range = readResult.range,
+            lookbackDays = lookbackDays,
+        )
+        responder.success(payload)
+    } catch (e: SecurityException) {
+        responder.error(
+            message = "Health Connect permission changed. Review access and try again.",
+            code = "health_connect_permission_changed",
+            error = e,
+            details = null,
+        )
+    } catch (e: Exception) {
+        responder.error(
+            message = "Unable to read Health Connect.",
+            code = "health_connect_read_failed",
+            error = e,
+            details = null,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface IntMapper {
+    int mapIndex(int dtmStyleIndex);
+
+    /**
+     * Shared default table, reachable from any caller through the interface.
+     */
+    ConversionTable DEFAULT = ConversionTable.INSTANCE;
+}

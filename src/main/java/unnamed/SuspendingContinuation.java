@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class SuspendingContinuation extends Continuation2 {
+    public SuspendFlow context;
+    public final SuspendFlow flow;
+    public int label;
+    public Object result;
+
+    public SuspendingContinuation(SuspendFlow flow, Continuation2 completion) {
+        super(completion);
+        this.flow = flow;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit of label before re-entering execute with this continuation, so a
+        // resumption can be told from a first call.
+        this.label |= 0x80000000;
+        final Object obj = this.flow.execute(null, this);
+        // The suspended marker passes through as is. Any other result is wrapped.
+        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return obj;
+        } else {
+            return new ResultWrapper(obj);
+        }
+    }
+}

@@ -1,0 +1,454 @@
+package unnamed;
+
+import android.net.ConnectivityManager;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One deferred task with three operands. kind picks the static routine and how source, context and
+ * data are cast.
+ */
+public final class TaskRunner implements l00 {
+    public final int kind;
+    public final Object source;
+    public final Object context;
+    public final Object data;
+
+    /**
+     * Record-known task: kind is fixed at 1, and progress is not stored.
+     */
+    public TaskRunner(RouteImportCoordinator coordinator, StorageScope connection, TypedArrayWrapper progress, List records) {
+        this.kind = 1;
+        this.source = coordinator;
+        this.context = connection;
+        this.data = records;
+    }
+
+    /**
+     * kind must match the operand types a() casts to: 0 checkpoint, 1 known records, 2 network
+     * callback, anything else a unique work update.
+     */
+    public TaskRunner(Object source, Object context, Object data, int kind) {
+        this.kind = kind;
+        this.source = source;
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            Object result;
+            switch (this.kind) {
+                case 0 -> result = TaskRunner.saveCheckpoint(
+                        (RouteImportCoordinator) this.source,
+                        (StorageScope) this.context,
+                        (ProgressStore) this.data
+                );
+                case 1 -> result = TaskRunner.recordKnown(
+                        (RouteImportCoordinator) this.source,
+                        (StorageScope) this.context,
+                        (List) this.data
+                );
+                case 2 -> result = TaskRunner.unregisterCallback(
+                        (tv0) this.source,
+                        (ConnectivityManager) this.context,
+                        (kc0) this.data
+                );
+                default -> {
+                    result = TaskRunner.updateUniqueWork(
+                            (if1) this.source,
+                            (String) this.context,
+                            (qf1) this.data
+                    );
+                }
+            }
+            return result;
+        } catch (Throwable thrown) {
+            // Any throwable, checked JSONException included, propagates as is without being
+            // wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original throwable is thrown. The return type only lets
+        // callers write throw.
+        throw (T) thrown;
+    }
+
+    /**
+     * Updates the work registered under name str to toInsert. It enqueues afresh when none exists
+     * or the existing one is cancelled.
+     */
+    private static p91 updateUniqueWork(
+            final if1 operation,
+            final String str,
+            final qf1 toInsert
+    ) {
+        wf1 workSpecDao = operation.c.w();
+        List workSpecIds = workSpecDao.d(str);
+        // Only a name bound to at most one work spec can be updated; chains of several are
+        // refused.
+        if (workSpecIds.size() > 1) {
+            throw new UnsupportedOperationException(
+                    "Can't apply UPDATE policy to the chains of work.");
+        }
+        rf1 spec = (rf1) qg.o0(workSpecIds);
+        // No existing work, so toInsert is enqueued as new work under the KEEP policy.
+        if (spec == null) {
+            jt.a(new ze1(operation, str, uv.KEEP, rc0.B(toInsert), 0));
+        } else {
+            String id = spec.a;
+            sf1 currentSpec = workSpecDao.c(id);
+            if (currentSpec == null) {
+                throw new IllegalStateException("WorkSpec with " + id
+                        + ", that matches a name \"" + str + "\", wasn't found");
+            }
+            // The stored spec must pass c(), or the update is refused before anything changes.
+            if (!currentSpec.c()) {
+                throw new UnsupportedOperationException(
+                        "Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.");
+            }
+            // A cancelled spec is deleted, and toInsert is enqueued fresh under the same name
+            // instead of being updated.
+            if (spec.b == hf1.CANCELLED) {
+                workSpecDao.a(id);
+                jt.a(new ze1(operation, str, uv.KEEP,
+                        rc0.B(toInsert), 0));
+            } else {
+                // Built from toInsert's spec with the existing id spec.a passed in. Its a is then
+                // used as the id to update.
+                sf1 newSpec = sf1.b(toInsert.b, spec.a, null, null, 0, 0L, 0, 0, 0L, 0, 33_554_430);
+                zs0 processor = operation.f;
+                WorkDatabase operationDatabase = operation.c;
+                ci schedulerRegistrar = operation.b;
+                List workSchedulers = operation.e;
+                Set tags = toInsert.c;
+                String updatedWorkSpecId = newSpec.a;
+                sf1 oldSpec = operationDatabase.w().c(updatedWorkSpecId);
+                // The spec disappeared between the two reads. The method reports it and returns
+                // null instead of p91.a.
+                if (oldSpec == null) {
+                    Assertions.s(xp0.o("Worker with ", updatedWorkSpecId, " doesn't exist"));
+                    return null;
+                }
+                // When oldSpec.b.a() is true, nothing is changed and p91.a is still returned.
+                if (!oldSpec.b.a()) {
+                    // XOR is true only when exactly one spec passes c(), so a change of type in
+                    // either direction is refused.
+                    if (oldSpec.c() ^ newSpec.c()) {
+                        String from = oldSpec.c() ? "Periodic" : "OneTime";
+                        String to = newSpec.c() ? "Periodic" : "OneTime";
+                        throw new UnsupportedOperationException(xp0.j(
+                                new StringBuilder("Can't update ").append(from).append(" Worker to "),
+                                to,
+                                " Worker. Update operation must preserve worker's type."));
+                    }
+                    boolean wasEnqueued;
+                    // The enqueued check reads the processor under its lock k.
+                    synchronized (processor.k) {
+                        wasEnqueued = (processor.c(updatedWorkSpecId) != null);
+                    }
+                    // Work not enqueued in the processor is passed to every scheduler before the
+                    // update is stored.
+                    if (!wasEnqueued) {
+                        Iterator iterator = workSchedulers.iterator();
+                        while (iterator.hasNext()) {
+                            ((rz0) iterator.next()).a(updatedWorkSpecId);
+                        }
+                    }
+                    bg1 updateTask = new bg1(operationDatabase, oldSpec, newSpec, workSchedulers,
+                            updatedWorkSpecId, tags, wasEnqueued);
+                    operationDatabase.o(updateTask);
+                    // Only work that was not enqueued is handed back to the schedulers after the
+                    // update.
+                    if (!wasEnqueued) {
+                        tz0.b(schedulerRegistrar, operationDatabase, workSchedulers);
+                    }
+                }
+            }
+        }
+        return p91.a;
+    }
+
+    /**
+     * Builds the whole progress as one JSON document and stores it via l() under the key derived
+     * from "health-checkpoint". Field names and shapes form the format tagged version 4.
+     */
+    private static p91 saveCheckpoint(final RouteImportCoordinator coordinator, final StorageScope connection,
+            final ProgressStore next) throws JSONException {
+        EncryptedHealthStore encrypted = coordinator.a;
+        String key = connection.c("health-checkpoint");
+        TimeWindow window = next.f;
+        HealthPendingRefresh pending = next.n;
+        JSONObject root = new JSONObject()
+                .put("version", 4)
+                .put("key", next.a);
+        Iterable categories = next.b;
+        ArrayList categoryNames = new ArrayList(sg.e0(categories));
+        // Categories are stored by their d names, in iteration order.
+        for (HealthDataType type : (Iterable<HealthDataType>) categories) {
+            categoryNames.add(type.d);
+        }
+        root = root
+                .put("categories", new JSONArray(categoryNames))
+                .put("zone", next.c.getId())
+                .put("runId", next.d.toString())
+                .put("kind", next.e.d)
+                .put("start", window.a.toString())
+                .put("end", window.b.toString())
+                .put("changesEnd", next.g.toString())
+                .put("phase", next.h.name());
+        Instant lastSync = next.i;
+        Object lastSyncValue;
+        // A missing last sync is written as JSONObject.NULL, because put with a plain null would
+        // drop the key.
+        if (lastSync == null || (lastSyncValue = lastSync.toString()) == null) {
+            lastSyncValue = JSONObject.NULL;
+        }
+        root = root
+                .put("lastSuccessfulSyncAt", lastSyncValue)
+                .put("historyWindow", next.p);
+
+        HealthHistoryProgress history = next.o;
+        Object historyValue;
+        // A nested history object is written only when progress exists; otherwise history is JSON
+        // null.
+        if (history != null) {
+            JSONObject historyObject = new JSONObject()
+                    .put("before", history.a.toString());
+            Instant floor = history.b;
+            Object floorValue;
+            // A missing floor stays present as JSON null, like lastSuccessfulSyncAt.
+            if (floor == null || (floorValue = floor.toString()) == null) {
+                floorValue = JSONObject.NULL;
+            }
+            historyValue = historyObject
+                    .put("floor", floorValue)
+                    .put("checked", history.c)
+                    .put("restart", history.d)
+                    .put("stepDeletions", history.e);
+            if (historyValue == null) {
+                historyValue = JSONObject.NULL;
+            }
+        } else {
+            historyValue = JSONObject.NULL;
+        }
+        root = root.put("history", historyValue);
+
+        Map cursors = next.j;
+        // Keys become their d names because JSON object keys are strings. Two keys sharing a name
+        // collapse, and the last one wins.
+        Map cursorsByName = new LinkedHashMap(ri0.i0(cursors.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) cursors.entrySet()) {
+            cursorsByName.put(((CursorType) entry.getKey()).d, entry.getValue());
+        }
+        root = root.put("cursors", new JSONObject(cursorsByName));
+
+        Map pages = next.k;
+        LinkedHashMap pagesByName = new LinkedHashMap(ri0.i0(pages.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) pages.entrySet()) {
+            pagesByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+        }
+        Map pageObjects = new LinkedHashMap(ri0.i0(pagesByName.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) pagesByName.entrySet()) {
+            Object typeName = entry.getKey();
+            PagePhase phase = (PagePhase) entry.getValue();
+            JSONObject pageObject = new JSONObject();
+            // Each page becomes an object with a phase tag. Only the token phase also carries its
+            // token.
+            if (hd0.d(phase, UnreadPhase.a)) {
+                pageObject.put("phase", "unread");
+            } else if (phase instanceof TokenPhase) {
+                pageObject.put("phase", "page");
+                pageObject.put("token", ((TokenPhase) phase).a);
+            } else if (hd0.d(phase, ReconcilePhase.a)) {
+                pageObject.put("phase", "reconcile");
+            } else {
+                // An unrecognised phase goes to Assertions.u() and returns null before anything is
+                // stored.
+                if (!hd0.d(phase, CompletePhase.a)) {
+                    Assertions.u();
+                    return null;
+                }
+                pageObject.put("phase", "complete");
+            }
+            pageObjects.put(typeName, pageObject);
+        }
+        root = root.put("pages", new JSONObject(pageObjects));
+
+        Map seen = next.l;
+        LinkedHashMap seenByName = new LinkedHashMap(ri0.i0(seen.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) seen.entrySet()) {
+            seenByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+        }
+        Map seenObjects = new LinkedHashMap(ri0.i0(seenByName.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) seenByName.entrySet()) {
+            Object typeName = entry.getKey();
+            Iterable ids = (Set) entry.getValue();
+            int capacity = ri0.i0(sg.e0(ids));
+            // Seen ids become an object mapping each id to true, sized for at least 16 entries.
+            Map idFlags = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+            for (Object id : ids) {
+                idFlags.put(id, Boolean.TRUE);
+            }
+            seenObjects.put(typeName, new JSONObject(idFlags));
+        }
+        root = root.put("seen", new JSONObject(seenObjects));
+
+        Map known = next.m;
+        LinkedHashMap knownByName = new LinkedHashMap(ri0.i0(known.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) known.entrySet()) {
+            knownByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+        }
+        Map knownObjects = new LinkedHashMap(ri0.i0(knownByName.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) knownByName.entrySet()) {
+            Object typeName = entry.getKey();
+            Map times = (Map) entry.getValue();
+            Map timeStrings = new LinkedHashMap(ri0.i0(times.size()));
+            for (Map.Entry timeEntry : (Set<Map.Entry>) times.entrySet()) {
+                // Times are stored as ISO-8601 instant strings keyed by record id.
+                timeStrings.put(timeEntry.getKey(), ((Instant) timeEntry.getValue()).toString());
+            }
+            knownObjects.put(typeName, new JSONObject(timeStrings));
+        }
+        root = root.put("known", new JSONObject(knownObjects));
+
+        JSONObject pendingObject = new JSONObject();
+        Iterable stepDates = pending.stepDates;
+        ArrayList stepDateStrings = new ArrayList(sg.e0(stepDates));
+        for (LocalDate date : (Iterable<LocalDate>) stepDates) {
+            // Pending dates are written as ISO local-date strings, in set insertion order.
+            stepDateStrings.add(date.toString());
+        }
+        pendingObject = pendingObject.put("steps", new JSONArray(stepDateStrings));
+        Iterable deletionDates = pending.stepDeletionDates;
+        ArrayList deletionDateStrings = new ArrayList(sg.e0(deletionDates));
+        for (LocalDate date : (Iterable<LocalDate>) deletionDates) {
+            deletionDateStrings.add(date.toString());
+        }
+        pendingObject = pendingObject.put("stepDeletions", new JSONArray(deletionDateStrings));
+
+        Map sessions = pending.sessions;
+        LinkedHashMap sessionsByName = new LinkedHashMap(ri0.i0(sessions.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) sessions.entrySet()) {
+            sessionsByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+        }
+        Map sessionObjects = new LinkedHashMap(ri0.i0(sessionsByName.size()));
+        for (Map.Entry entry : (Set<Map.Entry>) sessionsByName.entrySet()) {
+            Object typeName = entry.getKey();
+            PendingSessionRefresh session = (PendingSessionRefresh) entry.getValue();
+            JSONObject sessionObject = new JSONObject();
+            Iterable ranges = session.a;
+            ArrayList rangeObjects = new ArrayList(sg.e0(ranges));
+            for (TimeRange range : (Iterable<TimeRange>) ranges) {
+                rangeObjects.add(new JSONObject().put("start", range.a.toString()).put("end", range.b.toString()));
+            }
+            sessionObject = sessionObject.put("ranges", new JSONArray(rangeObjects));
+            Object page = session.b;
+            // A missing page token is stored as explicit JSON null, so the key is always present.
+            if (page == null) {
+                page = JSONObject.NULL;
+            }
+            sessionObject = sessionObject.put("page", page);
+            TimeWindow sessionWindow = session.c;
+            Object windowValue;
+            // A missing session window is stored as JSON null, not omitted.
+            if (sessionWindow == null || (windowValue = new JSONObject().put("start", sessionWindow.a.toString())
+                    .put("end", sessionWindow.b.toString())) == null) {
+                windowValue = JSONObject.NULL;
+            }
+            sessionObjects.put(typeName, sessionObject.put("window", windowValue));
+        }
+        root = root.put("pending", pendingObject.put("sessions", new JSONObject(sessionObjects)));
+
+        // Storing happens only after the full document is built. A JSON failure above leaves the
+        // store untouched by this call.
+        encrypted.l(key, root);
+
+        return p91.a;
+    }
+
+    /**
+     * Writes each row's time into a per-month JSON file, keyed by type name and id. Then it
+     * updates the month index once for all rows.
+     */
+    private static p91 recordKnown(final RouteImportCoordinator source, final StorageScope context,
+            final List next) throws JSONException {
+        EncryptedHealthStore hap = source.a;
+        KnownRecordsStore records = hap.a(context);
+        Map grouped = new LinkedHashMap<>();
+        LinkedHashMap months = new LinkedHashMap();
+        for (Object row : next) {
+            // Months are taken in UTC, so an instant late on a month's last UTC day stays in that
+            // month even where local time has moved on.
+            YearMonth month = YearMonth.from(((RecordData) row).c.atZone(ZoneOffset.UTC));
+            Object bucket = months.get(month);
+            // Buckets are created on first sight and keep first-seen month order.
+            if (bucket == null) {
+                bucket = new ArrayList<>();
+                months.put(month, bucket);
+            }
+            ((List) bucket).add(row);
+        }
+        // With an empty list no month file is touched, but i() still receives an empty map.
+        for (Map.Entry entry : (Set<Map.Entry>) months.entrySet()) {
+            YearMonth month = (YearMonth) entry.getKey();
+            List rows = (List) entry.getValue();
+            // Each month has its own file: records.a, a dash, then the month in yyyy-MM form.
+            String base = (String) records.a + "-" + month;
+            JSONObject root = records.b(base);
+            // The loaded document must already hold a known object; getJSONObject throws
+            // JSONException otherwise.
+            JSONObject known = root.getJSONObject("known");
+            for (RecordData row : (List<RecordData>) rows) {
+                HealthDataType type = row.b;
+                String id = row.a;
+                String dataTypeName = type.d;
+                JSONObject rows_by_id = known.optJSONObject(dataTypeName);
+                // The per-type object is created on first use within that month.
+                if (rows_by_id == null) {
+                    rows_by_id = new JSONObject();
+                    known.put(dataTypeName, rows_by_id);
+                }
+                // A repeated id overwrites its earlier time, so the last row in the list wins.
+                rows_by_id.put(id, row.c.toString());
+                // Collects each type and id key with its month for the single index update after
+                // all files are written.
+                grouped.put(KnownRecordsStore.f(dataTypeName, id), month.toString());
+            }
+            ((JsonStore) records.c).e(base, root);
+        }
+        ((RecordMonthIndex) records.e).i(grouped);
+        return p91.a;
+    }
+
+    private static p91 unregisterCallback(final tv0 controller, final ConnectivityManager connectivityManager,
+            final kc0 networkCallback) {
+        boolean registered = controller.d;
+        // The callback is unregistered only while controller.d is true, and the flag is not
+        // changed here.
+        if (registered) {
+            yh0.d().a(ye1.a, "NetworkRequestConstraintController unregister callback");
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+        return p91.a;
+    }
+}
