@@ -1,8 +1,9 @@
 package unnamed;
 
 import android.os.IBinder;
+import android.os.IInterface;
 
-public final class BinderHolder implements RemoteInterface {
+public final class BinderHolder implements IInterface {
     /**
      * Null until set. asBinder returns whatever is stored, including null.
      */

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class StringExtensionsKt extends StringHelper {
+import kotlin.text.StringsKt;
+
+public abstract class StringExtensionsKt {
 
     /**
      * Tests whether the first argument begins with the second.
@@ -14,7 +16,7 @@ public abstract class StringExtensionsKt extends StringHelper {
      * no match.
      */
     public static String replace(final String primary, final String search, final String replacement) {
-        int startIndex = StringUtils.indexOf(primary, search, 0, false);
+        int startIndex = StringsKt.indexOf(primary, search, 0, false);
         if (startIndex < 0) {
             return primary;
         } else {
@@ -32,7 +34,7 @@ public abstract class StringExtensionsKt extends StringHelper {
                     if (startIndex >= primary.length()) {
                         break;
                     }
-                    startIndex = StringUtils.indexOf(primary, search, startIndex + length, false);
+                    startIndex = StringsKt.indexOf(primary, search, startIndex + length, false);
                 } while (startIndex > 0);
                 sb.append(primary, index, primary.length());
                 return sb.toString();

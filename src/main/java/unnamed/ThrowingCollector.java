@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 // Collector that fails every emission with the stored throwable.
-public final class ThrowingCollector implements lx {
+public final class ThrowingCollector implements FlowCollector {
     public final Throwable d;
 
     public ThrowingCollector(Throwable d) {
@@ -9,7 +12,7 @@ public final class ThrowingCollector implements lx {
     }
 
     @Override
-    public final Object j(Object value, yj completion) {
+    public final Object emit(Object value, Continuation completion) {
         // d is thrown as is, whether checked or not. value and completion are never used.
         throw sneakyThrow(d);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable location sample. Time and coordinates are required, while altitude, accuracy and speed
  * are null when unknown.
@@ -54,13 +56,13 @@ public final class TrackFix {
     if (Double.compare(this.longitude, trackFix.longitude) != 0) {
       return false;
     }
-    if (!ConsentStatus.matches(this.altitude, trackFix.altitude)) {
+    if (!Intrinsics.areEqual(this.altitude, trackFix.altitude)) {
       return false;
     }
-    if (!ConsentStatus.matches(this.accuracy, trackFix.accuracy)) {
+    if (!Intrinsics.areEqual(this.accuracy, trackFix.accuracy)) {
       return false;
     }
-    if (!ConsentStatus.matches(this.speed, trackFix.speed)) {
+    if (!Intrinsics.areEqual(this.speed, trackFix.speed)) {
       return false;
     }
     return true;
