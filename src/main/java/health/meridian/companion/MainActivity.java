@@ -5,7 +5,18 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.capacitorjs.plugins.app.AppPlugin;
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.getcapacitor.Bridge;
+import com.getcapacitor.CapacitorWebView;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Logger;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.PluginLoadException;
+import com.getcapacitor.PluginManager;
 import com.getcapacitor.cordova.MockCordovaInterfaceImpl;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 
@@ -13,40 +24,26 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaPreferences;
 import org.json.JSONException;
 
-import unnamed.ae0;
-import unnamed.bi;
-import unnamed.d91;
-import unnamed.er0;
-import unnamed.f1;
-import unnamed.fr0;
-import unnamed.ir0;
-import unnamed.jr0;
-import unnamed.lc;
-import unnamed.le;
-import unnamed.lr0;
-import unnamed.mc;
-import unnamed.p8;
-import unnamed.r5;
-import unnamed.rh0;
-import unnamed.rk;
-import unnamed.u5;
+import unnamed.HealthSyncer;
 
 /**
  * Plugins must be queued with registerPlugin before setUpBridge runs. Until the bridge is built,
  * bridge stays null and every lifecycle handler below skips its plugin work.
  */
-public class MainActivity extends u5 {
+public class MainActivity extends AppCompatActivity {
 
-    public mc bridge;
+    public Bridge bridge;
     /**
      * Raised on every onStart but lowered only in onStop when a bridge exists, and clamped at
      * zero; the app is marked inactive only when it returns to 0.
      */
     public int startedCount = 0;
     public final ArrayList<Class<?>> pluginClasses = new ArrayList<>();
-    public final lc startupState = new lc(this);
+    public final HealthSyncer startupState = new HealthSyncer(this);
 
     // Setup the bridge of the capacitor wiring
     public final void setUpBridge(Bundle savedInstanceState) {
@@ -54,11 +51,11 @@ public class MainActivity extends u5 {
         super.onCreate(savedInstanceState);
         
         // 2. Push the real saved state down to the local field
-        startupState.a = savedInstanceState;
+        startupState.client = savedInstanceState;
 
         // This is the list registerPlugin filled, so registered classes come first. Plugins loaded
         // from assets and then pluginClasses are appended after them.
-        ArrayList initialPlugins = (ArrayList) this.startupState.b;
+        ArrayList initialPlugins = (ArrayList) this.startupState.store;
 
         // Both themes are set before setContentView so the inflated layout picks up the
         // no-action-bar theme.
@@ -74,19 +71,19 @@ public class MainActivity extends u5 {
             return;
         }
 
-        f1 loader = new f1(12, this.getAssets());
+        PluginManager loader = new PluginManager(this.getAssets());
         // A failure here is only logged; startup continues with the registered classes and
         // pluginClasses.
         try {
-            ArrayList loadedPlugins = loader.n();
+            ArrayList loadedPlugins = loader.loadPluginClasses();
             for (Object plugin : loadedPlugins) {
                 initialPlugins.add(plugin);
             }
-        } catch (jr0 e) {
-            rh0.f("Error loading plugins.", e);
+        } catch (PluginLoadException e) {
+            Logger.error("Error loading plugins.", e);
         }
 
-        rh0.c("Starting BridgeActivity");
+        Logger.debug("Starting BridgeActivity");
 
         ArrayList<Class<?>> allPlugins = pluginClasses;
 
@@ -94,19 +91,19 @@ public class MainActivity extends u5 {
             initialPlugins.add(plugin);
         }
 
-        bi builder = new bi();
+        ConfigXmlParser builder = new ConfigXmlParser();
         
-        Bundle suppliedState = (Bundle) startupState.a;
+        Bundle suppliedState = (Bundle) startupState.client;
         
-        MainActivity targetContext = (MainActivity) startupState.e;
+        MainActivity targetContext = (MainActivity) startupState.owner;
 
-        builder.m(targetContext.getApplicationContext());
+        builder.parse(targetContext.getApplicationContext());
         
-        rk targetConfig = (rk) builder.h;
+        CordovaPreferences targetConfig = builder.getPreferences();
         Intent clientIntent = targetContext.getIntent();
         clientIntent.getExtras();
 
-        ArrayList initialCordovaElements = builder.c;
+        ArrayList initialCordovaElements = builder.getPluginEntries();
 
         MockCordovaInterfaceImpl clientMock = new MockCordovaInterfaceImpl(targetContext);
         
@@ -128,34 +125,34 @@ public class MainActivity extends u5 {
             mainLayer
         );
 
-        lr0 controlHub = sysMock.getPluginManager();
+        org.apache.cordova.PluginManager controlHub = sysMock.getPluginManager();
         clientMock.onCordovaInit(controlHub);
 
         // Piece it all together into a fully running bridge instance
-        mc activeEngine = new mc(
-            (MainActivity) startupState.e, 
+        Bridge activeEngine = new Bridge(
+            (MainActivity) startupState.owner, 
             mainLayer, 
             initialPlugins, 
-            (ArrayList) startupState.c,
+            (ArrayList) startupState.provider,
             clientMock, 
             controlHub, 
             targetConfig
         );
 
-        // Only a web view of type le is given the bridge; a plain WebView is used as is.
-        if (mainLayer instanceof le) {
-            ((le) mainLayer).setBridge(activeEngine);
+        // Only a web view of type CapacitorWebView is given the bridge; a plain WebView is used as is.
+        if (mainLayer instanceof CapacitorWebView) {
+            ((CapacitorWebView) mainLayer).setBridge(activeEngine);
         }
 
-        // m holds the Cordova web view; the lifecycle handlers forward to it after a null check.
-        activeEngine.m = sysMock;
-        activeEngine.A = (ArrayList) startupState.d;
+        // cordovaWebView holds the Cordova web view; the lifecycle handlers forward to it after a null check.
+        activeEngine.cordovaWebView = sysMock;
+        activeEngine.webViewListeners = (ArrayList) startupState.handle;
 
         // On recreation this restores the plugin call that was pending when onSaveInstanceState
         // ran. The keys read here must match the ones written there exactly.
-        if (startupState.a != null) {
+        if (startupState.client != null) {
 
-            Bundle recoveredBundle = (Bundle) startupState.a;
+            Bundle recoveredBundle = (Bundle) startupState.client;
 
             String activityPluginId = recoveredBundle.getString("capacitorLastActivityPluginId");
             String activityPluginMethodName = recoveredBundle.getString("capacitorLastActivityPluginMethod");
@@ -166,15 +163,15 @@ public class MainActivity extends u5 {
             String capacitorOptionsJson = recoveredBundle.getString("capacitorLastPluginCallOptions");
 
             // Nothing is restored without a plugin id. Missing or unparsable options leave
-            // bridge.y unset, but the plugin's own saved state is still restored below.
+            // bridge.pluginCallForLastActivity unset, but the plugin's own saved state is still restored below.
             if (callbackId != null) {
                 if (capacitorOptionsJson != null) {
                     try {
-                        ae0 options = new ae0(capacitorOptionsJson);
+                        JSObject options = new JSObject(capacitorOptionsJson);
 
                         // Create a dummy invocation to hang onto
-                        activeEngine.y = new fr0(
-                            activeEngine.q, 
+                        activeEngine.pluginCallForLastActivity = new PluginCall(
+                            activeEngine.msgHandler, 
                             callbackId, 
                             "-1", 
                             capacitorPluginMethodName, 
@@ -182,7 +179,7 @@ public class MainActivity extends u5 {
                         );
 
                     } catch (JSONException ex) {
-                        rh0.f("Unable to restore plugin call, unable to parse persisted JSON object", ex);
+                        Logger.error("Unable to restore plugin call, unable to parse persisted JSON object", ex);
                     }
                 }
 
@@ -190,12 +187,12 @@ public class MainActivity extends u5 {
                 Bundle pluginState = recoveredBundle.getBundle("capacitorLastPluginCallBundle");
                 // The plugin is looked up by the saved id. If it is no longer registered, or no
                 // bundle was saved, only a warning is logged.
-                ir0 pluginHandle = (ir0) activeEngine.v.get(callbackId);
+                PluginHandle pluginHandle = (PluginHandle) activeEngine.plugins.get(callbackId);
 
                 if (pluginState != null && pluginHandle != null) {
-                    pluginHandle.g.restoreState(pluginState);
+                    pluginHandle.getInstance().restoreState(pluginState);
                 } else {
-                    rh0.e("Unable to restore last plugin call");
+                    Logger.error("Unable to restore last plugin call");
                 }
             }
 
@@ -203,7 +200,7 @@ public class MainActivity extends u5 {
 
         // Finalize the setup sequence
         this.bridge = activeEngine;
-        activeEngine.n.a("KeepRunning", true);
+        activeEngine.preferences.getBoolean("KeepRunning", true);
         
         // This must run after bridge is assigned, because onNewIntent skips plugins while bridge
         // is null. It hands the launch intent to every plugin and to the Cordova view.
@@ -214,7 +211,7 @@ public class MainActivity extends u5 {
      * Queues a plugin class to be registered with the bridge.
      */
     public final void registerPlugin(Class<?> plugin) {
-        ((ArrayList) this.startupState.b).add(plugin);
+        ((ArrayList) this.startupState.store).add(plugin);
     }
 
     /**
@@ -228,29 +225,29 @@ public class MainActivity extends u5 {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.bridge != null) {
             //Lookup a plugin by request code
-            ir0 handle = this.bridge.c(requestCode);
+            PluginHandle handle = this.bridge.getPluginWithRequestCode(requestCode);
             boolean plugin_handled = true;
 
             //Handle request for a Capacitor Plugin
-            if(handle != null && handle.g != null) {
-                er0 plugin = handle.g;
+            if(handle != null && handle.getInstance() != null) {
+                Plugin plugin = handle.getInstance();
 
                 // Hand the pending call back to the plugin if it has none saved
-                if (plugin.getSavedCall() == null && this.bridge.y != null) {
-                    handle.g.saveCall(this.bridge.y);
+                if (plugin.getSavedCall() == null && this.bridge.pluginCallForLastActivity != null) {
+                    handle.getInstance().saveCall(this.bridge.pluginCallForLastActivity);
                 }
 
-                handle.g.handleOnActivityResult(requestCode, resultCode, data);
+                handle.getInstance().handleOnActivityResult(requestCode, resultCode, data);
                 // Cleared whether or not it was handed over, so a restored call reaches at most
                 // one activity result.
-                this.bridge.y = null;
+                this.bridge.pluginCallForLastActivity = null;
 
             //Otherwise fallback to Cordova plugin activity intents
             } else {
-                rh0.c("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
+                Logger.debug("Unable to find a Capacitor plugin to handle requestCode, trying Cordova plugins " + requestCode);
                 // Only the Cordova result decides whether super.onActivityResult runs; the
                 // Capacitor path always counts as handled.
-                plugin_handled = this.bridge.l.onActivityResult(requestCode, resultCode, data);
+                plugin_handled = this.bridge.cordovaInterface.onActivityResult(requestCode, resultCode, data);
             }
 
             //Fallback. Maybe they want to use the legacy method...
@@ -268,11 +265,11 @@ public class MainActivity extends u5 {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (this.bridge != null) {
-            // Every entry of bridge.v is notified. MeridianAppearancePlugin relies on this to
+            // Every entry of bridge.plugins is notified. MeridianAppearancePlugin relies on this to
             // repaint its background.
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnConfigurationChanged(configuration);
+                iterator.next().getValue().getInstance().handleOnConfigurationChanged(configuration);
             }
         }
     }
@@ -284,37 +281,37 @@ public class MainActivity extends u5 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // 1. Map up the plugins
-        this.registerPlugin(MeridianHealthConnectPlugin.class);
-        this.registerPlugin(MeridianHealthSyncPlugin.class);
-        this.registerPlugin(MeridianNotificationSyncPlugin.class);
-        this.registerPlugin(MeridianRefreshPlugin.class);
+        // this.registerPlugin(MeridianHealthConnectPlugin.class);
+        // this.registerPlugin(MeridianHealthSyncPlugin.class);
+        // this.registerPlugin(MeridianNotificationSyncPlugin.class);
+        // this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
-        this.registerPlugin(MeridianAutofillPlugin.class);
-        this.registerPlugin(MeridianGoogleSignInPlugin.class);
-        this.registerPlugin(MeridianAssistantPlugin.class);
+        // this.registerPlugin(MeridianAutofillPlugin.class);
+        // this.registerPlugin(MeridianGoogleSignInPlugin.class);
+        // this.registerPlugin(MeridianAssistantPlugin.class);
         this.registerPlugin(MeridianActivityRecorderPlugin.class);
 
         // 2. Setup bridge engine configurations
         this.setUpBridge(savedInstanceState);
 
         // 3. Apply additional activity setup
-        d91.d(this);
+        EdgeToEdge.enable(this);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         if (this.bridge != null) {
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnDestroy();
+                iterator.next().getValue().getInstance().handleOnDestroy();
             }
-            this.bridge.r.quitSafely();
+            this.bridge.handlerThread.quitSafely();
 
-            if (this.bridge.m != null) {
-                this.bridge.m.handleDestroy();
+            if (this.bridge.cordovaWebView != null) {
+                this.bridge.cordovaWebView.handleDestroy();
             }
-            rh0.c("App destroyed");
+            Logger.debug("App destroyed");
         }
     }
 
@@ -323,7 +320,7 @@ public class MainActivity extends u5 {
         super.onDetachedFromWindow();
         if (this.bridge != null) {
             // After destroy the WebView cannot be used again.
-            WebView wv = this.bridge.k;
+            WebView wv = this.bridge.webView;
             wv.removeAllViews();
             wv.destroy();
         }
@@ -333,13 +330,13 @@ public class MainActivity extends u5 {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (this.bridge != null) {
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnNewIntent(intent);
+                iterator.next().getValue().getInstance().handleOnNewIntent(intent);
             }
 
-            if (this.bridge.m != null) {
-                this.bridge.m.onNewIntent(intent);
+            if (this.bridge.cordovaWebView != null) {
+                this.bridge.cordovaWebView.onNewIntent(intent);
             }
         }
     }
@@ -348,18 +345,18 @@ public class MainActivity extends u5 {
     public final void onPause() {
         super.onPause();
         if (this.bridge != null) {
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnPause();
+                iterator.next().getValue().getInstance().handleOnPause();
             }
 
-            if (this.bridge.m != null) {
-                // Keeps running if the "KeepRunning" lookup says so, or if bridge.l still holds an
+            if (this.bridge.cordovaWebView != null) {
+                // Keeps running if the "KeepRunning" lookup says so, or if bridge.cordovaInterface still holds an
                 // activity-result callback.
-                boolean keepRunning = this.bridge.n.a("KeepRunning", true) || this.bridge.l.getActivityResultCallback() != null;
-                this.bridge.m.handlePause(keepRunning);
+                boolean keepRunning = this.bridge.preferences.getBoolean("KeepRunning", true) || this.bridge.cordovaInterface.getActivityResultCallback() != null;
+                this.bridge.cordovaWebView.handlePause(keepRunning);
             }
-            rh0.c("App paused");
+            Logger.debug("App paused");
         }
     }
 
@@ -367,22 +364,22 @@ public class MainActivity extends u5 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.bridge != null) {
             boolean permission_handled = true;
-            ir0 handle = this.bridge.c(requestCode);
+            PluginHandle handle = this.bridge.getPluginWithRequestCode(requestCode);
 
             // With no Capacitor plugin, the Cordova plugins get the result, and a JSONException
             // counts as unhandled. A handle whose f is set is not dispatched and falls through to
             // super.
             if (handle == null) {
-                rh0.c("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
+                Logger.debug("Unable to find a Capacitor plugin to handle permission requestCode, trying Cordova plugins " + requestCode);
                 try {
-                    permission_handled = this.bridge.l.handlePermissionResult(requestCode, permissions, grantResults);
+                    permission_handled = this.bridge.cordovaInterface.handlePermissionResult(requestCode, permissions, grantResults);
                 } catch (JSONException ex) {
-                    rh0.c("Error on Cordova plugin permissions request " + ex.getMessage());
+                    Logger.debug("Error on Cordova plugin permissions request " + ex.getMessage());
                     permission_handled = false;
                 }
 
-            } else if (handle.f == null) {
-                handle.g.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+            } else if (handle.getPluginAnnotation() == null) {
+                handle.getInstance().handleRequestPermissionsResult(requestCode, permissions, grantResults);
             } else {
                 permission_handled = false;
             }
@@ -397,11 +394,11 @@ public class MainActivity extends u5 {
     public final void onRestart() {
         super.onRestart();
         if (this.bridge != null) {
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnRestart();
+                iterator.next().getValue().getInstance().handleOnRestart();
             }
-            rh0.c("App restarted");
+            Logger.debug("App restarted");
         }
     }
 
@@ -410,23 +407,18 @@ public class MainActivity extends u5 {
         super.onResume();
         if (this.bridge != null) {
             // Mark the app active and notify the status listener
-            r5 appState = this.bridge.p;
             // Set active on every resume, while onStop clears it only once startedCount reaches 0.
-            appState.a = true;
-            p8 statusListener = (p8) appState.b;
-            if (statusListener != null) {
-                AppPlugin.d(statusListener.a, Boolean.TRUE);
-            }
+            this.bridge.getApp().fireStatusChange(true);
 
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnResume();
+                iterator.next().getValue().getInstance().handleOnResume();
             }
 
-            if (this.bridge.m != null) {
-                this.bridge.m.handleResume(this.bridge.n.a("KeepRunning", true));
+            if (this.bridge.cordovaWebView != null) {
+                this.bridge.cordovaWebView.handleResume(this.bridge.preferences.getBoolean("KeepRunning", true));
             }
-            rh0.c("App resumed");
+            Logger.debug("App resumed");
         }
     }
 
@@ -434,26 +426,26 @@ public class MainActivity extends u5 {
     public final void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
         if (this.bridge != null) {
-            rh0.c("Saving instance state!");
+            Logger.debug("Saving instance state!");
             
             // Only a pending call is saved, and only if its plugin is still registered and returns
             // a non-null bundle. All four keys are then written together for setUpBridge to read
             // back.
-            if (this.bridge.y != null) {
-                String lastPluginId = this.bridge.y.b;
-                String lastMethodName = this.bridge.y.d;
+            if (this.bridge.pluginCallForLastActivity != null) {
+                String lastPluginId = this.bridge.pluginCallForLastActivity.getPluginId();
+                String lastMethodName = this.bridge.pluginCallForLastActivity.getMethodName();
 
-                ir0 lastPlugin = (ir0) this.bridge.v.get(lastPluginId);
+                PluginHandle lastPlugin = (PluginHandle) this.bridge.plugins.get(lastPluginId);
                 if (lastPlugin != null) {
-                    Bundle pluginState = lastPlugin.g.saveInstanceState();
+                    Bundle pluginState = lastPlugin.getInstance().saveInstanceState();
 
                     if (pluginState != null) {
                         out.putString("capacitorLastActivityPluginId", lastPluginId);
                         out.putString("capacitorLastActivityPluginMethod", lastMethodName);
-                        out.putString("capacitorLastPluginCallOptions", this.bridge.y.e.toString());
+                        out.putString("capacitorLastPluginCallOptions", this.bridge.pluginCallForLastActivity.getData().toString());
                         out.putBundle("capacitorLastPluginCallBundle", pluginState);
                     } else {
-                        rh0.e("Couldn't save last " + lastPluginId + "'s Plugin " + lastMethodName + " call");
+                        Logger.error("Couldn't save last " + lastPluginId + "'s Plugin " + lastMethodName + " call");
                     }
                 }
             }
@@ -465,15 +457,15 @@ public class MainActivity extends u5 {
         super.onStart();
         this.startedCount++;
         if (this.bridge != null) {
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnStart();
+                iterator.next().getValue().getInstance().handleOnStart();
             }
 
-            if (this.bridge.m != null) {
-                this.bridge.m.handleStart();
+            if (this.bridge.cordovaWebView != null) {
+                this.bridge.cordovaWebView.handleStart();
             }
-            rh0.c("App started");
+            Logger.debug("App started");
         }
     }
 
@@ -486,23 +478,18 @@ public class MainActivity extends u5 {
             this.startedCount = Math.max(0, this.startedCount - 1);
             if (this.startedCount == 0) {
                 // Mark the app inactive and notify the status listener
-                r5 appState = this.bridge.p;
-                appState.a = false;
-                p8 statusListener = (p8) appState.b;
-                if (statusListener != null) {
-                    AppPlugin.d(statusListener.a, Boolean.FALSE);
-                }
+                this.bridge.getApp().fireStatusChange(false);
             }
 
-            Iterator<Map.Entry<String, ir0>> iterator = this.bridge.v.entrySet().iterator();
+            Iterator<Map.Entry<String, PluginHandle>> iterator = this.bridge.plugins.entrySet().iterator();
             while(iterator.hasNext()) { 
-                iterator.next().getValue().g.handleOnStop();
+                iterator.next().getValue().getInstance().handleOnStop();
             }
 
-            if (this.bridge.m != null) {
-                this.bridge.m.handleStop();
+            if (this.bridge.cordovaWebView != null) {
+                this.bridge.cordovaWebView.handleStop();
             }
-            rh0.c("App stopped");
+            Logger.debug("App stopped");
         }
     }
 }

@@ -5,14 +5,13 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.View;
 
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import unnamed.er0;
-import unnamed.fr0;
-
 @CapacitorPlugin(name = "MeridianAppearance")
-public class MeridianAppearancePlugin extends er0 {
+public class MeridianAppearancePlugin extends Plugin {
 
     /**
      * Null until setBackground succeeds, so paintBackground does nothing before then.
@@ -22,10 +21,10 @@ public class MeridianAppearancePlugin extends er0 {
     /**
      * Applies the requested color directly to the active canvas layer.
      */
-    private void applyCanvasColor(int color, fr0 call) {
+    private void applyCanvasColor(int color, PluginCall call) {
         canvasColor = Integer.valueOf(color);
         paintBackground();
-        call.i();
+        call.resolve();
     }
 
     /**
@@ -63,21 +62,21 @@ public class MeridianAppearancePlugin extends er0 {
      * Bridge-exposed method for changing the app background color safely.
      */
     @PluginMethod
-    public void setBackground(fr0 call) {
+    public void setBackground(PluginCall call) {
         // Only #RRGGBB passes, so a missing color, "#FFF" and "#80FF0000" are all rejected and
         // Color.parseColor cannot throw. Example: "#1A2B3C" parses to 0xFF1A2B3C, which is always
         // opaque.
-        String hex = call.g("color", "");
+        String hex = call.getString("color", "");
         
         // Enforce strict validation rule: must be 6-digit hex color
         if (!hex.matches("#[0-9a-fA-F]{6}")) {
-            call.h("A canvas color is required.", null, null, null);
+            call.reject("A canvas color is required.", null, null, null);
             return;
         }
 
         int parsedColor = Color.parseColor(hex);
         
         // Apply the color through the bridge
-        this.getBridge().a(() -> this.applyCanvasColor(parsedColor, call));
+        this.getBridge().executeOnMainThread(() -> this.applyCanvasColor(parsedColor, call));
     }
 }

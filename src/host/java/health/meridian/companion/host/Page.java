@@ -1,0 +1,110 @@
+package health.meridian.companion.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.getcapacitor.MessageHandler;
+
+import health.meridian.companion.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * Host part: starts MainActivity under Robolectric and plays the web page's part only. It posts
+ * plugin calls through the bridge's JavaScript interface, as the page's script does, and reads
+ * back the messages that the bridge hands to the page's window.Capacitor.fromNative.
+ */
+public class Page {
+    private static final String FROM_NATIVE = "window.Capacitor.fromNative(";
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    private final Map<String, String> listenerEvents = new HashMap<>();
+    private int lastCallbackId = 0;
+    private int scriptsRead = 0;
+
+    public Page() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The event a listener call listens for, or null when the callback id is no listener's. */
+    public String eventOf(String callbackId) {
+        return listenerEvents.get(callbackId);
+    }
+
+    /** Posts a call as the page's script would, and returns its callback id. */
+    public String post(String pluginId, String methodName, JSONObject options) throws JSONException {
+        String callbackId = String.valueOf(++lastCallbackId);
+        if ("addListener".equals(methodName)) {
+            listenerEvents.put(callbackId, options.optString("eventName"));
+        }
+        JSONObject message = new JSONObject()
+                .put("callbackId", callbackId)
+                .put("pluginId", pluginId)
+                .put("methodName", methodName)
+                .put("options", options);
+        MessageHandler handler = (MessageHandler) shadowOf(activity.bridge.webView).getJavascriptInterface("androidBridge");
+        handler.postMessage(message.toString());
+        return callbackId;
+    }
+
+    /**
+     * Lets the plugin thread and the main thread run until the call with this callback id is
+     * answered (a listener call is not waited for) and nothing more arrives, and returns what the
+     * page received meanwhile.
+     */
+    public List<JSONObject> settle(String callbackId) throws JSONException, InterruptedException {
+        List<JSONObject> received = new ArrayList<>();
+        boolean answered = callbackId == null || listenerEvents.containsKey(callbackId);
+        long deadline = System.currentTimeMillis() + 10_000;
+        int quietRounds = 0;
+        while (quietRounds < 3 && System.currentTimeMillis() < deadline) {
+            if (activity.bridge.handlerThread.isAlive()) {
+                shadowOf(activity.bridge.handlerThread.getLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            List<JSONObject> fresh = read();
+            for (JSONObject message : fresh) {
+                answered |= message.optString("callbackId").equals(callbackId);
+            }
+            received.addAll(fresh);
+            quietRounds = fresh.isEmpty() && answered ? quietRounds + 1 : 0;
+            Thread.sleep(answered ? 0 : 10);
+        }
+        return received;
+    }
+
+    /** Posts a call and returns the page's answer to it, or null when none came. */
+    public JSONObject call(String pluginId, String methodName, JSONObject options) throws Exception {
+        String callbackId = post(pluginId, methodName, options);
+        for (JSONObject message : settle(callbackId)) {
+            if (message.getString("callbackId").equals(callbackId)) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    private List<JSONObject> read() throws JSONException {
+        PageWebView webView = Shadow.extract(activity.bridge.webView);
+        List<JSONObject> messages = new ArrayList<>();
+        for (String script : webView.scriptsFrom(scriptsRead)) {
+            scriptsRead++;
+            if (script.startsWith(FROM_NATIVE)) {
+                messages.add(new JSONObject(script.substring(FROM_NATIVE.length(), script.length() - 1)));
+            }
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,94 @@
+package health.meridian.companion.host;
+
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start command's entry (see README): runs MainActivity under Robolectric and plays the web
+ * page's part. Each line of the file named by -Dpage.calls is a JSON object: a plugin call
+ * {"plugin", "method", "options"}, or a host action {"host": ...}. Prints, per call, what the
+ * page received: the resolved data or the rejection, and every event, to -Dpage.output.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageWebView.class)
+public class PageRunner {
+
+    @Test
+    public void run() throws Exception {
+        try (PrintStream out = new PrintStream(System.getProperty("page.output"), StandardCharsets.UTF_8)) {
+            Page page = new Page();
+            out.println("started: " + String.join(", ", page.activity.bridge.plugins.keySet()));
+            List<String> lines = Files.readAllLines(Paths.get(System.getProperty("page.calls")), StandardCharsets.UTF_8);
+            for (String line : lines) {
+                if (line.isBlank()) {
+                    continue;
+                }
+                out.println("> " + line.trim());
+                JSONObject entry = new JSONObject(line);
+                String callbackId = null;
+                if (entry.has("host")) {
+                    host(page, entry, out);
+                } else {
+                    JSONObject options = entry.optJSONObject("options");
+                    callbackId = page.post(entry.getString("plugin"), entry.getString("method"), options == null ? new JSONObject() : options);
+                    if (page.eventOf(callbackId) != null) {
+                        out.println("listening for " + page.eventOf(callbackId));
+                    }
+                }
+                for (JSONObject message : page.settle(callbackId)) {
+                    print(page, callbackId, message, out);
+                }
+            }
+        }
+    }
+
+    private static void print(Page page, String callbackId, JSONObject message, PrintStream out) {
+        String id = message.optString("callbackId");
+        String event = page.eventOf(id);
+        String prefix = event != null ? "event " + event + ": " : id.equals(callbackId) ? "" : "(call " + id + ") ";
+        if (message.optBoolean("success")) {
+            out.println(prefix + (event != null ? "" : "resolved ") + message.opt("data"));
+        } else {
+            JSONObject error = message.optJSONObject("error");
+            out.println(prefix + "rejected: " + error.optString("message") + " (code: " + error.optString("code", "none") + ")");
+        }
+    }
+
+    /** The host's actions: what the device or the user does outside the page. */
+    private static void host(Page page, JSONObject entry, PrintStream out) throws Exception {
+        switch (entry.getString("host")) {
+            case "configurationChange": {
+                Configuration configuration = new Configuration(page.activity.getResources().getConfiguration());
+                configuration.orientation = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+                page.controller.configurationChange(configuration);
+                out.println("orientation " + (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait"));
+                break;
+            }
+            case "colors":
+                out.println("window " + color(page.activity.getWindow().getDecorView().getBackground())
+                        + ", content " + color(page.activity.findViewById(android.R.id.content).getBackground()));
+                break;
+            default:
+                out.println("unknown host action");
+        }
+    }
+
+    private static String color(Drawable background) {
+        return background instanceof ColorDrawable
+                ? String.format("#%08X", ((ColorDrawable) background).getColor()) : String.valueOf(background);
+    }
+}
