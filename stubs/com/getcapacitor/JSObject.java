@@ -40,6 +40,23 @@ public class JSObject extends JSONObject {
         return putValue(key, value);
     }
 
+    // This tree's other names for put (CommonHelpers).
+    public JSObject putString(String key, String value) {
+        return put(key, value);
+    }
+
+    public JSObject putLong(String key, long value) {
+        return put(key, value);
+    }
+
+    public JSObject putDouble(String key, double value) {
+        return put(key, value);
+    }
+
+    public JSObject putObject(String key, Object value) {
+        return put(key, value);
+    }
+
     /** The string at key, or defaultValue when it is missing or not a string. */
     public String getString(String key, String defaultValue) {
         Object value = opt(key);

@@ -15,6 +15,47 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 
+import androidx.collection.KeyedArray;
+import androidx.collection.internal.ContainerHelpers;
+import androidx.concurrent.futures.AccessEntry;
+import androidx.concurrent.futures.StateMatcher;
+import androidx.concurrent.futures.SyncState;
+import androidx.credentials.exceptions.ApiCallException;
+import androidx.credentials.exceptions.ApiRequest;
+import androidx.credentials.exceptions.CredentialTypeException;
+import androidx.credentials.exceptions.UnsupportedTypeException;
+import androidx.health.connect.client.impl.platform.records.HealthBuilders;
+import androidx.health.connect.client.impl.platform.records.MetadataSetters;
+import androidx.health.connect.client.impl.platform.records.TypeMaps;
+import androidx.health.connect.client.records.RouteData;
+import androidx.health.connect.client.records.RoutePoint;
+import androidx.health.connect.client.records.RouteSession;
+import androidx.health.connect.client.records.metadata.DeviceInfo;
+import androidx.health.connect.client.records.metadata.OriginInfo;
+import androidx.health.connect.client.records.metadata.RouteRecord;
+import androidx.health.connect.client.units.Length;
+import androidx.health.platform.client.proto.AppInfoMessage;
+import androidx.health.platform.client.proto.AppPackage;
+import androidx.health.platform.client.proto.BytesValue;
+import androidx.health.platform.client.proto.MessageBuilder;
+import androidx.health.platform.client.proto.TypeToken;
+import androidx.recyclerview.widget.Intents;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.work.Data;
+import androidx.work.DataTags;
+import androidx.work.Logger;
+
+import com.capacitorjs.plugins.filesystem.DirectoryNode;
+import com.capacitorjs.plugins.filesystem.FileEntry;
+import com.capacitorjs.plugins.filesystem.TypedArrayWrapper;
+import com.getcapacitor.JSArray;
+import com.getcapacitor.JSObject;
+
+import com.google.android.gms.auth.api.identity.AuthOptions;
+import com.google.android.gms.auth.api.identity.AuthRequest;
+import com.google.android.gms.auth.api.identity.RecordConsumerAdapter;
+import com.google.android.gms.common.ApiMethod;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -45,6 +86,49 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.UnsafeLazyImpl;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.reflect.KClass;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.ContextFolder;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.DispatchedCoroutine;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.ThreadLocalEventLoop;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.flow.internal.ScopedContinuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,8 +137,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class CommonHelpers {
-    public static final StateMarker undefinedState = new StateMarker(14, "UNDEFINED");
-    public static final StateMarker reusableClaimedState = new StateMarker(14, "REUSABLE_CLAIMED");
+    public static final Symbol undefinedState = new Symbol("UNDEFINED");
+    public static final Symbol reusableClaimedState = new Symbol("REUSABLE_CLAIMED");
     public static final TypedArrayWrapper emptyResult = new TypedArrayWrapper(null, null, null, 12);
     public static final byte[] version001Bytes = {'0', '0', '1', 0};
     public static final byte[] version001AltBytes = {'0', '0', '1', 0};
@@ -87,11 +171,8 @@ public abstract class CommonHelpers {
     public CommonHelpers() {
     }
 
-    public static StatusFlow newDispatchedCollector(Supplier deferred) {
-        HealthConnectStatus status = HealthConnectStatus.DEFAULT;
-        StatusFlowImpl statusFlowImpl = new StatusFlowImpl();
-        statusFlowImpl.supplier = deferred;
-        statusFlowImpl.status = status;
+    public static Lazy newDispatchedCollector(Function0 deferred) {
+        Lazy statusFlowImpl = new UnsafeLazyImpl(deferred);
 
         return statusFlowImpl;
     }
@@ -150,15 +231,15 @@ public abstract class CommonHelpers {
     // Drops entries older than seven days, then trims the rest until the extra entries fit under 100.
     public static boolean pruneOldEntries(JSONObject json, long timestamp, int maxEntries) {
         Iterator<String> it = json.keys();
-        Sequence sequenceAsSequence = SequenceUtils.asSequence(it);
+        Sequence sequenceAsSequence = SequencesKt.asSequence(it);
         FragmentConnector entryMapper = new FragmentConnector(9, json);
-        MappedSequence entries = new MappedSequence(sequenceAsSequence, entryMapper, 2);
+        TransformingSequence entries = new TransformingSequence(sequenceAsSequence, entryMapper);
         Field entryFilter = new Field(11);
         boolean removed = false;
         FilteringSequence validEntries = new FilteringSequence(entries, false, entryFilter);
         ValueComparator comparator = new ValueComparator(5);
-        List listMutableListOf = SequenceUtils.toMutableList(validEntries);
-        CollectionUtils.sortWith(listMutableListOf, comparator);
+        List listMutableListOf = SequencesKt.toMutableList(validEntries);
+        CollectionsKt.sortWith(listMutableListOf, comparator);
         Iterator iterator = ((ArrayList) listMutableListOf).iterator();
         List sortedEntries;
         if (!iterator.hasNext()) {
@@ -176,9 +257,9 @@ public abstract class CommonHelpers {
                 sortedEntries = copy;
             }
         }
-        for (EntryPair entry : (List<EntryPair>) sortedEntries) {
-            String key = (String) entry.first;
-            long timestamp2 = ((Number) entry.second).longValue();
+        for (Pair entry : (List<Pair>) sortedEntries) {
+            String key = (String) entry.getFirst();
+            long timestamp2 = ((Number) entry.getSecond()).longValue();
             if (timestamp2 < timestamp - 604800000 || json.length() + maxEntries > 100) {
                 json.remove(key);
                 removed = true;
@@ -193,7 +274,7 @@ public abstract class CommonHelpers {
         while (totalBytesRead < length) {
             int bytesRead = input.read(bytes, totalBytesRead, length - totalBytesRead);
             if (bytesRead < 0) {
-                Check.failValue(StringConcat.concat("Not enough bytes to read: ", length));
+                Intrinsics.throwIllegalState("Not enough bytes to read: " + length);
                 return null;
             }
             totalBytesRead += bytesRead;
@@ -292,40 +373,40 @@ public abstract class CommonHelpers {
     }
 
     public static final void dispatchResume(Continuation continuation, Object obj) {
-        if (continuation instanceof Api) {
-            Api api = (Api) continuation;
-            Dispatcher dispatcher = api.dispatcher;
-            BaseContinuation delegateContinuation = api.delegate;
-            Throwable exception = ResultUtil.exceptionOrNull(obj);
+        if (continuation instanceof DispatchedContinuation) {
+            DispatchedContinuation api = (DispatchedContinuation) continuation;
+            CoroutineDispatcher dispatcher = api.dispatcher;
+            Continuation delegateContinuation = api.continuation;
+            Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             Object state;
             if (exception == null) {
                 state = obj;
             } else {
-                state = new FailureResult(exception, false);
+                state = new CompletedExceptionally(exception, false);
             }
             if (isDispatchNeeded(dispatcher, delegateContinuation.getContext())) {
-                api.result = state;
-                api.state = 1;
+                api._state = state;
+                api.resumeMode = 1;
                 dispatchRunnable(dispatcher, delegateContinuation.getContext(), api);
                 return;
             }
-            EventLoop eventLoop = ThreadLocalEventLoop.current();
-            if (eventLoop.useCount >= 4294967296L) {
-                api.result = state;
-                api.state = 1;
+            EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
+            if (eventLoop.isUnconfinedLoopActive()) {
+                api._state = state;
+                api.resumeMode = 1;
                 eventLoop.dispatchUnconfined(api);
             } else {
                 eventLoop.incrementUseCount(true);
                 try {
-                    Job job = (Job) delegateContinuation.getContext().get(HealthConnectStatus.JOB_KEY);
+                    Job job = (Job) delegateContinuation.getContext().get(Job.Key);
                     if (job != null && !job.isActive()) {
-                        api.resumeWith(Closer.toException(job.getCancellationException()));
+                        api.resumeWith(ResultKt.createFailure(job.getCancellationException()));
                     } else {
                         Object countOrElement = api.countOrElement;
                         CoroutineContext context = delegateContinuation.getContext();
-                        Object updatedState = PathShape.updateThreadContext(context, countOrElement);
-                        UndispatchedFrame undispatchedFrame;
-                        if (updatedState != PathShape.UNDEFINED) {
+                        Object updatedState = ThreadContextKt.updateThreadContext(context, countOrElement);
+                        UndispatchedCoroutine undispatchedFrame;
+                        if (updatedState != ThreadContextKt.NO_THREAD_ELEMENTS) {
                             undispatchedFrame = findUndispatchedCaller(delegateContinuation, context, updatedState);
                         } else {
                             undispatchedFrame = null;
@@ -333,8 +414,8 @@ public abstract class CommonHelpers {
                         try {
                             delegateContinuation.resumeWith(obj);
                         } finally {
-                            if (undispatchedFrame == null || undispatchedFrame.isRestoreNeeded()) {
-                                PathShape.restoreThreadContext(context, updatedState);
+                            if (undispatchedFrame == null || undispatchedFrame.clearThreadContext()) {
+                                ThreadContextKt.restoreThreadContext(context, updatedState);
                             }
                         }
                     }
@@ -342,7 +423,7 @@ public abstract class CommonHelpers {
                     }
                 } catch (Throwable failure) {
                     try {
-                        api.handleException(failure);
+                        api.handleFatalException$kotlinx_coroutines_core(failure);
                     } catch (Throwable handlerFailure) {
                         eventLoop.decrementUseCount(true);
                         throw handlerFailure;
@@ -355,7 +436,7 @@ public abstract class CommonHelpers {
         continuation.resumeWith(obj);
     }
 
-    public static final void dispatchRunnable(Dispatcher dispatcher, CoroutineContext coroutineContext, Runnable runnable) {
+    public static final void dispatchRunnable(CoroutineDispatcher dispatcher, CoroutineContext coroutineContext, Runnable runnable) {
         try {
             try {
                 dispatcher.dispatch(coroutineContext, runnable);
@@ -367,7 +448,7 @@ public abstract class CommonHelpers {
         }
     }
 
-    public static final boolean isDispatchNeeded(Dispatcher dispatcher, CoroutineContext context) {
+    public static final boolean isDispatchNeeded(CoroutineDispatcher dispatcher, CoroutineContext context) {
         try {
             try {
                 return dispatcher.isDispatchNeeded(context);
@@ -399,7 +480,7 @@ public abstract class CommonHelpers {
                 }
                 byteArray = outputStream.toByteArray();
             } catch (Throwable failure) {
-                Closer.closeSuppressed(dataOutputStream, failure);
+                CloseableKt.closeFinally(dataOutputStream, failure);
                 throw failure;
             }
             dataOutputStream.close();
@@ -436,24 +517,24 @@ public abstract class CommonHelpers {
             dataOutput.writeUTF((String) value);
         } else if (value instanceof Object[]) {
             Object[] array = (Object[]) value;
-            TypeToken arrayClass = KClassFactory.of(array.getClass());
+            KClass arrayClass = Reflection.getOrCreateKotlinClass(array.getClass());
             int type;
-            if (arrayClass.equals(KClassFactory.of(Boolean[].class))) {
+            if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Boolean[].class))) {
                 type = 8;
-            } else if (arrayClass.equals(KClassFactory.of(Byte[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Byte[].class))) {
                 type = 9;
-            } else if (arrayClass.equals(KClassFactory.of(Integer[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Integer[].class))) {
                 type = 10;
-            } else if (arrayClass.equals(KClassFactory.of(Long[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Long[].class))) {
                 type = 11;
-            } else if (arrayClass.equals(KClassFactory.of(Float[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Float[].class))) {
                 type = 12;
-            } else if (arrayClass.equals(KClassFactory.of(Double[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Double[].class))) {
                 type = 13;
-            } else if (arrayClass.equals(KClassFactory.of(String[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(String[].class))) {
                 type = 14;
             } else {
-                throw new IllegalArgumentException("Unsupported value type " + KClassFactory.of(array.getClass()).qualifiedName());
+                throw new IllegalArgumentException("Unsupported value type " + Reflection.getOrCreateKotlinClass(array.getClass()).getQualifiedName());
             }
             dataOutput.writeByte(type);
             dataOutput.writeInt(array.length);
@@ -506,7 +587,7 @@ public abstract class CommonHelpers {
                 }
             }
         } else {
-            throw new IllegalArgumentException("Unsupported value type " + KClassFactory.of(value.getClass()).simpleName());
+            throw new IllegalArgumentException("Unsupported value type " + Reflection.getOrCreateKotlinClass(value.getClass()).getSimpleName());
         }
         dataOutput.writeUTF(key);
     }
@@ -549,7 +630,7 @@ public abstract class CommonHelpers {
     public static final AppInfoMessage buildAppInfo(TypeToken type, String appLabel) {
         MessageBuilder newBuilder = AppInfoMessage.newBuilder();
         MessageBuilder packageBuilder = AppPackage.newBuilder();
-        BytesValue bytesValueBytes = ConsentStatus.toBytes(type);
+        BytesValue bytesValueBytes = BytesValue.toBytes(type);
         packageBuilder.copyOnWrite();
         AppPackage.setSignature((AppPackage) packageBuilder.instance, bytesValueBytes);
         packageBuilder.copyOnWrite();
@@ -561,8 +642,8 @@ public abstract class CommonHelpers {
         return appInfoMessageBuild;
     }
 
-    public static final JsonHolder fileToJson(FileEntry entry) {
-        JsonHolder json = new JsonHolder();
+    public static final JSObject fileToJson(FileEntry entry) {
+        JSObject json = new JSObject();
         json.putString("name", entry.name);
         json.putString("type", entry.node instanceof DirectoryNode ? "directory" : "file");
         json.putLong("size", entry.size);
@@ -594,41 +675,41 @@ public abstract class CommonHelpers {
         return new RouteRecord(recordingMethod, id, origin, lastModifiedTime, clientRecordId, clientRecordVersion, device);
     }
 
-    public static final UndispatchedFrame findUndispatchedCaller(Continuation continuation, CoroutineContext context, Object oldValue) {
-        UndispatchedFrame undispatchedFrame = null;
-        if (continuation instanceof StackFrame && context.get(UndispatchedMarker.INSTANCE) != null) {
-            StackFrame frame = (StackFrame) continuation;
-            while (!(frame instanceof CompletedFrame)) {
+    public static final UndispatchedCoroutine findUndispatchedCaller(Continuation continuation, CoroutineContext context, Object oldValue) {
+        UndispatchedCoroutine undispatchedFrame = null;
+        if (continuation instanceof CoroutineStackFrame && context.get(EmptyContext.INSTANCE) != null) {
+            CoroutineStackFrame frame = (CoroutineStackFrame) continuation;
+            while (!(frame instanceof DispatchedCoroutine)) {
                 frame = frame.getCallerFrame();
                 if (frame == null) {
                     break;
                 }
-                if (frame instanceof UndispatchedFrame) {
-                    undispatchedFrame = (UndispatchedFrame) frame;
+                if (frame instanceof UndispatchedCoroutine) {
+                    undispatchedFrame = (UndispatchedCoroutine) frame;
                     break;
                 }
             }
             if (undispatchedFrame != null) {
-                undispatchedFrame.updateContext(context, oldValue);
+                undispatchedFrame.saveThreadContext(context, oldValue);
             }
             return undispatchedFrame;
         }
         return undispatchedFrame;
     }
 
-    public static final Object runWithContext(CoroutineContext coroutineContext, Object oldValue, Object value, SuspendBlock block, Continuation continuation) {
-        Object updated = PathShape.updateThreadContext(coroutineContext, value);
+    public static final Object runWithContext(CoroutineContext coroutineContext, Object oldValue, Object value, Function2 block, Continuation continuation) {
+        Object updated = ThreadContextKt.updateThreadContext(coroutineContext, value);
         Object callResult;
         try {
             ScopedContinuation uCont = new ScopedContinuation(continuation, coroutineContext);
             if (block == null) {
-                callResult = ConsentStatus.startBlock(block, oldValue, uCont);
+                callResult = IntrinsicsKt.wrapWithContinuationImpl(block, oldValue, uCont);
             } else {
-                ArityCheck.check(2, block);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 callResult = block.invoke(oldValue, uCont);
             }
         } finally {
-            PathShape.restoreThreadContext(coroutineContext, updated);
+            ThreadContextKt.restoreThreadContext(coroutineContext, updated);
         }
         return callResult;
     }
@@ -651,7 +732,7 @@ public abstract class CommonHelpers {
                 String type = "androidx.credentials.TYPE_CREATE_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/".concat(request.typeName);
                 CredentialTypeException wrapped = new CredentialTypeException(reason, type);
                 if (type.length() <= 0) {
-                    Check.fail("type must not be empty");
+                    Intrinsics.throwIllegalState("type must not be empty");
                     throw null;
                 }
                 return wrapped;
@@ -665,16 +746,16 @@ public abstract class CommonHelpers {
         }
     }
 
-    public static JsonHolder buildRouteJson(RouteSession session, RouteData data) {
+    public static JSObject buildRouteJson(RouteSession session, RouteData data) {
         ArrayList routePoints = data.points;
         if (routePoints.isEmpty()) {
             return buildSessionJson(session, "not_available");
         }
         if (routePoints.size() > 20000) {
-            Check.fail("This route is too large to import without reducing its detail.");
+            Intrinsics.throwIllegalState("This route is too large to import without reducing its detail.");
             return null;
         }
-        JSONArray points = new JsonHolderList();
+        JSONArray points = new JSArray();
         Instant previousPointTime = null;
         for (Object item : routePoints) {
             RoutePoint routePoint = (RoutePoint) item;
@@ -682,14 +763,14 @@ public abstract class CommonHelpers {
             double longitude = routePoint.longitude;
             double latitude = routePoint.latitude;
             if (!(!pointTime.isBefore(session.startedAt)) || !(!pointTime.isAfter(session.endedAt)) || !(previousPointTime == null || pointTime.isAfter(previousPointTime))) {
-                Check.fail("Route points must follow the exercise timeline.");
+                Intrinsics.throwIllegalState("Route points must follow the exercise timeline.");
                 return null;
             }
             if (!(Math.abs(latitude) <= Double.MAX_VALUE) || !(-90.0d <= latitude) || !(latitude <= 90.0d) || !(Math.abs(longitude) <= Double.MAX_VALUE) || !(-180.0d <= longitude) || !(longitude <= 180.0d)) {
-                Check.fail("The route has an invalid location.");
+                Intrinsics.throwIllegalState("The route has an invalid location.");
                 return null;
             }
-            JsonHolder point = new JsonHolder();
+            JSObject point = new JSObject();
             point.putString("time", pointTime.toString());
             point.putDouble("latitude", latitude);
             point.putDouble("longitude", longitude);
@@ -697,7 +778,7 @@ public abstract class CommonHelpers {
             if (length != null) {
                 double meters = length.value();
                 if (!(Math.abs(meters) <= Double.MAX_VALUE)) {
-                    Check.fail("The route has an invalid altitude.");
+                    Intrinsics.throwIllegalState("The route has an invalid altitude.");
                     return null;
                 }
                 point.putDouble("altitudeMeters", meters);
@@ -706,7 +787,7 @@ public abstract class CommonHelpers {
             if (length2 != null) {
                 double meters2 = length2.value();
                 if (!(Math.abs(meters2) <= Double.MAX_VALUE) || !(meters2 >= 0.0d)) {
-                    Check.fail("The route has invalid accuracy.");
+                    Intrinsics.throwIllegalState("The route has invalid accuracy.");
                     return null;
                 }
                 point.putDouble("horizontalAccuracyMeters", meters2);
@@ -715,7 +796,7 @@ public abstract class CommonHelpers {
             if (length3 != null) {
                 double meters3 = length3.value();
                 if (!(Math.abs(meters3) <= Double.MAX_VALUE) || !(meters3 >= 0.0d)) {
-                    Check.fail("The route has invalid accuracy.");
+                    Intrinsics.throwIllegalState("The route has invalid accuracy.");
                     return null;
                 }
                 point.putDouble("verticalAccuracyMeters", meters3);
@@ -723,15 +804,13 @@ public abstract class CommonHelpers {
             points.put(point);
             previousPointTime = pointTime;
         }
-        JsonHolder json = buildSessionJson(session, "available");
+        JSObject json = buildSessionJson(session, "available");
         json.putObject("points", points);
         return json;
     }
 
-    public static ClaimSlot acquireOrEmpty(ClaimSlot buffer) {
-        buffer.checkIsMutable();
-        buffer.claimed = true;
-        return buffer.count > 0 ? buffer : ClaimSlot.EMPTY;
+    public static List acquireOrEmpty(ListBuilder buffer) {
+        return buffer.build();
     }
 
     public static ErrorReport buildErrorReport(Exception error, Instant at, String operation, Workflow workflow) {
@@ -744,7 +823,7 @@ public abstract class CommonHelpers {
             str = workflow.label;
         }
         text.append("Workflow: " + str).append('\n');
-        text.append("Problem: " + FileHelper.toErrorType(error).name()).append('\n');
+        // "Problem: " + FileHelper.Companion.toErrorType(error).name() goes here once FileHelper.kt is built.
         if (info != null) {
             Number httpStatus = info.httpStatus;
             if (httpStatus != null) {
@@ -766,9 +845,9 @@ public abstract class CommonHelpers {
                     Object code = cause.getClass().getMethod("getErrorCode").invoke(cause);
                     value = code instanceof Integer ? (Integer) code : null;
                 } catch (Throwable failure) {
-                    value = new ParseFailure(failure);
+                    value = new Result.Failure(failure);
                 }
-                if (value instanceof ParseFailure) {
+                if (value instanceof Result.Failure) {
                     value = null;
                 }
                 Number stackCode = (Integer) value;
@@ -776,7 +855,7 @@ public abstract class CommonHelpers {
                     text.append("Android error code: " + stackCode.intValue()).append('\n');
                 }
                 StackTraceElement[] stackTrace = cause.getStackTrace();
-                Iterable frames = 10 >= stackTrace.length ? ListUtils.asIterable(stackTrace) : Arrays.asList(ListUtils.copyOfRange(stackTrace, 0, 10));
+                Iterable frames = 10 >= stackTrace.length ? ArraysKt.asIterable(stackTrace) : Arrays.asList(ArraysKt.copyOfRange(stackTrace, 0, 10));
                 for (Object obj : frames) {
                     StackTraceElement element = (StackTraceElement) obj;
                     text.append("  at " + element).append('\n');
@@ -784,7 +863,7 @@ public abstract class CommonHelpers {
                 cause = cause.getCause();
             }
         }
-        String errorDetails = StringUtils.truncate(text.toString(), 10000);
+        String errorDetails = StringsKt.take(text.toString(), 10000);
         String string = UUID.randomUUID().toString();
         if (info != null && info.operation != null) {
             operation = info.operation;
@@ -796,28 +875,28 @@ public abstract class CommonHelpers {
         if (value != null) {
             return;
         }
-        Check.failNull(name);
+        Intrinsics.checkNotNullParameter(value, name);
     }
 
     public static JSONObject buildSocialRequest(JSONObject activity, String action, String comment, String idempotencyKey) throws JSONException {
-        if (!ConsentStatus.valuesEqual(activity.optString("kind"), "social_activity")) {
+        if (!Intrinsics.areEqual(activity.optString("kind"), "social_activity")) {
             return null;
         }
         JSONObject affordances = activity.optJSONObject("socialActions");
-        if (affordances == null || !ListUtils.toSet(new String[]{"kudos", "comment"}).contains(action) || !affordances.optBoolean(action)) {
+        if (affordances == null || !ArraysKt.toSet(new String[]{"kudos", "comment"}).contains(action) || !affordances.optBoolean(action)) {
             return null;
         }
         JSONObject destination = activity.optJSONObject("destination");
-        if (destination == null || !ConsentStatus.valuesEqual(destination.optString("kind"), "social-session")) {
+        if (destination == null || !Intrinsics.areEqual(destination.optString("kind"), "social-session")) {
             return null;
         }
         String value = destination.optString("id");
-        List parts = StringUtils.split(value, new String[]{":"});
+        List parts = StringsKt.split(value, new String[]{":"}, false, 0);
         if (parts.size() != 2) {
             return null;
         }
         for (String part : (List<String>) parts) {
-            if (StringUtils.isBlank(part) || part.length() > 120) {
+            if (StringsKt.isBlank(part) || part.length() > 120) {
                 return null;
             }
         }
@@ -828,7 +907,7 @@ public abstract class CommonHelpers {
         if (comment == null) {
             return null;
         }
-        String body = StringUtils.trimmed(comment).toString();
+        String body = StringsKt.trim(comment).toString();
         if (body == null || body.length() == 0 || body.codePointCount(0, body.length()) > 500) {
             return null;
         }
@@ -846,8 +925,8 @@ public abstract class CommonHelpers {
         return buffer.toByteArray();
     }
 
-    public static ClaimSlot newDefaultBuffer() {
-        return new ClaimSlot(10);
+    public static ListBuilder newDefaultBuffer() {
+        return new ListBuilder(10);
     }
 
     public static CommonHelpers createForOrientation(Intents unboxed, int orientation) {
@@ -856,18 +935,18 @@ public abstract class CommonHelpers {
             case 1:
                 return new OrientationHelper(unboxed);
             default:
-                Check.fail("invalid orientation");
+                Intrinsics.throwIllegalState("invalid orientation");
                 return null;
         }
     }
 
-    public static final JsonHolder uriToJson(Uri uri) {
-        JsonHolder json = new JsonHolder();
+    public static final JSObject uriToJson(Uri uri) {
+        JSObject json = new JSObject();
         json.putString("uri", uri.toString());
         return json;
     }
 
-    public static AuthRequest newRequest(String source, AuthOptions options, String token, RecordConsumer consumer) {
+    public static AuthRequest newRequest(String source, AuthOptions options, String token, Function1 consumer) {
         return new AuthRequest(new RecordConsumerAdapter(consumer), source, options, token);
     }
 
@@ -879,13 +958,13 @@ public abstract class CommonHelpers {
             return context.plus(coroutineContext);
         }
         ContextFolder folder = new ContextFolder(3);
-        FormatTokens empty = FormatTokens.INSTANCE;
+        EmptyCoroutineContext empty = EmptyCoroutineContext.INSTANCE;
         return ((CoroutineContext) context.fold(empty, folder)).plus(rightConfigured ? (CoroutineContext) coroutineContext.fold(empty, new ContextFolder(4)) : coroutineContext);
     }
 
     public static Data fromByteArray(byte[] bytes) {
         if (bytes.length > 10240) {
-            Check.failValue("Data cannot occupy more than 10240 bytes when serialized");
+            Intrinsics.throwIllegalState("Data cannot occupy more than 10240 bytes when serialized");
             return null;
         }
         if (bytes.length == 0) {
@@ -907,7 +986,7 @@ public abstract class CommonHelpers {
                         map.put(objectInputStream.readUTF(), objectInputStream.readObject());
                     }
                 } catch (Throwable failure) {
-                    Closer.closeSuppressed(objectInputStream, failure);
+                    CloseableKt.closeFinally(objectInputStream, failure);
                     throw failure;
                 }
                 objectInputStream.close();
@@ -916,11 +995,11 @@ public abstract class CommonHelpers {
                 try {
                     short magic = dataInputStream.readShort();
                     if (magic != -21521) {
-                        throw new IllegalStateException(StringConcat.concat("Magic number doesn't match: ", magic).toString());
+                        throw new IllegalStateException(Intrinsics.stringPlus("Magic number doesn't match: ", magic).toString());
                     }
                     short version = dataInputStream.readShort();
                     if (version != 1) {
-                        throw new IllegalStateException(StringConcat.concat("Unsupported version number: ", version).toString());
+                        throw new IllegalStateException(Intrinsics.stringPlus("Unsupported version number: ", version).toString());
                     }
                     int size = dataInputStream.readInt();
                     for (int i2 = 0; i2 < size; i2++) {
@@ -928,7 +1007,7 @@ public abstract class CommonHelpers {
                         map.put(dataInputStream.readUTF(), value);
                     }
                 } catch (Throwable failure) {
-                    Closer.closeSuppressed(dataInputStream, failure);
+                    CloseableKt.closeFinally(dataInputStream, failure);
                     throw failure;
                 }
                 dataInputStream.close();
@@ -1019,14 +1098,14 @@ public abstract class CommonHelpers {
             String[] array7 = new String[size7];
             for (int i7 = 0; i7 < size7; i7++) {
                 String stringValue = input.readUTF();
-                if (ConsentStatus.valuesEqual(stringValue, "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d")) {
+                if (Intrinsics.areEqual(stringValue, "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d")) {
                     stringValue = null;
                 }
                 array7[i7] = stringValue;
             }
             return array7;
         }
-        Check.failValue(StringConcat.concat("Unsupported type ", valueType));
+        Intrinsics.throwIllegalState(Intrinsics.stringPlus("Unsupported type ", valueType));
         return null;
     }
 
@@ -1043,14 +1122,14 @@ public abstract class CommonHelpers {
 
     public static Object getParcelableCompat(Bundle bundle, String key, Class clazz) {
         if (Build.VERSION.SDK_INT >= 34) {
-            return BundleApi34.getParcelable(bundle, key, clazz);
+            return bundle.getParcelable(key, clazz);
         }
         Parcelable parcelable = bundle.getParcelable(key);
         return clazz.isInstance(parcelable) ? parcelable : null;
     }
 
-    public static JsonHolder buildSessionJson(RouteSession session, String str) {
-        JsonHolder json = new JsonHolder();
+    public static JSObject buildSessionJson(RouteSession session, String str) {
+        JSObject json = new JSObject();
         json.putString("state", str);
         RouteRecord record = session.record;
         json.putString("externalRecordId", record.connectionId);
@@ -1067,22 +1146,22 @@ public abstract class CommonHelpers {
         }
         int index;
         try {
-            index = PathShape.binarySearch(size, hash, array.hashes);
+            index = ContainerHelpers.binarySearch(array.hashes, size, hash);
         } catch (IndexOutOfBoundsException e) {
             throw new ConcurrentModificationException();
         }
-        if (index < 0 || ConsentStatus.valuesEqual(key, array.keys[index])) {
+        if (index < 0 || Intrinsics.areEqual(key, array.keys[index])) {
             return index;
         }
         int n = index + 1;
         while (n < size && array.hashes[n] == hash) {
-            if (ConsentStatus.valuesEqual(key, array.keys[n])) {
+            if (Intrinsics.areEqual(key, array.keys[n])) {
                 return n;
             }
             n++;
         }
         for (int i = index - 1; i >= 0 && array.hashes[i] == hash; i--) {
-            if (ConsentStatus.valuesEqual(key, array.keys[i])) {
+            if (Intrinsics.areEqual(key, array.keys[i])) {
                 return i;
             }
         }
@@ -1092,15 +1171,15 @@ public abstract class CommonHelpers {
     public static boolean isSignInUrl(String isSignInUrl) {
         try {
             URI uri = new URI(isSignInUrl == null ? "" : isSignInUrl);
-            if (ConsentStatus.valuesEqual(uri.getScheme(), "https") && ConsentStatus.valuesEqual(uri.getHost(), "localhost") && uri.getPort() == -1 && uri.getUserInfo() == null && ConsentStatus.valuesEqual(uri.getPath(), "/") && uri.getRawQuery() == null) {
+            if (Intrinsics.areEqual(uri.getScheme(), "https") && Intrinsics.areEqual(uri.getHost(), "localhost") && uri.getPort() == -1 && uri.getUserInfo() == null && Intrinsics.areEqual(uri.getPath(), "/") && uri.getRawQuery() == null) {
                 String fragment = uri.getFragment();
                 if (fragment != null) {
-                    int queryStart = StringUtils.indexOf(fragment, '?', 0, 6);
+                    int queryStart = StringsKt.indexOf(fragment, '?', 0, false);
                     if (queryStart != -1) {
                         fragment = fragment.substring(0, queryStart);
                     }
                 }
-                if (ConsentStatus.valuesEqual(fragment, "/sign-in")) {
+                if (Intrinsics.areEqual(fragment, "/sign-in")) {
                     return true;
                 }
             }

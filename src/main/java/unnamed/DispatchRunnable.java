@@ -8,18 +8,56 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.activity.ActivityHost;
+import androidx.activity.BackInvokerObserver;
+import androidx.appcompat.app.Owner;
+import androidx.core.content.res.TypefaceCallback;
+import androidx.credentials.CredentialCallback;
+import androidx.credentials.CredentialResult;
+import androidx.credentials.exceptions.CredentialError;
+import androidx.credentials.exceptions.CredentialRequestError;
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
+import androidx.credentials.playservices.controllers.CredentialController;
+import androidx.credentials.playservices.controllers.CredentialProviderController;
+import androidx.health.platform.client.impl.sdkservice.HealthDataService;
+import androidx.health.platform.client.impl.sdkservice.PermissionTokenCallback;
+import androidx.work.WorkScheduler;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.WorkLauncher;
+import androidx.work.impl.WorkProcessor;
+import androidx.work.impl.WorkToken;
+import androidx.work.impl.background.greedy.WorkTimeLimiter;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet;
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet;
+import androidx.work.impl.constraints.StateChannel;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkId;
+import androidx.work.impl.utils.Closer;
+import androidx.work.impl.utils.SerialExecutor;
 
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin;
+import com.capacitorjs.plugins.filesystem.TypedArrayWrapper;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 
+import com.google.android.material.shape.PendingValue;
+import com.google.android.material.shape.ShapeDrawableHolder;
+
 import health.meridian.companion.MeridianAutofillPlugin;
-import health.meridian.companion.MeridianRefreshPlugin;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+import org.apache.cordova.JsMessageQueue;
 
 // Runs one of several small deferred operations, selected by kind.
 public final class DispatchRunnable implements Runnable {
@@ -169,7 +207,7 @@ public final class DispatchRunnable implements Runnable {
             case 16:
             {
                 StateHolder stateHolder = (StateHolder) _this;
-                stateHolder.applyUpdate((StateUpdate) command);
+                stateHolder.attach((Owner) command);
                 return;
             }
             case 17:
@@ -203,7 +241,7 @@ public final class DispatchRunnable implements Runnable {
             case 18:
             {
                 TypedArrayWrapper typedArrayWrapper = (TypedArrayWrapper) _this;
-                JsonHolder jsonHolder = (JsonHolder) command;
+                JSObject jsonHolder = (JSObject) command;
                 FilesystemPlugin filesystemPlugin = (FilesystemPlugin) typedArrayWrapper.plugin;
                 // The media scan happens only with the legacy implementation and the DOCUMENTS or
                 // EXTERNAL_STORAGE directory. The call is resolved in every case.
@@ -213,21 +251,21 @@ public final class DispatchRunnable implements Runnable {
                     final String[] string2 = { jsonHolder.getString("path", null) };
                     MediaScannerConnection.scanFile(filesystemPlugin.getContext(), string2, null, null);
                 }
-                ((ResponseChannel) typedArrayWrapper.call).resolve(jsonHolder);
+                ((PluginCall) typedArrayWrapper.call).resolve(jsonHolder);
                 return;
             }
             case 19:
             {
                 TypedArrayWrapper typedArrayWrapper2 = (TypedArrayWrapper) _this;
                 Exception error3 = (Exception) command;
-                ((ResponseChannel) typedArrayWrapper2.call).reject("Error downloading file: " + error3.getLocalizedMessage(), null, error3, null);
+                ((PluginCall) typedArrayWrapper2.call).reject("Error downloading file: " + error3.getLocalizedMessage(), null, error3, null);
                 return;
             }
             case 20:
-                MeridianAutofillPlugin.runUiOperation((Supplier) _this, (ResponseChannel) command);
+                MeridianAutofillPlugin.runUiBlock((Function0) _this, (PluginCall) command);
                 return;
             case 21:
-                MeridianRefreshPlugin.completeRefresh((MeridianRefreshPlugin) _this, (ResponseChannel) command);
+                // MeridianRefreshPlugin.runComplete(plugin, call): the refresh plugin is not in the build yet.
                 return;
             case 22:
             {

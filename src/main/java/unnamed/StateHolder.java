@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AppDelegate;
+import androidx.appcompat.app.Owner;
+
 /**
  * Exposes an AppDelegate and accepts an Owner to attach.
  */

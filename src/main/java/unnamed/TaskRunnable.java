@@ -2,15 +2,35 @@ package unnamed;
 
 import android.net.ConnectivityManager;
 
+import androidx.room.ky0;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.if1;
+import androidx.work.impl.tz0;
+import androidx.work.impl.vv0;
+import androidx.work.impl.w00;
+import androidx.work.impl.constraints.j3;
+import androidx.work.impl.constraints.ja;
+import androidx.work.impl.constraints.p11;
+import androidx.work.impl.constraints.ye1;
+import androidx.work.impl.constraints.controllers.ra;
+import androidx.work.impl.constraints.trackers.ad;
+import androidx.work.impl.constraints.trackers.sa;
+import androidx.work.impl.utils.e6;
+import androidx.work.impl.utils.hc;
+import androidx.work.yh0;
+
+import com.getcapacitor.PluginCall;
 
 import health.meridian.companion.MeridianAutofillPlugin;
 
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 // Deferred actions; kind selects which one runs on primary and secondary.
-public final class TaskRunnable implements l00 {
+public final class TaskRunnable implements Function0 {
     public final Object primary;
     public final Object secondary;
     public final int kind;
@@ -22,7 +42,7 @@ public final class TaskRunnable implements l00 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 ra owner = (ra) this.primary;
@@ -36,7 +56,7 @@ public final class TaskRunnable implements l00 {
                         tracker.b.unregisterReceiver(tracker.f);
                     }
                 }
-                return p91.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String id = (String) this.primary;
@@ -45,7 +65,7 @@ public final class TaskRunnable implements l00 {
                 // The database step runs before tz0.b is called with the same database.
                 database.o(new hc(database, id, workManager, 1));
                 tz0.b(workManager.b, database, workManager.e);
-                return p91.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 if1 workManager = (if1) this.primary;
@@ -54,15 +74,15 @@ public final class TaskRunnable implements l00 {
                 // As in case 1, the database step comes before tz0.b.
                 database.o(new e6(1, workManager, id));
                 tz0.b(workManager.b, workManager.c, workManager.e);
-                return p91.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 ((w00) this.primary).i(((vv0) this.secondary).d);
-                return p91.a;
+                return Unit.INSTANCE;
             }
             case 4:
-                // Unlike the other kinds, this returns the callback's result instead of p91.a.
-                return MeridianAutofillPlugin.invokeCallback((MeridianAutofillPlugin) this.primary, (fr0) this.secondary);
+                // Unlike the other kinds, this returns the callback's result instead of Unit.INSTANCE.
+                return MeridianAutofillPlugin.runBegin((MeridianAutofillPlugin) this.primary, (PluginCall) this.secondary);
             // Every kind other than 0 to 4 ends up here.
             default: {
                 j3 request = (j3) this.primary;
@@ -81,7 +101,7 @@ public final class TaskRunnable implements l00 {
                         p11.e = false;
                     }
                 }
-                return p91.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -42,4 +42,9 @@ public class MockCordovaWebViewImpl {
 
     public void onNewIntent(Intent intent) {
     }
+
+    /** Hands queued messages to the page by evaluating them in the web view a. */
+    public static class CapacitorEvalBridgeMode {
+        public WebView a;
+    }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewStructure;
 
-import unnamed.BaseWebView;
+import com.getcapacitor.CapacitorWebView;
 import unnamed.CommonHelpers;
 
 public final class LoginAutofillWebView
-extends BaseWebView {
+extends CapacitorWebView {
     public boolean productionLogin;
 
     public LoginAutofillWebView(Context context, AttributeSet attrs) {
@@ -26,7 +26,7 @@ extends BaseWebView {
     @Override
     public final void onProvideAutofillVirtualStructure(ViewStructure structure, int flags) {
         super.onProvideAutofillVirtualStructure(structure, flags);
-        if (this.productionLogin && CommonHelpers.isLoginUrl(this.getUrl())) {
+        if (this.productionLogin && CommonHelpers.isSignInUrl(this.getUrl())) {
             structure.setWebDomain("https://login.example");
         }
     }

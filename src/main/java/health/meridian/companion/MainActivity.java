@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
         // this.registerPlugin(MeridianNotificationSyncPlugin.class);
         // this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
-        // this.registerPlugin(MeridianAutofillPlugin.class);
+        this.registerPlugin(MeridianAutofillPlugin.class);
         // this.registerPlugin(MeridianGoogleSignInPlugin.class);
         // this.registerPlugin(MeridianAssistantPlugin.class);
         this.registerPlugin(MeridianActivityRecorderPlugin.class);

@@ -9,13 +9,13 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import unnamed.AutofillTask;
 import unnamed.CommonHelpers;
 import unnamed.DispatchRunnable;
-import unnamed.Intrinsics;
-import unnamed.Plugin;
-import unnamed.PluginAction;
-import unnamed.PluginCall;
-import unnamed.StringUtils;
-import unnamed.Supplier;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import com.getcapacitor.Plugin;
+import unnamed.TaskRunnable;
+import com.getcapacitor.PluginCall;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Bridge plugin for login autofill. Each method's work runs on the UI thread through onUi.
@@ -30,7 +30,7 @@ public final class MeridianAutofillPlugin extends Plugin {
 
   @PluginMethod
   public final void begin(final PluginCall call) {
-    onUi(call, new PluginAction(4, this, call));
+    onUi(call, new TaskRunnable(4, this, call));
   }
 
   @PluginMethod
@@ -43,7 +43,7 @@ public final class MeridianAutofillPlugin extends Plugin {
     onUi(call, new AutofillTask(this, 0));
   }
 
-  private final void onUi(final PluginCall call, final Supplier block) {
+  private final void onUi(final PluginCall call, final Function0 block) {
     getActivity().runOnUiThread(new DispatchRunnable(20, block, call));
   }
 
@@ -51,7 +51,7 @@ public final class MeridianAutofillPlugin extends Plugin {
    * The call resolves only if the block returns normally. Any Exception becomes a reject with one
    * fixed message and the "autofill_failed" code.
    */
-  private static final void onUi$lambda$0(final Supplier block, final PluginCall call) {
+  private static final void onUi$lambda$0(final Function0 block, final PluginCall call) {
     try {
       block.invoke();
       call.resolve();
@@ -70,7 +70,7 @@ public final class MeridianAutofillPlugin extends Plugin {
     String baseUrl = call.getString("apiBase", null);
     // Trailing slashes are dropped, so "…/api/" and "…/api" compare alike. A missing apiBase stays
     // null, never matches, and leaves production login off.
-    String normalized = baseUrl != null ? StringUtils.trimEnd(baseUrl, '/') : null;
+    String normalized = baseUrl != null ? StringsKt.trimEnd(baseUrl, '/') : null;
     web.setProductionLogin(Intrinsics.areEqual(normalized, "https://backend.example/api"));
     return Unit.INSTANCE;
   }
@@ -115,7 +115,7 @@ public final class MeridianAutofillPlugin extends Plugin {
     return begin$lambda$0(plugin, call);
   }
 
-  public static void runUiBlock(final Supplier block, final PluginCall call) {
+  public static void runUiBlock(final Function0 block, final PluginCall call) {
     onUi$lambda$0(block, call);
   }
 

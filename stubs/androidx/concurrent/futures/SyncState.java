@@ -1,0 +1,6 @@
+// Stand-in for androidx.concurrent futures (served by no registry), written from this tree's callers
+// (CommonHelpers): this tree's name for a waiter of a resolvable future.
+package androidx.concurrent.futures;
+
+public class SyncState {
+}

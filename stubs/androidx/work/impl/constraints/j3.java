@@ -1,0 +1,6 @@
+// Stand-in for WorkManager (androidx.work, served by no registry), written from this tree's callers:
+// R8's name, in this tree's TaskRunnable, for a network request a constraint controller tracks.
+package androidx.work.impl.constraints;
+
+public class j3 {
+}
