@@ -1,8 +1,12 @@
 package health.meridian.companion.host;
 
+import android.app.assist.AssistStructure;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.autofill.AutofillManager;
+
+import health.meridian.companion.LoginAutofillWebView;
 
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The start command's entry (see README): runs MainActivity under Robolectric and plays the web
@@ -23,7 +28,7 @@ import org.robolectric.annotation.Config;
  * page received: the resolved data or the rejection, and every event, to -Dpage.output.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageWebView.class)
+@Config(shadows = {PageWebView.class, PageAutofill.class})
 public class PageRunner {
 
     @Test
@@ -82,6 +87,19 @@ public class PageRunner {
                 out.println("window " + color(page.activity.getWindow().getDecorView().getBackground())
                         + ", content " + color(page.activity.findViewById(android.R.id.content).getBackground()));
                 break;
+            case "loadUrl":
+                page.activity.bridge.webView.loadUrl(entry.getString("url"));
+                out.println("web view at " + page.activity.bridge.webView.getUrl());
+                break;
+            case "autofill": {
+                LoginAutofillWebView webView = (LoginAutofillWebView) page.activity.bridge.webView;
+                AssistStructure.ViewNodeBuilder structure = new AssistStructure.ViewNodeBuilder();
+                webView.onProvideAutofillVirtualStructure(structure, 0);
+                PageAutofill autofill = Shadow.extract(page.activity.getSystemService(AutofillManager.class));
+                out.println("production login " + webView.getProductionLogin() + ", session " + autofill.session()
+                        + ", web domain " + structure.getViewNode().getWebDomain());
+                break;
+            }
             default:
                 out.println("unknown host action");
         }
