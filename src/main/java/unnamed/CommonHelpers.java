@@ -813,7 +813,7 @@ public abstract class CommonHelpers {
         return buffer.build();
     }
 
-    public static ErrorReport buildErrorReport(Exception error, Instant at, String operation, Workflow workflow) {
+    public static HealthSyncDiagnostic buildErrorReport(Exception error, Instant at, String operation, Workflow workflow) {
         ProviderException producer = error instanceof ProviderException ? (ProviderException) error : null;
         ErrorInfo info = producer != null ? producer.errorInfo : null;
         StringBuilder text = new StringBuilder();
@@ -868,7 +868,7 @@ public abstract class CommonHelpers {
         if (info != null && info.operation != null) {
             operation = info.operation;
         }
-        return new ErrorReport(string, at, operation, errorDetails);
+        return new HealthSyncDiagnostic(string, at, operation, errorDetails);
     }
 
     public static void requireNotNull(String name, Object value) {

@@ -57,7 +57,7 @@ public final class HealthSyncDiagnostic {
         // Fields are folded in the same order equals compares them, each step multiplied by 31.
         // Keep both methods in step when adding a field.
         int idHash = id.hashCode() * 31;
-        int combined = HashHelpers.combine(occurredAt, idHash, 31);
+        int combined = (occurredAt.hashCode() + idHash) * 31;
         int operationHash = (operation.hashCode() + combined) * 31;
         return details.hashCode() + operationHash;
     }
