@@ -1,0 +1,12 @@
+// Stand-in for the Health Connect client library's RestingHeartRateRecord (the library is served by
+// no registry), written from this tree's callers.
+package androidx.health.connect.client.records
+
+import androidx.health.connect.client.records.metadata.Metadata
+import java.time.Instant
+
+class RestingHeartRateRecord(
+    val time: Instant,
+    val beatsPerMinute: Long,
+    override val metadata: Metadata,
+) : Record

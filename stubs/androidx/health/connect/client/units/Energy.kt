@@ -1,0 +1,5 @@
+// Stand-in for the Health Connect client library's Energy (the library is served by no registry),
+// written from this tree's callers.
+package androidx.health.connect.client.units
+
+class Energy(val inKilocalories: Double)
