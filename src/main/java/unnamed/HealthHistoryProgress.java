@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.time.Instant;
+import java.util.Objects;
 
 public final class HealthHistoryProgress {
     public Instant before;
@@ -22,7 +23,7 @@ public final class HealthHistoryProgress {
      * floor is non-null and before is later than floor. Example: with checked set, before equal to
      * floor gives false.
      */
-    public final boolean isComplete() {
+    public final boolean isPending() {
         if (!this.restart && this.checked) {
             Instant instant = this.floor;
             if (instant == null || this.before.compareTo(instant) <= 0) {
@@ -41,7 +42,7 @@ public final class HealthHistoryProgress {
             return false;
         }
         HealthHistoryProgress healthHistoryProgress = (HealthHistoryProgress) obj;
-        if (!ConsentStatus.same(this.before, healthHistoryProgress.before) || !ConsentStatus.same(this.floor, healthHistoryProgress.floor) || this.checked != healthHistoryProgress.checked || this.restart != healthHistoryProgress.restart || this.stepDeletions != healthHistoryProgress.stepDeletions) {
+        if (!Objects.equals(this.before, healthHistoryProgress.before) || !Objects.equals(this.floor, healthHistoryProgress.floor) || this.checked != healthHistoryProgress.checked || this.restart != healthHistoryProgress.restart || this.stepDeletions != healthHistoryProgress.stepDeletions) {
             return false;
         }
         return true;
@@ -52,7 +53,7 @@ public final class HealthHistoryProgress {
         // before must be non-null, but floor may be null and then contributes 0.
         int hashCode = this.before.hashCode() * 31;
         Instant instant = this.floor;
-        return Boolean.hashCode(this.stepDeletions) + JoinUtils.combineBoolean(JoinUtils.combineBoolean((hashCode + (instant == null ? 0 : instant.hashCode())) * 31, 31, this.checked), 31, this.restart);
+        return Boolean.hashCode(this.stepDeletions) + (((hashCode + (instant == null ? 0 : instant.hashCode())) * 31 + Boolean.hashCode(this.checked)) * 31 + Boolean.hashCode(this.restart)) * 31;
     }
 
     @Override
