@@ -1,11 +1,21 @@
 package unnamed
 
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.PowerRecord
+import androidx.health.connect.client.records.SpeedRecord
+import androidx.health.connect.client.records.StepsCadenceRecord
+import androidx.health.connect.client.records.metadata.DataOrigin
+import androidx.health.connect.client.time.TimeRangeFilter
+import com.getcapacitor.JSArray
+import com.getcapacitor.JSObject
 import java.time.Duration
 import java.util.HashSet
 import java.util.TreeMap
 
 internal class WorkoutSampleFetcher(
-  private val request: RouteSession,
+  private val request: ExerciseSessionRecord,
   private val limits: SyncLimits,
   private val requestedChannels: Set<String>,
 ) {
@@ -15,46 +25,46 @@ internal class WorkoutSampleFetcher(
           HeartRateRecord::class to "heartRate",
           SpeedRecord::class to "speedMetersPerSecond",
           PowerRecord::class to "power",
-          CadenceRecord::class to "cadence",
+          StepsCadenceRecord::class to "cadence",
         )
-        .filterKeys { metricKeyName(it) in requestedChannels }
+        .filterKeys { HealthPermission.getReadPermission(it) in requestedChannels }
         .filterKeys { metricType ->
-          metricType != CadenceRecord::class ||
+          metricType != StepsCadenceRecord::class ||
             ActivityTypes.activityName(request.exerciseType) in setOf("running", "walking")
         }
     val response =
-      JsonHolder().apply {
+      JSObject().apply {
         putString("status", "complete")
-        putList("channels", JsonList(channelMetrics.values.toList()))
+        putList("channels", JSArray(channelMetrics.values.toList()))
       }
     val samples = TreeMap<Long, LinkedHashMap<String, Sample>>()
-    val sampleFilter = setOf(SampleDay(request.metadata.dataOrigin.value))
+    val sampleFilter = setOf(DataOrigin(request.metadata.dataOrigin.packageName))
 
     // Equal start and end times are rejected too.
     if (!request.startTime.isBefore(request.endTime)) {
-      Assertions.illegalArgument("end time needs be after start time")
+      throw IllegalArgumentException("end time needs be after start time")
       return null
     }
-    val timeRange = TimeRange(request.startTime, request.endTime, null)
+    val timeRange = TimeRangeFilter.between(request.startTime, request.endTime)
     for ((metricType, channel) in channelMetrics) {
       val seenTokens = HashSet<String>()
       var result = limits.fetchPage(metricType, timeRange, sampleFilter, null)
       while (true) {
-        for (sample in result.samples) {
+        for (sample in result.records) {
           if (!metricType.isInstance(sample)) {
-            Assertions.illegalArgument("Unexpected workout sensor record type")
+            throw IllegalArgumentException("Unexpected workout sensor record type")
             return null
           }
           // Records from other data origins are dropped even if the page returns them.
-          if (sample.meta.dataOrigin != request.metadata.dataOrigin) continue
+          if (sample.metadata.dataOrigin != request.metadata.dataOrigin) continue
           val points =
             when (sample) {
-              is HeartRateRecord -> sample.samples.map { it.time to it.value.toDouble() }
-              is SpeedRecord -> sample.samples.map { it.time to it.value.toDouble() }
-              is PowerRecord -> sample.samples.map { it.time to it.value.toDouble() }
-              is CadenceRecord -> sample.samples.map { it.time to it.value.toDouble() }
+              is HeartRateRecord -> sample.samples.map { it.time to it.beatsPerMinute.toDouble() }
+              is SpeedRecord -> sample.samples.map { it.time to it.speed.inMetersPerSecond }
+              is PowerRecord -> sample.samples.map { it.time to it.power.inWatts }
+              is StepsCadenceRecord -> sample.samples.map { it.time to it.rate }
               else -> {
-                Assertions.illegalState("Unexpected workout sensor record")
+                throw IllegalStateException("Unexpected workout sensor record")
                 return null
               }
             }
@@ -63,12 +73,12 @@ internal class WorkoutSampleFetcher(
             if (time < request.startTime || time > request.endTime) continue
             // One NaN, infinite or negative value fails the whole fetch with null.
             if (!value.isFinite() || value < 0) {
-              Assertions.illegalArgument("Invalid workout sensor value")
+              throw IllegalArgumentException("Invalid workout sensor value")
               return null
             }
             val bucket =
               samples.getOrPut(Duration.between(request.startTime, time).toMillis()) { linkedMapOf() }
-            val candidate = Sample(value, sample.meta.lastModifiedTime, sample.meta.id, time)
+            val candidate = Sample(value, sample.metadata.lastModifiedTime, sample.metadata.id, time)
             val current = bucket[channel]
             // Only one sample per channel and offset is kept; the preferred one wins.
             if (current == null || candidate.compareWith(current) > 0) {
@@ -86,20 +96,20 @@ internal class WorkoutSampleFetcher(
         val nextToken = result.pageToken?.takeIf { it.isNotEmpty() }
         // Guards against repeated or endless page tokens.
         if (nextToken != null && (!seenTokens.add(nextToken) || seenTokens.size >= 1_000)) {
-          Assertions.illegalArgument("Workout sensor pagination did not finish")
+          throw IllegalArgumentException("Workout sensor pagination did not finish")
           return null
         }
         if (nextToken == null) break
         result = limits.fetchPage(metricType, timeRange, sampleFilter, nextToken)
       }
     }
-    val output = JsonList()
+    val output = JSArray()
     // Starts at 2 for the enclosing list brackets, and each object adds one byte for a separator.
     // Two 30-byte objects give 2 + 31 + 31 = 64.
     var payloadSize = 2
     for ((elapsedMilliseconds, values) in samples) {
       val object_ =
-        JsonHolder().apply {
+        JSObject().apply {
           putLong("elapsedMilliseconds", elapsedMilliseconds)
           values.forEach { (channel, sample) -> putDouble(channel, sample.value) }
         }
