@@ -1,8 +1,47 @@
 package unnamed
 
+import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.aggregate.AggregateMetric
+import androidx.health.connect.client.aggregate.AggregationResult
+import androidx.health.connect.client.permission.HealthPermission
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.BasalMetabolicRateRecord
+import androidx.health.connect.client.records.BloodGlucoseRecord
+import androidx.health.connect.client.records.BloodPressureRecord
+import androidx.health.connect.client.records.BodyFatRecord
+import androidx.health.connect.client.records.BodyTemperatureRecord
+import androidx.health.connect.client.records.BodyWaterMassRecord
+import androidx.health.connect.client.records.BoneMassRecord
+import androidx.health.connect.client.records.DistanceRecord
+import androidx.health.connect.client.records.ExerciseSessionRecord
+import androidx.health.connect.client.records.HeartRateRecord
+import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord
+import androidx.health.connect.client.records.HeightRecord
+import androidx.health.connect.client.records.HydrationRecord
+import androidx.health.connect.client.records.LeanBodyMassRecord
+import androidx.health.connect.client.records.MenstruationFlowRecord
+import androidx.health.connect.client.records.MenstruationPeriodRecord
+import androidx.health.connect.client.records.MindfulnessSessionRecord
+import androidx.health.connect.client.records.NutritionRecord
+import androidx.health.connect.client.records.OxygenSaturationRecord
+import androidx.health.connect.client.records.PowerRecord
+import androidx.health.connect.client.records.Record
+import androidx.health.connect.client.records.RespiratoryRateRecord
+import androidx.health.connect.client.records.RestingHeartRateRecord
+import androidx.health.connect.client.records.SleepSessionRecord
+import androidx.health.connect.client.records.SpeedRecord
+import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
+import androidx.health.connect.client.records.Vo2MaxRecord
+import androidx.health.connect.client.records.WeightRecord
 import androidx.health.connect.client.request.AggregateRequest
-import health.meridian.companion.MainActivity
+import androidx.health.connect.client.time.TimeRangeFilter
+import androidx.health.connect.client.units.Energy
+import androidx.health.connect.client.units.Length
+import androidx.health.connect.client.units.Power
+import androidx.health.connect.client.units.Velocity
+import com.getcapacitor.JSObject
 import java.io.File
 import java.io.Serializable
 import java.time.Duration
@@ -34,13 +73,13 @@ class HealthSyncer {
     @JvmField
     val owner: Any?
 
-    constructor(healthClient: k30, account: SyncAccount, appNameResolver: AppNameResolver) {
+    constructor(healthClient: HealthConnectClient, account: SyncAccount, appNameResolver: AppNameResolver) {
         val heartRateReader = HeartRateReader(account) { request -> healthClient.readRecords(request) }
-        val sampleFetcher = WorkoutSampleFetcher()
+        val sampleFetcher = SyncLimits()
         sampleFetcher.reader = { request -> healthClient.readRecords(request) }
-        // 20000 ms is 20 seconds; 1200000 ms is 20 minutes.
-        sampleFetcher.requestTimeoutMillis = 20000
-        sampleFetcher.maxSpanMillis = 1200000
+        // At most 20000 sample time offsets and 1200000 bytes of sample JSON per workout.
+        sampleFetcher.maxSampleCount = 20000
+        sampleFetcher.maxPayloadBytes = 1200000
         val aggregate = healthClient::aggregate
         client = heartRateReader
         store = appNameResolver
@@ -57,7 +96,7 @@ class HealthSyncer {
         owner = runTracker
     }
 
-    constructor(activity: MainActivity) {
+    constructor(activity: Activity) {
         client = null
         store = ArrayList<Any>()
         provider = ArrayList<Any>()
@@ -65,60 +104,61 @@ class HealthSyncer {
         owner = activity
     }
 
-    suspend fun buildExerciseRecord(record: kv, grantedPermissions: Set<String>): ProgressStore {
+    suspend fun buildExerciseRecord(record: ExerciseSessionRecord, grantedPermissions: Set<String>): JSObject {
         val payload = ConsentStatus.recordPayload(record)
-        val exerciseType = record.f
-        val detailed = ActivityTypes.detailed.contains(exerciseType)
+        val exerciseType = record.exerciseType
+        val detailed = ActivityTypes.mappedTypes.contains(exerciseType)
         val alwaysAggregated = setOf(70, 81).contains(exerciseType)
         // Other workouts only get aggregates when one of their segments qualifies.
-        if (!alwaysAggregated && !ActivityTypes.aggregated.contains(exerciseType) &&
-            record.i.none { it.c in ActivityTypes.segmentTypes }
+        if (!alwaysAggregated && !ActivityTypes.trackedTypes.contains(exerciseType) &&
+            record.segments.none { it.segmentType in ActivityTypes.otherTypes }
         ) {
             return payload
         }
-        val start = record.a
-        val end = record.c
+        val start = record.startTime
+        val end = record.endTime
         // A zero-length or reversed exercise throws IllegalArgumentException before any aggregate
         // request.
         require(start.isBefore(end)) { "end time needs be after start time" }
-        val timeRange = m71(start, end, null)
-        // kv.m is always requested. Every other metric is added only when the read permission for
-        // its record type is granted, and all but o2.h also require a detailed type.
-        val metrics = mutableSetOf<x3>(kv.m)
+        val timeRange = TimeRangeFilter.between(start, end)
+        // The exercise duration is always requested. Every other metric is added only when the
+        // read permission for its record type is granted, and all but active calories need a
+        // detailed type.
+        val metrics = mutableSetOf<AggregateMetric<*>>(ExerciseSessionRecord.EXERCISE_DURATION_TOTAL)
         if (detailed) {
-            if (grantedPermissions.contains(d91.y(rq::class)))
-                metrics.add(rq.h)
+            if (grantedPermissions.contains(HealthPermission.getReadPermission(DistanceRecord::class)))
+                metrics.add(DistanceRecord.DISTANCE_TOTAL)
         }
         if (detailed) {
-            if (grantedPermissions.contains(d91.y(m70::class))) {
-                metrics.add(m70.g)
-                metrics.add(m70.i)
+            if (grantedPermissions.contains(HealthPermission.getReadPermission(HeartRateRecord::class))) {
+                metrics.add(HeartRateRecord.BPM_AVG)
+                metrics.add(HeartRateRecord.BPM_MAX)
             }
         }
-        if (grantedPermissions.contains(d91.y(o2::class)))
-            metrics.add(o2.h)
-        if (detailed && grantedPermissions.contains(d91.y(y21::class))) {
-            metrics.add(y21.h)
-            metrics.add(y21.j)
+        if (grantedPermissions.contains(HealthPermission.getReadPermission(ActiveCaloriesBurnedRecord::class)))
+            metrics.add(ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL)
+        if (detailed && grantedPermissions.contains(HealthPermission.getReadPermission(SpeedRecord::class))) {
+            metrics.add(SpeedRecord.SPEED_AVG)
+            metrics.add(SpeedRecord.SPEED_MAX)
         }
-        if (detailed && grantedPermissions.contains(d91.y(is0::class))) {
-            metrics.add(is0.h)
-            metrics.add(is0.j)
+        if (detailed && grantedPermissions.contains(HealthPermission.getReadPermission(PowerRecord::class))) {
+            metrics.add(PowerRecord.POWER_AVG)
+            metrics.add(PowerRecord.POWER_MAX)
         }
-        if (detailed && grantedPermissions.contains(d91.y(e81::class))) {
-            metrics.add(e81.h)
+        if (detailed && grantedPermissions.contains(HealthPermission.getReadPermission(TotalCaloriesBurnedRecord::class))) {
+            metrics.add(TotalCaloriesBurnedRecord.ENERGY_TOTAL)
         }
 
         val aggregates = ConsentStatus.runStep("Health Connect exercise aggregates") {
             // handle holds the aggregate function stored by the first constructor, so this cast
             // only holds for instances built that way.
             @Suppress("UNCHECKED_CAST")
-            (handle as suspend (AggregateRequest) -> h4)(AggregateRequest(metrics, timeRange))
+            (handle as suspend (AggregateRequest) -> AggregationResult)(AggregateRequest(metrics, timeRange))
         }
 
         // Absent and non-positive aggregates are both left out, so each payload key appears only
         // for a positive value.
-        val activeDuration = aggregates.a(kv.m) as Duration?
+        val activeDuration = aggregates[ExerciseSessionRecord.EXERCISE_DURATION_TOTAL] as Duration?
         if (activeDuration != null) {
             // For example, 90500 ms becomes 90.5 seconds.
             val seconds = activeDuration.toMillis() / 1000.0
@@ -126,63 +166,63 @@ class HealthSyncer {
                 payload.putDouble("activeSeconds", seconds)
         }
 
-        val distanceMeters = aggregates.a(rq.h) as mf0?
+        val distanceMeters = aggregates[DistanceRecord.DISTANCE_TOTAL] as Length?
         if (distanceMeters != null) {
-            val meters = distanceMeters.a()
+            val meters = distanceMeters.inMeters
             if (meters > 0.0)
                 payload.putDouble("distanceMeters", meters)
         }
 
-        val avgHeartRate = aggregates.a(m70.g) as Long?
+        val avgHeartRate = aggregates[HeartRateRecord.BPM_AVG] as Long?
         if (avgHeartRate != null) {
             if (avgHeartRate > 0L)
                 payload.putLong("averageHeartRate", avgHeartRate)
         }
 
-        val maxHeartRate = aggregates.a(m70.i) as Long?
+        val maxHeartRate = aggregates[HeartRateRecord.BPM_MAX] as Long?
         if (maxHeartRate != null) {
             if (maxHeartRate > 0L)
                 payload.putLong("maxHeartRate", maxHeartRate)
         }
 
-        val activeEnergyKcal = aggregates.a(o2.h) as ht?
+        val activeEnergyKcal = aggregates[ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL] as Energy?
         if (activeEnergyKcal != null) {
-            val kcal = activeEnergyKcal.b()
+            val kcal = activeEnergyKcal.inKilocalories
             if (kcal > 0.0)
                 payload.putDouble("activeEnergyKcal", kcal)
         }
 
-        val avgSpeed = aggregates.a(y21.h) as za1?
+        val avgSpeed = aggregates[SpeedRecord.SPEED_AVG] as Velocity?
         if (avgSpeed != null) {
-            val mps = avgSpeed.a()
+            val mps = avgSpeed.inMetersPerSecond
             if (mps > 0.0)
                 payload.putDouble("averageSpeedMetersPerSecond", mps)
         }
 
-        val maxSpeed = aggregates.a(y21.j) as za1?
+        val maxSpeed = aggregates[SpeedRecord.SPEED_MAX] as Velocity?
         if (maxSpeed != null) {
-            val mps = maxSpeed.a()
+            val mps = maxSpeed.inMetersPerSecond
             if (mps > 0.0)
                 payload.putDouble("maximumSpeedMetersPerSecond", mps)
         }
 
-        val avgPower = aggregates.a(is0.h) as gs0?
+        val avgPower = aggregates[PowerRecord.POWER_AVG] as Power?
         if (avgPower != null) {
-            val watts = avgPower.a()
+            val watts = avgPower.inWatts
             if (watts > 0.0)
                 payload.putDouble("averagePowerWatts", watts)
         }
 
-        val maxPower = aggregates.a(is0.j) as gs0?
+        val maxPower = aggregates[PowerRecord.POWER_MAX] as Power?
         if (maxPower != null) {
-            val watts = maxPower.a()
+            val watts = maxPower.inWatts
             if (watts > 0.0)
                 payload.putDouble("maximumPowerWatts", watts)
         }
 
-        val totalEnergyKcal = aggregates.a(e81.h) as ht?
+        val totalEnergyKcal = aggregates[TotalCaloriesBurnedRecord.ENERGY_TOTAL] as Energy?
         if (totalEnergyKcal != null) {
-            val kcal = totalEnergyKcal.b()
+            val kcal = totalEnergyKcal.inKilocalories
             if (kcal > 0.0)
                 payload.putDouble("totalEnergyKcal", kcal)
         }
@@ -190,7 +230,7 @@ class HealthSyncer {
         // Sensor samples are fetched only for detailed types. A null provider returns the
         // aggregates alone.
         if (!detailed) return payload
-        val fetcher = provider as WorkoutSampleFetcher? ?: return payload
+        val fetcher = provider as SyncLimits? ?: return payload
         val sensorSummary = ConsentStatus.runStep("Health Connect workout sensor samples") {
             fetcher.collect(record, grantedPermissions)
         }
@@ -205,65 +245,65 @@ class HealthSyncer {
         return payload
     }
 
-    suspend fun buildImportedRecord(record: ju0, grantedPermissions: Set<String>, dataType: HealthHistoryProgress?): ProgressStore {
+    suspend fun buildImportedRecord(record: Record, grantedPermissions: Set<String>, dataType: MetricType?): JSObject {
         val payload = when (record) {
-            is ck0 -> {
-                val start = record.a
-                val metadata = record.e
-                val entry = ConsentStatus.basePayload("menstrual_period", metadata.b, metadata.c.a, start, metadata.d)
+            is MenstruationPeriodRecord -> {
+                val start = record.startTime
+                val metadata = record.metadata
+                val entry = ConsentStatus.basePayload("menstrual_period", metadata.id, metadata.dataOrigin.packageName, start, metadata.lastModifiedTime)
                 entry.putString("startedAt", start.toString())
-                entry.putString("endedAt", record.c.toString())
+                entry.putString("endedAt", record.endTime.toString())
                 // Missing zone offsets are written as JSON null rather than omitted.
-                entry.putValue("startZoneOffsetSeconds", record.b?.totalSeconds ?: JSONObject.NULL)
-                entry.putValue("endZoneOffsetSeconds", record.d?.totalSeconds ?: JSONObject.NULL)
+                entry.putValue("startZoneOffsetSeconds", record.startZoneOffset?.totalSeconds ?: JSONObject.NULL)
+                entry.putValue("endZoneOffsetSeconds", record.endZoneOffset?.totalSeconds ?: JSONObject.NULL)
                 entry
             }
-            is bk0 -> {
-                val metadata = record.c
-                val metricType = ConsentStatus.basePayload("menstrual_flow", metadata.b, metadata.c.a, record.a, metadata.d)
-                metricType.putValue("zoneOffsetSeconds", record.b?.totalSeconds ?: JSONObject.NULL)
-                metricType.putInt("flow", record.d)
+            is MenstruationFlowRecord -> {
+                val metadata = record.metadata
+                val metricType = ConsentStatus.basePayload("menstrual_flow", metadata.id, metadata.dataOrigin.packageName, record.time, metadata.lastModifiedTime)
+                metricType.putValue("zoneOffsetSeconds", record.zoneOffset?.totalSeconds ?: JSONObject.NULL)
+                metricType.putInt("flow", record.flow)
                 metricType
             }
-            is gd1 -> ConsentStatus.recordPayload(record)
-            is lb -> ConsentStatus.recordPayload(record)
-            is xx0 -> {
-                val metadata = record.d
-                val observation = ConsentStatus.basePayload("resting_heart_rate", metadata.b, metadata.c.a, record.a, metadata.d)
-                observation.putLong("value", record.c)
+            is WeightRecord -> ConsentStatus.recordPayload(record)
+            is BodyFatRecord -> ConsentStatus.recordPayload(record)
+            is RestingHeartRateRecord -> {
+                val metadata = record.metadata
+                val observation = ConsentStatus.basePayload("resting_heart_rate", metadata.id, metadata.dataOrigin.packageName, record.time, metadata.lastModifiedTime)
+                observation.putLong("value", record.beatsPerMinute)
                 observation
             }
-            is m70 -> ConsentStatus.recordPayload(record)
-            is kb -> ConsentStatus.recordPayload(record, requireNotNull(dataType))
-            is n70 -> {
-                val metadata = record.d
-                val observation = ConsentStatus.basePayload("heart_rate_variability", metadata.b, metadata.c.a, record.a, metadata.d)
-                observation.putDouble("value", record.c)
+            is HeartRateRecord -> ConsentStatus.recordPayload(record)
+            is BloodPressureRecord -> ConsentStatus.recordPayload(record, requireNotNull(dataType))
+            is HeartRateVariabilityRmssdRecord -> {
+                val metadata = record.metadata
+                val observation = ConsentStatus.basePayload("heart_rate_variability", metadata.id, metadata.dataOrigin.packageName, record.time, metadata.lastModifiedTime)
+                observation.putDouble("value", record.heartRateVariabilityMillis)
                 observation
             }
-            is qx0 -> {
-                val metadata = record.d
-                val observation = ConsentStatus.basePayload("respiratory_rate", metadata.b, metadata.c.a, record.a, metadata.d)
-                observation.putDouble("value", record.c)
+            is RespiratoryRateRecord -> {
+                val metadata = record.metadata
+                val observation = ConsentStatus.basePayload("respiratory_rate", metadata.id, metadata.dataOrigin.packageName, record.time, metadata.lastModifiedTime)
+                observation.putDouble("value", record.rate)
                 observation
             }
-            is bq0 -> ConsentStatus.recordPayload(record)
-            is xe0 -> ConsentStatus.recordPayload(record)
-            is pb -> ConsentStatus.recordPayload(record)
-            is ob -> ConsentStatus.recordPayload(record)
-            is ha -> ConsentStatus.recordPayload(record)
-            is o70 -> ConsentStatus.recordPayload(record)
-            is lc1 -> ConsentStatus.recordPayload(record)
-            is nb -> ConsentStatus.recordPayload(record)
-            is hb -> ConsentStatus.recordPayload(record)
-            is wo0 -> ConsentStatus.recordPayload(record)
-            is x70 -> ConsentStatus.recordPayload(record)
-            is lm0 -> ConsentStatus.recordPayload(record)
-            is h21 -> {
+            is OxygenSaturationRecord -> ConsentStatus.recordPayload(record)
+            is LeanBodyMassRecord -> ConsentStatus.recordPayload(record)
+            is BoneMassRecord -> ConsentStatus.recordPayload(record)
+            is BodyWaterMassRecord -> ConsentStatus.recordPayload(record)
+            is BasalMetabolicRateRecord -> ConsentStatus.recordPayload(record)
+            is HeightRecord -> ConsentStatus.recordPayload(record)
+            is Vo2MaxRecord -> ConsentStatus.recordPayload(record)
+            is BodyTemperatureRecord -> ConsentStatus.recordPayload(record)
+            is BloodGlucoseRecord -> ConsentStatus.recordPayload(record)
+            is NutritionRecord -> ConsentStatus.recordPayload(record)
+            is HydrationRecord -> ConsentStatus.recordPayload(record)
+            is MindfulnessSessionRecord -> ConsentStatus.recordPayload(record)
+            is SleepSessionRecord -> {
                 val sleepPayload = ConsentStatus.recordPayload(record)
                 // Sleep heart rate is read only with heart-rate permission. A null client then
                 // throws IllegalArgumentException.
-                if (grantedPermissions.contains(d91.y(m70::class))) {
+                if (grantedPermissions.contains(HealthPermission.getReadPermission(HeartRateRecord::class))) {
                     val reader = requireNotNull(client as HeartRateReader?)
                     val heartRate = ConsentStatus.runStep("Health Connect sleep heart rate") {
                         reader.heartRateFor(record)
@@ -273,13 +313,13 @@ class HealthSyncer {
                 }
                 sleepPayload
             }
-            is kv -> buildExerciseRecord(record, grantedPermissions)
+            is ExerciseSessionRecord -> buildExerciseRecord(record, grantedPermissions)
             else -> error("Unsupported imported record")
         }
         // Only these three types get an origin app name. It is trimmed, dropped when blank and cut
         // to 160 characters.
-        if (record is lm0 || record is ck0 || record is bk0) {
-            val appName = (store as AppNameResolver).resolve(record.d().c.a)
+        if (record is MindfulnessSessionRecord || record is MenstruationPeriodRecord || record is MenstruationFlowRecord) {
+            val appName = (store as AppNameResolver).resolve(record.metadata.dataOrigin.packageName)
             if (appName != null) {
                 val trimmed = appName.trim().toString()
                 if (trimmed.length > 0)
@@ -292,7 +332,7 @@ class HealthSyncer {
     suspend fun syncSession(
         previous: SyncState?,
         sourceId: String,
-        dataTypes: List<HealthHistoryProgress>,
+        dataTypes: List<HealthDataType>,
         now: Instant,
         zone: ZoneId,
         withBackfill: Boolean
@@ -309,7 +349,7 @@ class HealthSyncer {
             )
         if (withBackfill && state.backfill == null) {
             // A new backfill cursor starts at the window start with its boundary unresolved.
-            state = state.copy(backfill = BackfillCursor(state.window.start, null, false, false, false))
+            state = state.copy(backfill = HealthHistoryProgress(state.window.start, null, false, false, false))
         }
 
         // Only a COMPLETE state starts a new run. Any other state resumes from its stored phase
@@ -317,21 +357,21 @@ class HealthSyncer {
         if (state.phase == SyncPhase.COMPLETE) {
             val backfill = state.backfill
             if (backfill != null) {
-                if (backfill.restartRequested) {
-                    val boundary = backfill.boundary
+                if (backfill.restart) {
+                    val boundary = backfill.floor
                     // A resolved backfill that is still ahead of its boundary is not restarted.
-                    if (!backfill.boundaryResolved || (boundary != null && backfill.cursor <= boundary)) {
+                    if (!backfill.checked || (boundary != null && backfill.before <= boundary)) {
                         val restartFrom = now.minus(Duration.ofDays(30L))
                         require(now > restartFrom && Duration.between(restartFrom, now) <= Duration.ofDays(30L))
-                        backfill.cursor = restartFrom
-                        backfill.boundaryResolved = false
-                        backfill.boundary = null
-                        backfill.restartRequested = false
+                        backfill.before = restartFrom
+                        backfill.checked = false
+                        backfill.floor = null
+                        backfill.restart = false
                     }
                 }
-                if (!backfill.boundaryResolved) {
+                if (!backfill.checked) {
                     throttle.await()
-                    val backfillStart = backfill.cursor
+                    val backfillStart = backfill.before
                     // Earliest known history: the server's boundary and the oldest month in the local index.
                     val earliest = arrayOf(
                         ConsentStatus.runStep("Health Connect history boundary") { api.historyBoundary(backfillStart) },
@@ -353,15 +393,15 @@ class HealthSyncer {
                             month?.let { YearMonth.parse(it).atDay(1).atStartOfDay(ZoneOffset.UTC).toInstant() }
                         }
                     ).filterNotNull().minOrNull()
-                    val cursorAt = backfill.cursor
+                    val cursorAt = backfill.before
                     // Edge is local midnight of the day before the earliest known instant. For
                     // example, 14:00 on day D gives 00:00 on day D-1 in zone. With no earliest
                     // instant the cursor is used, and min keeps the boundary at or before the
                     // cursor.
                     val edge = earliest?.atZone(zone)?.toLocalDate()?.minusDays(1L)?.atStartOfDay(zone)?.toInstant()
-                        ?: backfill.cursor
-                    backfill.boundary = minOf(cursorAt, edge)
-                    backfill.boundaryResolved = true
+                        ?: backfill.before
+                    backfill.floor = minOf(cursorAt, edge)
+                    backfill.checked = true
                     stateStore.save(state)
                 }
             }
@@ -369,13 +409,13 @@ class HealthSyncer {
             val current = state
             val pending = current.backfill
             val backfillWindow = if (pending != null) {
-                val boundary = pending.boundary
+                val boundary = pending.floor
                 // A backfill window exists only while the cursor is past the boundary. It spans at
                 // most 30 days ending at the cursor, clipped to the boundary. A cursor 50 days
                 // past gives 30 days; 10 days past gives 10.
-                if (pending.boundaryResolved && boundary != null && pending.cursor > boundary) {
-                    val lowerBound = requireNotNull(pending.boundary)
-                    TimeWindow(maxOf(lowerBound, pending.cursor.minus(Duration.ofDays(30L))), pending.cursor)
+                if (pending.checked && boundary != null && pending.before > boundary) {
+                    val lowerBound = requireNotNull(pending.floor)
+                    TimeWindow(maxOf(lowerBound, pending.before.minus(Duration.ofDays(30L))), pending.before)
                 } else {
                     null
                 }
@@ -453,9 +493,9 @@ class HealthSyncer {
                     if (backfill != null) {
                         // Moving the cursor to the window start makes the next backfill run cover
                         // the preceding slice.
-                        backfill.cursor = state.window.start
-                        if (!backfill.hasRemaining())
-                            backfill.inProgress = false
+                        backfill.before = state.window.start
+                        if (!backfill.isPending())
+                            backfill.stepDeletions = false
                     }
                 }
                 state.phase = SyncPhase.COMPLETE
@@ -483,7 +523,7 @@ class HealthSyncer {
                 if (backfill != null)
                     // This flag makes the next COMPLETE-phase run restart the backfill from 30
                     // days before its own now.
-                    backfill.restartRequested = true
+                    backfill.restart = true
                 state = fresh.copy(
                     mode = SyncMode.RECOVERY,
                     lastSyncAt = lastSyncAt,

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Reads the Health Connect changes of a run. The same work is VersionedDelegate's (Int, Byte)
+ * constructor with readHealthChanges.
+ */
+class ChangeSync(val type: Int, val mode: Byte) {
+    suspend fun run(runner: SyncRunner): Unit = TODO("change sync")
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when a sync run of the given mode starts. */
+interface RunTracker {
+    fun start(mode: SyncMode)
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import java.time.Instant
+import org.json.JSONObject
+
+/** Keeps a history sync's state and the records it already knows. */
+interface SyncStateStore {
+    /** A StorageEnvironment. */
+    val environment: Any
+
+    /** A SyncAccount. */
+    val account: Any
+
+    fun save(state: SyncState)
+
+    /** The known record ids per data type, with their times, between start and end. */
+    fun recordsBetween(start: Instant, end: Instant): Map<HealthDataType, Map<String, Instant>>
+
+    companion object {
+        /** Sends a sync event to the server. */
+        suspend fun send(api: SyncApi, event: JSONObject): Unit = TODO("sync event")
+    }
+}

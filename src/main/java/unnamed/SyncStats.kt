@@ -1,0 +1,4 @@
+package unnamed
+
+/** The counts of one sync run. */
+class SyncStats

@@ -1,0 +1,5 @@
+package unnamed
+
+import java.time.Instant
+
+data class TimeWindow(val start: Instant, val end: Instant)
