@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.aggregate.AggregateMetric
@@ -42,6 +41,7 @@ import androidx.health.connect.client.units.Length
 import androidx.health.connect.client.units.Power
 import androidx.health.connect.client.units.Velocity
 import com.getcapacitor.JSObject
+import health.meridian.companion.MainActivity
 import java.io.File
 import java.io.Serializable
 import java.time.Duration
@@ -96,7 +96,7 @@ class HealthSyncer {
         owner = runTracker
     }
 
-    constructor(activity: Activity) {
+    constructor(activity: MainActivity) {
         client = null
         store = ArrayList<Any>()
         provider = ArrayList<Any>()
