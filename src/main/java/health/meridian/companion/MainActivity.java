@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         this.registerPlugin(MeridianAppearancePlugin.class);
         // this.registerPlugin(MeridianAutofillPlugin.class);
         // this.registerPlugin(MeridianGoogleSignInPlugin.class);
-        // this.registerPlugin(MeridianAssistantPlugin.class);
+        this.registerPlugin(MeridianAssistantPlugin.class);
         this.registerPlugin(MeridianActivityRecorderPlugin.class);
 
         // 2. Setup bridge engine configurations

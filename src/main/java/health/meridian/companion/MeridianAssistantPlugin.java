@@ -8,6 +8,10 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
+import com.getcapacitor.JSArray;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
@@ -17,13 +21,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
-import unnamed.ae0;
-import unnamed.er0;
-import unnamed.fr0;
-import unnamed.yd0;
-
 @CapacitorPlugin(name = "MeridianAssistant")
-public class MeridianAssistantPlugin extends er0 {
+public class MeridianAssistantPlugin extends Plugin {
 
     private static final String CHATGPT = "com.openai.chatgpt";
     private static final String GEMINI = "com.google.android.apps.bard";
@@ -85,43 +84,43 @@ public class MeridianAssistantPlugin extends er0 {
      * Tries three intents in turn: selected, the plain fallback, then a browser. photoShared can
      * be true only when the first one starts.
      */
-    private void launchOrFallback(Intent selected, fr0 call, boolean shared, Intent fallback, Uri uri) {
+    private void launchOrFallback(Intent selected, PluginCall call, boolean shared, Intent fallback, Uri uri) {
         if (startIfAvailable(selected)) {
-            ae0 result = new ae0();
-            result.k("photoShared", shared);
-            call.j(result);
+            JSObject result = new JSObject();
+            result.put("photoShared", shared);
+            call.resolve(result);
             return;
         }
         
         // Compared by reference: when a photo failure already made selected the fallback, that
         // intent is not started twice.
         if (fallback != selected && startIfAvailable(fallback)) {
-            ae0 result = new ae0();
-            result.k("photoShared", false);
-            call.j(result);
+            JSObject result = new JSObject();
+            result.put("photoShared", false);
+            call.resolve(result);
             return;
         }
         
         try {
             getActivity().startActivity(browserIntent(uri));
-            ae0 result = new ae0();
-            result.k("photoShared", false);
-            call.j(result);
+            JSObject result = new JSObject();
+            result.put("photoShared", false);
+            call.resolve(result);
         } catch (RuntimeException e) {
-            call.h("No browser available", null, null, null);
+            call.reject("No browser available", null, null, null);
         }
     }
 
-    private void launch(fr0 call, Intent selected, Intent fallback, Uri uri, boolean shared) {
-        getBridge().a(() -> launchOrFallback(selected, call, shared, fallback, uri));
+    private void launch(PluginCall call, Intent selected, Intent fallback, Uri uri, boolean shared) {
+        getBridge().executeOnMainThread(() -> launchOrFallback(selected, call, shared, fallback, uri));
     }
 
-    private void runClaudeSetup(Uri uri, fr0 call) {
+    private void runClaudeSetup(Uri uri, PluginCall call) {
         if (startIfAvailable(appViewIntent(uri, "", CLAUDE)) ||
             startIfAvailable(getContext().getPackageManager().getLaunchIntentForPackage(CLAUDE))) {
-            call.i();
+            call.resolve();
         } else {
-            call.h("Claude could not open", null, null, null);
+            call.reject("Claude could not open", null, null, null);
         }
     }
 
@@ -142,7 +141,7 @@ public class MeridianAssistantPlugin extends er0 {
     }
 
     @PluginMethod
-    public void installed(fr0 call) {
+    public void installed(PluginCall call) {
         // "grok" is reported here, but packageForHost has no host for it, so open never pins that
         // app.
         String[][] providers = {
@@ -151,29 +150,29 @@ public class MeridianAssistantPlugin extends er0 {
             {"grok", "ai.x.grok"}
         };
         
-        JSONArray names = new yd0();
+        JSONArray names = new JSArray();
         for (String[] provider : providers) {
             if (getContext().getPackageManager().getLaunchIntentForPackage(provider[1]) != null) {
                 names.put(provider[0]);
             }
         }
-        ae0 result = new ae0();
-        result.i("providers", names);
-        call.j(result);
+        JSObject result = new JSObject();
+        result.put("providers", names);
+        call.resolve(result);
     }
 
     @PluginMethod
-    public void open(fr0 call) {
-        String prompt = call.g("prompt", "");
+    public void open(PluginCall call) {
+        String prompt = call.getString("prompt", "");
         // Rules below: https only, a host is required, user-info is rejected, the prompt must be 1
         // to 200,000 characters and the URL at most 100,000. An empty url has no scheme and fails.
-        Uri uri = Uri.parse(call.g("url", ""));
+        Uri uri = Uri.parse(call.getString("url", ""));
 
         // 1. Structural and security guard checks
         if (!"https".equals(uri.getScheme()) || uri.getHost() == null || 
             uri.getUserInfo() != null || prompt.isEmpty() || 
             prompt.length() > 200_000 || uri.toString().length() > 100_000) {
-            call.h("Invalid assistant request", null, null, null);
+            call.reject("Invalid assistant request", null, null, null);
             return;
         }
 
@@ -191,16 +190,16 @@ public class MeridianAssistantPlugin extends er0 {
             }
         }
 
-        String image = call.g("imageBase64", null);
+        String image = call.getString("imageBase64", null);
         // The limit applies to the base64 text: 8 × 1024 × 1024 = 8,388,608 characters, about
         // 6,291,456 decoded bytes.
         if (image != null && image.length() > 8 * 1024 * 1024) {
-            call.h("Photo too large", null, null, null);
+            call.reject("Photo too large", null, null, null);
             return;
         }
 
         String packageName = packageForHost(uri.getHost());
-        boolean preserveUrl = Boolean.TRUE.equals(call.c("preserveUrl", Boolean.FALSE));
+        boolean preserveUrl = Boolean.TRUE.equals(call.getBoolean("preserveUrl", Boolean.FALSE));
         
         // 3. Attempt regular App Viewer Intent
         Intent selected = appViewIntent(uri, prompt, packageName);
@@ -242,7 +241,7 @@ public class MeridianAssistantPlugin extends er0 {
                     // Undecodable base64 falls back to the plain intent, but decoded bytes without
                     // the JPEG start bytes end the call with an error.
                     file.delete();
-                    call.h("Invalid photo", null, null, null);
+                    call.reject("Invalid photo", null, null, null);
                     return;
                 }
                 
@@ -278,27 +277,27 @@ public class MeridianAssistantPlugin extends er0 {
     }
 
     @PluginMethod
-    public void openClaudeSetup(fr0 call) {
-        Uri uri = Uri.parse(call.g("url", ""));
+    public void openClaudeSetup(PluginCall call) {
+        Uri uri = Uri.parse(call.getString("url", ""));
         if (!"https".equals(uri.getScheme())
                 || !"claude.ai".equals(uri.getAuthority())
                 || !"/customize/connectors".equals(uri.getPath())
                 || !"add-custom-connector".equals(uri.getQueryParameter("modal"))) {
-            call.h("Invalid connector link", null, null, null);
+            call.reject("Invalid connector link", null, null, null);
             return;
         }
-        getBridge().a(() -> runClaudeSetup(uri, call));
+        getBridge().executeOnMainThread(() -> runClaudeSetup(uri, call));
     }
 
     @PluginMethod
-    public void shareTargets(fr0 call) {
+    public void shareTargets(PluginCall call) {
         // Only ChatGPT and Gemini are probed: they are the packages that open switches to a text
         // send without a photo.
-        JSONArray names = new yd0();
+        JSONArray names = new JSArray();
         if (receivesSharedText(CHATGPT)) names.put("chatgpt");
         if (receivesSharedText(GEMINI)) names.put("gemini");
-        ae0 result = new ae0();
-        result.i("providers", names);
-        call.j(result);
+        JSObject result = new JSObject();
+        result.put("providers", names);
+        call.resolve(result);
     }
 }
