@@ -2,6 +2,10 @@ package health.meridian.companion.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.getcapacitor.MessageHandler;
@@ -13,11 +17,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Host part: starts MainActivity under Robolectric and plays the web page's part only. It posts
@@ -36,6 +42,44 @@ public class Page {
     public Page() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // As on a device, starting an activity that no installed app handles fails.
+        shadowOf(activity.getApplication()).checkActivities(true);
+    }
+
+    /**
+     * Installs an app on the device: the package, built for targetSdk, and its activities, each one
+     * {"name", and the intent filter's "actions", "categories", "types", "schemes", "hosts"}. From
+     * targetSdk 33 an app's activity takes an explicit intent only when the intent matches its filter.
+     */
+    public void installApp(String packageName, int targetSdk, JSONArray activities) throws Exception {
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.targetSdkVersion = targetSdk;
+        packages.installPackage(info);
+        for (int i = 0; i < activities.length(); i++) {
+            JSONObject entry = activities.getJSONObject(i);
+            ComponentName component = new ComponentName(packageName, packageName + "." + entry.getString("name"));
+            packages.addActivityIfNotPresent(component);
+            IntentFilter filter = new IntentFilter();
+            for (String action : strings(entry, "actions")) filter.addAction(action);
+            for (String category : strings(entry, "categories")) filter.addCategory(category);
+            for (String type : strings(entry, "types")) filter.addDataType(type);
+            for (String scheme : strings(entry, "schemes")) filter.addDataScheme(scheme);
+            for (String host : strings(entry, "hosts")) filter.addDataAuthority(host, null);
+            packages.addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    private static List<String> strings(JSONObject entry, String key) throws JSONException {
+        JSONArray values = entry.optJSONArray(key);
+        List<String> strings = new ArrayList<>();
+        for (int i = 0; values != null && i < values.length(); i++) {
+            strings.add(values.getString(i));
+        }
+        return strings;
     }
 
     /** The event a listener call listens for, or null when the callback id is no listener's. */

@@ -1,14 +1,23 @@
 package health.meridian.companion.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,9 +91,79 @@ public class PageRunner {
                 out.println("window " + color(page.activity.getWindow().getDecorView().getBackground())
                         + ", content " + color(page.activity.findViewById(android.R.id.content).getBackground()));
                 break;
+            case "installApp":
+                page.installApp(entry.getString("package"), entry.optInt("targetSdk", 35), entry.getJSONArray("activities"));
+                out.println("installed " + entry.getString("package"));
+                break;
+            case "startedActivity": {
+                Intent started = shadowOf(page.activity).getNextStartedActivity();
+                if (started == null) {
+                    out.println("no activity started");
+                }
+                for (; started != null; started = shadowOf(page.activity).getNextStartedActivity()) {
+                    out.println("started " + describe(page, started));
+                }
+                break;
+            }
+            case "cachedPhotos": {
+                File[] photos = new File(page.activity.getCacheDir(), "meal-assistant").listFiles();
+                if (photos == null || photos.length == 0) {
+                    out.println("no cached photos");
+                }
+                for (int i = 0; photos != null && i < photos.length; i++) {
+                    long hours = (System.currentTimeMillis() - photos[i].lastModified()) / 3_600_000L;
+                    out.println(photos[i].getName() + ", " + photos[i].length() + " bytes, " + hours + " h old");
+                }
+                break;
+            }
+            case "ageCachedPhotos": {
+                // Time passes for the files in the cache folder: they are made this many hours older.
+                File[] photos = new File(page.activity.getCacheDir(), "meal-assistant").listFiles();
+                for (int i = 0; photos != null && i < photos.length; i++) {
+                    photos[i].setLastModified(photos[i].lastModified() - entry.getLong("hours") * 3_600_000L);
+                }
+                out.println("cached photos " + entry.getLong("hours") + " h older");
+                break;
+            }
             default:
                 out.println("unknown host action");
         }
+    }
+
+    /**
+     * The intent's action, target (component, or package, or selector), extras, clip data (with the
+     * bytes the receiving app can read through each URI) and flags.
+     */
+    private static String describe(Page page, Intent intent) throws Exception {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getComponent() != null) {
+            text.append(" component ").append(intent.getComponent().flattenToShortString());
+        } else if (intent.getPackage() != null) {
+            text.append(" package ").append(intent.getPackage());
+        }
+        if (intent.getSelector() != null) {
+            text.append(" selector ").append(intent.getSelector().getAction()).append(' ').append(intent.getSelector().getCategories());
+        }
+        if (intent.getData() != null) {
+            text.append(" data ").append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            text.append(" type ").append(intent.getType());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : new TreeSet<>(extras.keySet())) {
+                text.append("\n  extra ").append(key).append(" = ").append(extras.get(key));
+            }
+        }
+        ClipData clip = intent.getClipData();
+        for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+            Uri uri = clip.getItemAt(i).getUri();
+            try (InputStream in = page.activity.getContentResolver().openInputStream(uri)) {
+                text.append("\n  clip ").append(uri).append(" (").append(in.readAllBytes().length).append(" bytes readable)");
+            }
+        }
+        return text.append(String.format("\n  flags 0x%08X", intent.getFlags())).toString();
     }
 
     private static String color(Drawable background) {
