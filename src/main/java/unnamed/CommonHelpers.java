@@ -776,7 +776,7 @@ public abstract class CommonHelpers {
             point.putDouble("longitude", longitude);
             Length length = routePoint.altitude;
             if (length != null) {
-                double meters = length.value();
+                double meters = length.getInMeters();
                 if (!(Math.abs(meters) <= Double.MAX_VALUE)) {
                     Intrinsics.throwIllegalState("The route has an invalid altitude.");
                     return null;
@@ -785,7 +785,7 @@ public abstract class CommonHelpers {
             }
             Length length2 = routePoint.horizontalAccuracy;
             if (length2 != null) {
-                double meters2 = length2.value();
+                double meters2 = length2.getInMeters();
                 if (!(Math.abs(meters2) <= Double.MAX_VALUE) || !(meters2 >= 0.0d)) {
                     Intrinsics.throwIllegalState("The route has invalid accuracy.");
                     return null;
@@ -794,7 +794,7 @@ public abstract class CommonHelpers {
             }
             Length length3 = routePoint.verticalAccuracy;
             if (length3 != null) {
-                double meters3 = length3.value();
+                double meters3 = length3.getInMeters();
                 if (!(Math.abs(meters3) <= Double.MAX_VALUE) || !(meters3 >= 0.0d)) {
                     Intrinsics.throwIllegalState("The route has invalid accuracy.");
                     return null;
