@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         // this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
         this.registerPlugin(MeridianAutofillPlugin.class);
-        // this.registerPlugin(MeridianGoogleSignInPlugin.class);
+        this.registerPlugin(MeridianGoogleSignInPlugin.class);
         this.registerPlugin(MeridianAssistantPlugin.class);
         this.registerPlugin(MeridianActivityRecorderPlugin.class);
 
