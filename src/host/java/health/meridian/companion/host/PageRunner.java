@@ -2,6 +2,8 @@ package health.meridian.companion.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.assist.AssistStructure;
 import android.content.ClipData;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.autofill.AutofillManager;
 
+import androidx.credentials.playservices.controllers.CredentialController;
+
 import health.meridian.companion.LoginAutofillWebView;
 
 import java.io.File;
@@ -20,6 +24,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -143,6 +148,43 @@ public class PageRunner {
                         + ", web domain " + structure.getViewNode().getWebDomain());
                 break;
             }
+            case "addGoogleAccount":
+                shadowOf(AccountManager.get(page.activity)).addAccount(new Account(entry.getString("email"), "com.google"));
+                out.println("Google account " + entry.getString("email") + " added");
+                break;
+            case "pickGoogleAccount": {
+                // The user picks an account in the account chooser that is up.
+                CredentialController chooser = CredentialController.chooser;
+                if (chooser == null || !chooser.accounts.contains(entry.getString("email"))) {
+                    out.println("no account chooser offers " + entry.getString("email"));
+                } else {
+                    chooser.pick(entry.getString("email"));
+                    out.println("picked " + entry.getString("email"));
+                }
+                break;
+            }
+            case "dismissGoogleChooser":
+                if (CredentialController.chooser == null) {
+                    out.println("no account chooser");
+                } else {
+                    CredentialController.chooser.dismiss();
+                    out.println("account chooser dismissed");
+                }
+                break;
+            case "googleSignIn": {
+                List<String> accounts = new ArrayList<>();
+                for (Account account : AccountManager.get(page.activity).getAccountsByType("com.google")) {
+                    accounts.add(account.name);
+                }
+                CredentialController chooser = CredentialController.chooser;
+                out.println("Google accounts " + accounts + ", account chooser " + (chooser == null ? "none" : "offers " + chooser.accounts)
+                        + ", signed in " + (CredentialController.signedIn == null ? "none" : CredentialController.signedIn));
+                break;
+            }
+            case "destroy":
+                page.controller.pause().stop().destroy();
+                out.println("activity destroyed");
+                break;
             default:
                 out.println("unknown host action");
         }
