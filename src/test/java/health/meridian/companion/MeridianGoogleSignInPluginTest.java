@@ -61,6 +61,12 @@ public class MeridianGoogleSignInPluginTest {
         return null;
     }
 
+    /** The user picks the account in the chooser that is up; returns the page's answer to the signIn. */
+    private JSONObject pick(String email, String callbackId) throws Exception {
+        CredentialController.chooser.pick(email);
+        return answer(callbackId);
+    }
+
     private static void assertRejected(String message, String code, JSONObject answer) throws Exception {
         assertFalse(answer.getBoolean("success"));
         assertEquals(message, answer.getJSONObject("error").getString("message"));
@@ -74,8 +80,7 @@ public class MeridianGoogleSignInPluginTest {
         String callbackId = signInToTheChooser();
         assertEquals(Arrays.asList("ana@example.com", "ben@example.com"), CredentialController.chooser.accounts);
 
-        CredentialController.chooser.pick("ben@example.com");
-        JSONObject answer = answer(callbackId);
+        JSONObject answer = pick("ben@example.com", callbackId);
         assertTrue(answer.getBoolean("success"));
         String claims = answer.getJSONObject("data").getString("idToken").split("\\.")[1];
         JSONObject token = new JSONObject(new String(Base64.getUrlDecoder().decode(claims), StandardCharsets.UTF_8));
@@ -100,9 +105,7 @@ public class MeridianGoogleSignInPluginTest {
         CredentialController.chooser.dismiss();
         assertRejected("Google sign-in was cancelled.", "cancelled", answer(callbackId));
 
-        callbackId = signInToTheChooser();
-        CredentialController.chooser.pick("ana@example.com");
-        assertTrue(answer(callbackId).getBoolean("success"));
+        assertTrue(pick("ana@example.com", signInToTheChooser()).getBoolean("success"));
     }
 
     @Test
@@ -112,16 +115,13 @@ public class MeridianGoogleSignInPluginTest {
         assertRejected("Google sign-in is already in progress.", "in_progress",
                 page.call("MeridianGoogleSignIn", "signIn", signInOptions()));
 
-        CredentialController.chooser.pick("ana@example.com");
-        assertTrue(answer(first).getBoolean("success"));
+        assertTrue(pick("ana@example.com", first).getBoolean("success"));
     }
 
     @Test
     public void clearClearsTheCredentialStateAndResolves() throws Exception {
         addAccount("ana@example.com");
-        String callbackId = signInToTheChooser();
-        CredentialController.chooser.pick("ana@example.com");
-        answer(callbackId);
+        pick("ana@example.com", signInToTheChooser());
         assertEquals("ana@example.com", CredentialController.signedIn);
 
         assertTrue(page.call("MeridianGoogleSignIn", "clear", new JSONObject()).getBoolean("success"));
