@@ -48,6 +48,7 @@ import com.google.android.material.shape.PendingValue;
 import com.google.android.material.shape.ShapeDrawableHolder;
 
 import health.meridian.companion.MeridianAutofillPlugin;
+import health.meridian.companion.MeridianRefreshPlugin;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -265,7 +266,7 @@ public final class DispatchRunnable implements Runnable {
                 MeridianAutofillPlugin.runUiBlock((Function0) _this, (PluginCall) command);
                 return;
             case 21:
-                // MeridianRefreshPlugin.runComplete(plugin, call): the refresh plugin is not in the build yet.
+                MeridianRefreshPlugin.runComplete((MeridianRefreshPlugin) _this, (PluginCall) command);
                 return;
             case 22:
             {

@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
         // this.registerPlugin(MeridianHealthConnectPlugin.class);
         // this.registerPlugin(MeridianHealthSyncPlugin.class);
         // this.registerPlugin(MeridianNotificationSyncPlugin.class);
-        // this.registerPlugin(MeridianRefreshPlugin.class);
+        this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
         this.registerPlugin(MeridianAutofillPlugin.class);
         // this.registerPlugin(MeridianGoogleSignInPlugin.class);

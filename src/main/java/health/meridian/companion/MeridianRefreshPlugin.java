@@ -9,15 +9,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import unnamed.Bridge;
+import com.getcapacitor.Bridge;
 import unnamed.DispatchRunnable;
-import unnamed.JSObject;
-import unnamed.Plugin;
-import unnamed.PluginCall;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import unnamed.RefreshCallbacks;
 import unnamed.RefreshPageListener;
 import unnamed.RefreshRunnable;
-import unnamed.WebViewListener;
+import com.getcapacitor.WebViewListener;
 
 @CapacitorPlugin(
    name = "MeridianRefresh"

@@ -38,7 +38,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsTheRegisteredPluginsWithTheBridge() {
         Page page = new Page();
-        assertEquals(Arrays.asList("MeridianAppearance", "MeridianAutofill", "MeridianAssistant", "MeridianActivityRecorder"),
+        assertEquals(Arrays.asList("MeridianRefresh", "MeridianAppearance", "MeridianAutofill", "MeridianAssistant", "MeridianActivityRecorder"),
                 new ArrayList<>(page.activity.bridge.plugins.keySet()));
         for (PluginHandle handle : page.activity.bridge.plugins.values()) {
             assertSame(page.activity.bridge, handle.getInstance().getBridge());
