@@ -7,10 +7,14 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.getcapacitor.MessageHandler;
 
 import health.meridian.companion.MainActivity;
+import health.meridian.companion.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +48,19 @@ public class Page {
         activity = controller.get();
         // As on a device, starting an activity that no installed app handles fails.
         shadowOf(activity.getApplication()).checkActivities(true);
+        // As on a device, a page the web view loads finishes loading, and its client hears of it.
+        shadowOf(activity.bridge.webView).performSuccessfulPageLoadClientCallbacks();
+    }
+
+    /** The user's gesture: a finger on the web view drags down by distance pixels and lets go. */
+    public void pull(int distance) {
+        View refresh = activity.findViewById(R.id.companion_refresh);
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int step = 1; step <= 10; step++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, 100, 10 + distance * step / 10f, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
     }
 
     /**

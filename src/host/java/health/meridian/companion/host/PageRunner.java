@@ -10,9 +10,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.autofill.AutofillManager;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import health.meridian.companion.LoginAutofillWebView;
+import health.meridian.companion.R;
 
 import java.io.File;
 import java.io.InputStream;
@@ -20,6 +24,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -141,6 +146,26 @@ public class PageRunner {
                 PageAutofill autofill = Shadow.extract(page.activity.getSystemService(AutofillManager.class));
                 out.println("production login " + webView.getProductionLogin() + ", session " + autofill.session()
                         + ", web domain " + structure.getViewNode().getWebDomain());
+                break;
+            }
+            case "pull": {
+                int distance = entry.optInt("distance", 300);
+                page.pull(distance);
+                out.println("pulled down " + distance + " px");
+                break;
+            }
+            case "scrollWebView":
+                page.activity.bridge.webView.scrollTo(0, entry.getInt("y"));
+                out.println("web view scrolled to " + page.activity.bridge.webView.getScrollY());
+                break;
+            case "advanceClock":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(entry.getLong("seconds")));
+                out.println("clock " + entry.getLong("seconds") + " s later");
+                break;
+            case "refreshLayout": {
+                SwipeRefreshLayout refresh = page.activity.findViewById(R.id.companion_refresh);
+                out.println("enabled " + refresh.isEnabled() + ", refreshing " + refresh.isRefreshing()
+                        + ", spinner offsets " + refresh.z + " to " + refresh.A + ", at " + refresh.getSpinnerTop());
                 break;
             }
             default:
