@@ -5,10 +5,6 @@ package com.getcapacitor;
 public class App {
     private boolean isActive = false;
 
-    public boolean isActive() {
-        return isActive;
-    }
-
     public void fireStatusChange(boolean isActive) {
         this.isActive = isActive;
     }

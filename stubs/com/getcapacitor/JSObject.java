@@ -2,6 +2,7 @@
 // from this tree's callers: a JSON object whose puts do not throw.
 package com.getcapacitor;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class JSObject extends JSONObject {
         return putValue(key, value);
     }
 
-    // This tree's other names for put (CommonHelpers).
+    // This tree's other names for put (CommonHelpers, HealthSyncer, WorkoutSampleFetcher).
     public JSObject putString(String key, String value) {
         return put(key, value);
     }
@@ -49,7 +50,15 @@ public class JSObject extends JSONObject {
         return put(key, value);
     }
 
+    public JSObject putInt(String key, int value) {
+        return put(key, value);
+    }
+
     public JSObject putDouble(String key, double value) {
+        return put(key, value);
+    }
+
+    public JSObject putList(String key, JSONArray value) {
         return put(key, value);
     }
 
@@ -63,7 +72,7 @@ public class JSObject extends JSONObject {
         return value instanceof String ? (String) value : defaultValue;
     }
 
-    private JSObject putValue(String key, Object value) {
+    public JSObject putValue(String key, Object value) {
         try {
             super.put(key, value);
         } catch (JSONException ignored) {

@@ -18,10 +18,6 @@ public class PluginHandle {
         this.pluginAnnotation = instance.getClass().getAnnotation(CapacitorPlugin.class);
     }
 
-    public String getId() {
-        return pluginId;
-    }
-
     public Plugin getInstance() {
         return instance;
     }
