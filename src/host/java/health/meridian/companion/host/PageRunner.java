@@ -243,6 +243,10 @@ public class PageRunner {
         ClipData clip = intent.getClipData();
         for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
             Uri uri = clip.getItemAt(i).getUri();
+            if (uri == null) {
+                text.append("\n  clip text ").append(clip.getItemAt(i).getText());
+                continue;
+            }
             try (InputStream in = page.activity.getContentResolver().openInputStream(uri)) {
                 text.append("\n  clip ").append(uri).append(" (").append(in.readAllBytes().length).append(" bytes readable)");
             }
