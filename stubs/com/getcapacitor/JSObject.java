@@ -80,4 +80,8 @@ public class JSObject extends JSONObject {
         }
         return this;
     }
+
+    public JSObject putBoolean(String key, boolean value) {
+        return put(key, value);
+    }
 }

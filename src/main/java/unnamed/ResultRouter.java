@@ -2,12 +2,23 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.capacitorjs.plugins.camera.CaptureError;
+import com.capacitorjs.plugins.camera.MediaCaptureHandler;
+import com.capacitorjs.plugins.camera.VideoCapture;
+import com.capacitorjs.plugins.camera.VideoMetadata;
+import com.getcapacitor.FileUtils;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+
 import java.io.File;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** Dispatches capture results and errors to a media capture handler by kind. */
 public final class ResultRouter
-        implements ResultFunction {
+        implements Function1 {
     /**
      * kind fixes what p0 holds: 0, 1, 3 and 5 a CaptureError, 2 and 4 a List of results, 6 a
      * VideoCapture. Any other kind ignores p0.
@@ -23,7 +34,7 @@ public final class ResultRouter
     @Override
     public final Object invoke(Object p0) {
         // Every branch returns this same Unit.a.
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 this.handler.onError((CaptureError) p0);
@@ -53,7 +64,7 @@ public final class ResultRouter
                 VideoCapture data = (VideoCapture) p0;
                 // The file URI only feeds webPath. The uri key gets the raw path string.
                 Uri uri = Uri.fromFile(new File(data.path));
-                JsonHolder jSObject = new JsonHolder();
+                JSObject jSObject = new JSObject();
                 jSObject.putObject("type", data.type);
                 jSObject.putString("uri", data.path);
                 jSObject.putString("thumbnail", data.thumbnail);
@@ -62,7 +73,7 @@ public final class ResultRouter
                 VideoMetadata metadata = data.metadata;
                 // The metadata key is left out entirely when metadata is null.
                 if (metadata != null) {
-                    JsonHolder metadataObject = new JsonHolder();
+                    JSObject metadataObject = new JSObject();
                     metadataObject.putValue("duration", metadata.duration);
                     metadataObject.putValue("size", metadata.size);
                     metadataObject.putString("format", metadata.format);
@@ -70,7 +81,7 @@ public final class ResultRouter
                     metadataObject.putString("creationDate", metadata.creationDate);
                     jSObject.putValue("metadata", metadataObject);
                 }
-                PendingCall call = this.handler.pendingCall;
+                PluginCall call = this.handler.pendingCall;
                 // The call may already be gone, in which case the result is dropped.
                 if (call != null) {
                     call.resolve(jSObject);
