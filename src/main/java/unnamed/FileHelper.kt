@@ -19,6 +19,23 @@ import android.util.Log
 import android.webkit.MimeTypeMap
 
 import androidx.core.content.FileProvider
+import androidx.credentials.exceptions.CredentialError as GetError
+import androidx.credentials.exceptions.GetCredentialCancellationException as CanceledGetError
+import androidx.credentials.exceptions.GetErrorImpl
+import androidx.emoji2.text.CompositionSpan
+import androidx.fragment.app.ScopedBinding
+import androidx.health.connect.client.feature.VersionInfo
+import androidx.lifecycle.Binding
+import androidx.lifecycle.TableSelector
+import androidx.loader.app.DefaultBinding
+import androidx.sqlite.db.DefaultHandler
+import androidx.sqlite.db.Handler
+import androidx.sqlite.db.ObjectFactory
+import androidx.sqlite.db.Settings
+import android.view.inputmethod.InputConnection as EditConnection
+
+import com.capacitorjs.plugins.camera.CaptureError as ViewerError
+import com.capacitorjs.plugins.camera.ViewerCallback
 
 import java.io.File
 import java.io.FileInputStream
@@ -59,22 +76,6 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
         val requirement = entry.requirement ?: return 1
         return if (34 <= Build.VERSION.SDK_INT && requirement.minVersion.toInt() <= VersionInfo.extensionVersion()) 2 else 1
     }
-
-    /**
-     * The task body runs on Dispatchers.IO, off the caller's thread, as in the other wrappers
-     * here.
-     */
-    suspend fun fetchUsageRecord(input: String): Result<Any?> =
-        withContext(Dispatchers.IO, (UsageTask(input, null, 0) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun fetchPairedData(input: String, extra: String): Result<Any?> =
-        withContext(Dispatchers.IO, (PairedDataTask(input, extra, this, null, 2) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun writeRecords(input: String, request: WriteRequest): Result<Any?> =
-        withContext(Dispatchers.IO, (WriteRecordsTask(input, request, null) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun deleteRecords(input: String, extra: String): Result<Any?> =
-        withContext(Dispatchers.IO, (PairedDataTask(input, extra, this, null, 3) as suspend CoroutineScope.() -> Result<Any?>))
 
     @Throws(IOException::class, URISyntaxException::class, JSONException::class, ProviderException::class)
     suspend fun syncChanges(syncState: SyncState) {
@@ -159,27 +160,6 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
         }
     }
 
-    suspend fun updateRecords(input: String, request: UpdateRequest): Result<Any?> =
-        withContext(Dispatchers.IO, (PairedDataTask(input, this, request, null, 4) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun readMetadata(input: String, extra: String): Result<Any?> =
-        withContext(Dispatchers.IO, (MetadataTask(input, extra, null, 0) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun readMetadataSince(input: String, extra: String): Result<Any?> =
-        withContext(Dispatchers.IO, (MetadataTask(input, extra, null, 1) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun writeSession(input: String, request: SessionRequest): Result<Any?> =
-        withContext(Dispatchers.IO, (SessionTask(input, request, null, 0) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun deleteSession(input: String, request: SessionRequest): Result<Any?> =
-        withContext(Dispatchers.IO, (SessionTask(input, request, null, 1) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun requestAccess(input: String, request: AccessRequest): Result<Any?> =
-        withContext(Dispatchers.IO, (AccessTask(input, request, null) as suspend CoroutineScope.() -> Result<Any?>))
-
-    suspend fun fetchPermissions(input: String): Result<Any?> =
-        withContext(Dispatchers.IO, (PermissionTask(input, null, 0) as suspend CoroutineScope.() -> Result<Any?>))
-
     @Throws(IOException::class, URISyntaxException::class, JSONException::class, ProviderException::class)
     suspend fun refreshSessions(syncState: SyncState) {
         val sessions = syncState.data.sessions
@@ -228,9 +208,6 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
             syncState.persist()
         }
     }
-
-    suspend fun fetchAggregate(input: String): Result<Any?> =
-        withContext(Dispatchers.IO, (UsageTask(input, null, 1) as suspend CoroutineScope.() -> Result<Any?>))
 
     companion object {
         fun openStream(activity: Activity?, path: String): InputStream? {
@@ -657,29 +634,6 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
         fun findRecordTypeByName(s: String): RecordType {
             // Throws when no entry, or more than one, has this key.
             return RecordType.entries.single { record -> record.key == s }
-        }
-
-        // Matching ignores case; null or unrecognised input gives Status.NO.
-        fun parseStatus(s: String?): Status = Status.entries.firstOrNull { entry -> entry.value.equals(s, true) } ?: Status.NO
-
-        /**
-         * Converts a string to the corresponding DataTypeName, matching the name or one of its aliases. */
-        fun findDataTypeByName(s: String?): DataTypeName? {
-            if (s.isNullOrBlank()) return null;
-            DataTypeName.entries.forEach { type ->
-                val normalizedInput = normalizeLetters(s)
-                val normalizedType = normalizeLetters(type.name)
-                // "Heart rate" and "HEART_RATE" both become "heartrate" and match. The first entry
-                // in declaration order whose name or alias matches wins.
-                if (normalizedInput == normalizedType) return type
-                type.aliases.forEach {
-                    val normalizedAlias = normalizeLetters(it)
-                    if (normalizedInput == normalizedAlias) {
-                        return type
-                    }
-                }
-            }
-            return null;
         }
 
         fun createGetError(s1: String?, s2: String): GetError {

@@ -1,0 +1,7 @@
+// Stand-in for androidx.lifecycle's view-model part (an AAR, on no class path here), written from this
+// tree's callers (FileHelper): this tree's name for a view-model factory.
+package androidx.lifecycle;
+
+public interface TableSelector {
+    Binding bind(Class<?> modelClass);
+}
