@@ -16,11 +16,51 @@ import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.EditText
 
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemClickHandler
+import androidx.appcompat.view.menu.MenuPopupController
+import androidx.appcompat.view.menu.MenuPresenterCallback
+import androidx.appcompat.view.menu.MenuShowSpec
+import androidx.appcompat.view.menu.MenuViewCallback
+import androidx.appcompat.view.menu.MenuWindowCallback
+import androidx.appcompat.view.menu.PopupEntry
+import androidx.appcompat.view.menu.PostedAction
+import androidx.appcompat.view.menu.WindowHolder
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.ToolbarMenuCallback
+import androidx.core.view.ToolbarItem
+import androidx.core.view.WindowInsetsHolder
+import androidx.emoji2.viewsintegration.TextFieldHolder
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.PermissionResultListener
+import androidx.profileinstaller.ProfileInstallCallback
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.webkit.internal.WebViewFactoryProvider
+import androidx.webkit.internal.fc
 
+import com.google.android.gms.auth.api.identity.AuthCallbackStub
+import com.google.android.gms.auth.api.identity.IdentityClient
+import com.google.android.gms.auth.api.identity.IdentityParcelUtil
+import com.google.android.gms.auth.api.identity.IdentityRequest
+import com.google.android.gms.auth.api.identity.IdentityServiceBinder
+import com.google.android.gms.auth.api.identity.IdentitySignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.PrefsStore
+import com.google.android.gms.auth.blockstore.restorecredential.ClientRequest
+import com.google.android.gms.auth.blockstore.restorecredential.CredentialData
+import com.google.android.gms.auth.blockstore.restorecredential.ParcelFormat
+import com.google.android.gms.auth.blockstore.restorecredential.RestoreCallbackStub
+import com.google.android.gms.auth.blockstore.restorecredential.RestoreServiceProxy
+import com.google.android.gms.identitycredentials.ClientResponse
+import com.google.android.gms.identitycredentials.CredentialOptions
+import com.google.android.gms.identitycredentials.CredentialOptionsWrapper
+import com.google.android.gms.identitycredentials.CredentialRequest
+import com.google.android.gms.identitycredentials.IdentityCallbackStub
+import com.google.android.gms.identitycredentials.IdentityParcelHelper
+import com.google.android.gms.identitycredentials.IdentityServiceStub
+import com.google.android.gms.tasks.i61
+import com.google.android.material.shape.ShapeDrawableHolder
 
 import java.time.LocalDate
 import java.util.ArrayList
@@ -247,7 +287,7 @@ class VersionedDelegate(@JvmField val type: Int, @JvmField var delegate: Any?) :
     }
 
     override fun openMenu(menu: MenuBuilder?): Boolean {
-        (this.delegate as WindowHolder).window.callback?.onMenuOpened(108, menu)
+        (this.delegate as WindowHolder).window.callback?.onMenuOpened(108, menu!!)
         // Returns true even when the window has no callback.
         return true
     }

@@ -1,0 +1,6 @@
+// Stand-in for androidx.webkit's boundary interfaces (an AAR, on no class path here), written from this
+// tree's callers (VersionedDelegate): the provider's static calls; no member is called.
+package org.chromium.support_lib_boundary;
+
+public interface StaticsBoundaryInterface {
+}
