@@ -183,7 +183,7 @@ public abstract class CommonHelpers {
     }
 
     public static String hashKey(Account account) throws IOException, NoSuchAlgorithmException {
-        String keyString = account.name + "\u0000" + account.domain + "\u0000" + account.type;
+        String keyString = account.token + "\u0000" + account.apiBase + "\u0000" + account.deviceId;
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] bytes = keyString.getBytes(Charsets.UTF_8);
         byte[] digestBytes = digest.digest(bytes);

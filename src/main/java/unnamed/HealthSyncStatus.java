@@ -32,14 +32,14 @@ public final class HealthSyncStatus {
       return false;
     }
     HealthSyncStatus status = (HealthSyncStatus) other;
-    // State and kind are compared by identity, and the diagnostic through ConsentStatus.matches.
+    // State and kind are compared by identity, and the diagnostic through Objects.equals.
     if (this.state != status.state) {
       return false;
     }
     if (this.kind != status.kind) {
       return false;
     }
-    if (!ConsentStatus.matches(this.diagnostic, status.diagnostic)) {
+    if (!java.util.Objects.equals(this.diagnostic, status.diagnostic)) {
       return false;
     }
     return true;

@@ -344,7 +344,7 @@ class HealthSyncer {
         // covers the 30 days before now, starting in BACKFILL.
         var state = previous?.takeIf { it.sourceId == sourceId }
             ?: SyncState(
-                sourceId, dataTypes, zone, UUID.randomUUID(), SyncMode.INITIAL,
+                sourceId, dataTypes, zone, UUID.randomUUID(), SyncKind.INITIAL,
                 TimeWindow(now.minus(Duration.ofDays(30L)), now), now, SyncPhase.BACKFILL
             )
         if (withBackfill && state.backfill == null) {
@@ -426,7 +426,7 @@ class HealthSyncer {
             // phase follow whether a backfill window was found.
             state = current.copy(
                 runId = UUID.randomUUID(),
-                mode = if (backfillWindow != null) SyncMode.INITIAL else SyncMode.INCREMENTAL,
+                mode = if (backfillWindow != null) SyncKind.INITIAL else SyncKind.INCREMENTAL,
                 window = backfillWindow ?: TimeWindow(now.minus(Duration.ofDays(30L)), now),
                 updatedAt = now,
                 phase = if (backfillWindow != null) SyncPhase.CURRENT_CHANGES else SyncPhase.CHANGES,
@@ -513,7 +513,7 @@ class HealthSyncer {
                 // everything else. Its phase is BACKFILL, so the retry repeats backfill and
                 // changes over the last 30 days.
                 val fresh = SyncState(
-                    sourceId, dataTypes, zone, UUID.randomUUID(), SyncMode.INITIAL,
+                    sourceId, dataTypes, zone, UUID.randomUUID(), SyncKind.INITIAL,
                     TimeWindow(now.minus(Duration.ofDays(30L)), now), now, SyncPhase.BACKFILL
                 )
                 val failed = state
@@ -525,7 +525,7 @@ class HealthSyncer {
                     // days before its own now.
                     backfill.restart = true
                 state = fresh.copy(
-                    mode = SyncMode.RECOVERY,
+                    mode = SyncKind.RECOVERY,
                     lastSyncAt = lastSyncAt,
                     knownRecords = knownRecords,
                     backfill = backfill

@@ -2,5 +2,5 @@ package unnamed
 
 /** Told when a sync run of the given mode starts. */
 interface RunTracker {
-    fun start(mode: SyncMode)
+    fun start(mode: SyncKind)
 }

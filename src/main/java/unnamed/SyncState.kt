@@ -11,7 +11,7 @@ data class SyncState(
     val dataTypes: List<HealthDataType>,
     val zone: ZoneId,
     val runId: UUID,
-    val mode: SyncMode,
+    val mode: SyncKind,
     val window: TimeWindow,
     var updatedAt: Instant,
     var phase: SyncPhase,

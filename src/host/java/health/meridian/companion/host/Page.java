@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import backend.LocalBackend;
+
 import com.getcapacitor.MessageHandler;
 
 import health.meridian.companion.MainActivity;
@@ -20,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import keystore.AndroidKeyStoreProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,11 +43,20 @@ public class Page {
 
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
+    /** The app's server (stand-in), on loopback; "$BACKEND" in a call's options stands for its base URL. */
+    public final LocalBackend backend;
     private final Map<String, String> listenerEvents = new HashMap<>();
     private int lastCallbackId = 0;
     private int scriptsRead = 0;
 
     public Page() {
+        // The device's part: the system's keystore provider, and the app's server reachable.
+        AndroidKeyStoreProvider.register();
+        try {
+            backend = LocalBackend.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // As on a device, starting an activity that no installed app handles fails.
@@ -110,6 +123,7 @@ public class Page {
         if ("addListener".equals(methodName)) {
             listenerEvents.put(callbackId, options.optString("eventName"));
         }
+        options = new JSONObject(options.toString().replace("$BACKEND", backend.base()));
         JSONObject message = new JSONObject()
                 .put("callbackId", callbackId)
                 .put("pluginId", pluginId)
