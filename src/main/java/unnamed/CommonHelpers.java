@@ -27,12 +27,8 @@ import androidx.credentials.exceptions.UnsupportedTypeException;
 import androidx.health.connect.client.impl.platform.records.HealthBuilders;
 import androidx.health.connect.client.impl.platform.records.MetadataSetters;
 import androidx.health.connect.client.impl.platform.records.TypeMaps;
-import androidx.health.connect.client.records.RouteData;
-import androidx.health.connect.client.records.RoutePoint;
-import androidx.health.connect.client.records.RouteSession;
-import androidx.health.connect.client.records.metadata.DeviceInfo;
-import androidx.health.connect.client.records.metadata.OriginInfo;
-import androidx.health.connect.client.records.metadata.RouteRecord;
+import androidx.health.connect.client.records.ExerciseRoute;
+import androidx.health.connect.client.records.ExerciseSessionRecord;
 import androidx.health.connect.client.units.Length;
 import androidx.health.platform.client.proto.AppInfoMessage;
 import androidx.health.platform.client.proto.AppPackage;
@@ -592,16 +588,16 @@ public abstract class CommonHelpers {
         dataOutput.writeUTF(key);
     }
 
-    public static final DataOrigin toDataOrigin(OriginInfo origin) {
+    public static final DataOrigin toDataOrigin(androidx.health.connect.client.records.metadata.DataOrigin origin) {
         DataOrigin.Builder builder = HealthBuilders.newDataOriginBuilder();
         HealthBuilders.setPackageName(builder, origin.packageName);
         DataOrigin dataOriginBuild = builder.build();
         return dataOriginBuild;
     }
 
-    public static final Metadata toMetadata(RouteRecord record) {
+    public static final Metadata toMetadata(androidx.health.connect.client.records.metadata.Metadata record) {
         Metadata.Builder metadataBuilder = HealthBuilders.newMetadataBuilder();
-        DeviceInfo device = record.device;
+        androidx.health.connect.client.records.metadata.Device device = record.device;
         if (device != null) {
             Device.Builder deviceBuilder = HealthBuilders.newDeviceBuilder();
             HealthBuilders.setType(deviceBuilder, device.type);
@@ -617,8 +613,8 @@ public abstract class CommonHelpers {
             HealthBuilders.setDevice(metadataBuilder, builtDevice);
         }
         HealthBuilders.setLastModifiedTime(metadataBuilder, record.lastModifiedTime);
-        MetadataSetters.setId(metadataBuilder, record.connectionId);
-        MetadataSetters.setDataOrigin(metadataBuilder, toDataOrigin(record.origin));
+        MetadataSetters.setId(metadataBuilder, record.id);
+        MetadataSetters.setDataOrigin(metadataBuilder, toDataOrigin(record.dataOrigin));
         MetadataSetters.setClientRecordId(metadataBuilder, record.clientRecordId);
         MetadataSetters.setClientRecordVersion(metadataBuilder, record.clientRecordVersion);
         Integer num = (Integer) TypeMaps.RECORDING_METHOD_TO_HEALTH.get(record.recordingMethod);
@@ -653,26 +649,26 @@ public abstract class CommonHelpers {
         return json;
     }
 
-    public static final RouteRecord fromMetadata(Metadata metadata) {
+    public static final androidx.health.connect.client.records.metadata.Metadata fromMetadata(Metadata metadata) {
         String id = metadata.getId();
         DataOrigin dataOrigin = metadata.getDataOrigin();
-        OriginInfo origin = new OriginInfo(Objects.requireNonNull(dataOrigin.getPackageName()));
+        androidx.health.connect.client.records.metadata.DataOrigin origin = new androidx.health.connect.client.records.metadata.DataOrigin(Objects.requireNonNull(dataOrigin.getPackageName()));
         Instant lastModifiedTime = metadata.getLastModifiedTime();
         String clientRecordId = metadata.getClientRecordId();
         long clientRecordVersion = metadata.getClientRecordVersion();
         Integer num = (Integer) TypeMaps.RECORDING_METHOD_FROM_HEALTH.get(metadata.getRecordingMethod());
         int recordingMethod = num != null ? num.intValue() : 0;
         Device recordingDevice = metadata.getDevice();
-        DeviceInfo device;
+        androidx.health.connect.client.records.metadata.Device device;
         if (recordingDevice.equals(HealthBuilders.newDeviceBuilder().build())) {
             device = null;
         } else {
             String manufacturer = recordingDevice.getManufacturer();
             String model = recordingDevice.getModel();
             Integer deviceType = (Integer) TypeMaps.DEVICE_TYPE_FROM_HEALTH.get(recordingDevice.getType());
-            device = new DeviceInfo(deviceType != null ? deviceType.intValue() : 0, manufacturer, model);
+            device = new androidx.health.connect.client.records.metadata.Device(deviceType != null ? deviceType.intValue() : 0, manufacturer, model);
         }
-        return new RouteRecord(recordingMethod, id, origin, lastModifiedTime, clientRecordId, clientRecordVersion, device);
+        return new androidx.health.connect.client.records.metadata.Metadata(id, origin, lastModifiedTime, clientRecordId, clientRecordVersion, recordingMethod, device);
     }
 
     public static final UndispatchedCoroutine findUndispatchedCaller(Continuation continuation, CoroutineContext context, Object oldValue) {
@@ -746,8 +742,8 @@ public abstract class CommonHelpers {
         }
     }
 
-    public static JSObject buildRouteJson(RouteSession session, RouteData data) {
-        ArrayList routePoints = data.points;
+    public static JSObject buildRouteJson(ExerciseSessionRecord session, ExerciseRoute data) {
+        List routePoints = data.route;
         if (routePoints.isEmpty()) {
             return buildSessionJson(session, "not_available");
         }
@@ -758,11 +754,11 @@ public abstract class CommonHelpers {
         JSONArray points = new JSArray();
         Instant previousPointTime = null;
         for (Object item : routePoints) {
-            RoutePoint routePoint = (RoutePoint) item;
+            ExerciseRoute.Location routePoint = (ExerciseRoute.Location) item;
             Instant pointTime = routePoint.time;
             double longitude = routePoint.longitude;
             double latitude = routePoint.latitude;
-            if (!(!pointTime.isBefore(session.startedAt)) || !(!pointTime.isAfter(session.endedAt)) || !(previousPointTime == null || pointTime.isAfter(previousPointTime))) {
+            if (!(!pointTime.isBefore(session.getStartTime())) || !(!pointTime.isAfter(session.getEndTime())) || !(previousPointTime == null || pointTime.isAfter(previousPointTime))) {
                 Intrinsics.throwIllegalState("Route points must follow the exercise timeline.");
                 return null;
             }
@@ -1128,14 +1124,14 @@ public abstract class CommonHelpers {
         return clazz.isInstance(parcelable) ? parcelable : null;
     }
 
-    public static JSObject buildSessionJson(RouteSession session, String str) {
+    public static JSObject buildSessionJson(ExerciseSessionRecord session, String str) {
         JSObject json = new JSObject();
         json.putString("state", str);
-        RouteRecord record = session.record;
-        json.putString("externalRecordId", record.connectionId);
-        json.putString("dataOriginPackageName", record.origin.packageName);
-        json.putString("startedAt", session.startedAt.toString());
-        json.putString("endedAt", session.endedAt.toString());
+        androidx.health.connect.client.records.metadata.Metadata record = session.getMetadata();
+        json.putString("externalRecordId", record.id);
+        json.putString("dataOriginPackageName", record.dataOrigin.packageName);
+        json.putString("startedAt", session.getStartTime().toString());
+        json.putString("endedAt", session.getEndTime().toString());
         return json;
     }
 

@@ -13,6 +13,7 @@ class ExerciseSessionRecord(
     val exerciseType: Int,
     override val metadata: Metadata,
     val segments: List<ExerciseSegment> = emptyList(),
+    val exerciseRoute: ExerciseRoute? = null,
 ) : Record {
     companion object {
         @JvmField

@@ -3,5 +3,6 @@
 package androidx.health.connect.client.records
 
 import androidx.health.connect.client.records.metadata.Metadata
+import java.time.Instant
 
-class SleepSessionRecord(override val metadata: Metadata) : Record
+class SleepSessionRecord(val startTime: Instant, val endTime: Instant, override val metadata: Metadata) : Record

@@ -2,4 +2,4 @@
 // registry), written from this tree's callers: two origins with one package are equal.
 package androidx.health.connect.client.records.metadata
 
-data class DataOrigin(val packageName: String)
+data class DataOrigin(@JvmField val packageName: String)

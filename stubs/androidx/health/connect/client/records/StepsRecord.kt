@@ -1,0 +1,8 @@
+// Stand-in for the Health Connect client library's StepsRecord (the library is served by no
+// registry), written from this tree's callers.
+package androidx.health.connect.client.records
+
+import androidx.health.connect.client.records.metadata.Metadata
+import java.time.Instant
+
+class StepsRecord(val startTime: Instant, val endTime: Instant, val count: Long, override val metadata: Metadata) : Record
