@@ -20,16 +20,27 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Supplier whose run() picks a body by mode, with five untyped slots whose meaning depends on that
+ * Function0 whose invoke() picks a body by mode, with five untyped slots whose meaning depends on that
  * mode. Mode 0 persists and reports a health sync status. Mode 1 rewrites matching activity
  * notifications with a status and an optional retry action. Any other mode records a social action
  * from a notification intent and returns its id, or null.
  */
-public final class NotificationSocialActionTask implements Supplier {
+public final class NotificationSocialActionTask implements Function0 {
   // Selects which of the task bodies in run() is executed.
   public final int mode;
 
@@ -52,7 +63,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.mode) {
                 case 0: {
@@ -108,8 +119,8 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                             for (StatusBarNotification notification : activeNotifications) {
                                 // The id, the event extra and the owner extra must all match
                                 // before a notification is rewritten.
-                                if (notification.getId() == summaryNotificationId && ConsentStatus.matches(notification.getNotification().extras.getString("membrance_activity_event"), eventId)) {
-                                    if (ConsentStatus.matches(notification.getNotification().extras.getString("membrance_activity_owner"), target.getString("owner"))) {
+                                if (notification.getId() == summaryNotificationId && Intrinsics.areEqual(notification.getNotification().extras.getString("membrance_activity_event"), eventId)) {
+                                    if (Intrinsics.areEqual(notification.getNotification().extras.getString("membrance_activity_owner"), target.getString("owner"))) {
                                         matching.add(notification);
                                     }
                                 }
@@ -139,7 +150,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                     String owner = target.getString("owner");
                                     owner.getClass();
                                     eventId.getClass();
-                                    PendingIntent retryIntent = Intents.pendingAction(context, owner, retry, eventId);
+                                    PendingIntent retryIntent = NotificationSocialActionReceiver.retryIntent(context, owner, retry, eventId);
                                     Notification.Action.Builder builder = new Notification.Action.Builder(null, actionTitle, retryIntent);
                                     Bundle bundle = new Bundle();
                                     // This marker is what lets the filter above remove this action
@@ -186,12 +197,12 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                         // If the stored action is missing or belongs to another owner, the
                         // notification is marked "failed" and null is returned. Otherwise the
                         // action is set back to "pending" and its id is returned.
-                        if (!ConsentStatus.matches(socialAction != null ? socialAction.optString("owner") : null, owner)) {
+                        if (!Intrinsics.areEqual(socialAction != null ? socialAction.optString("owner") : null, owner)) {
                             String eventId = intent.getStringExtra("eventId");
                             if (eventId != null) {
                                 JSONObject key = new JSONObject().put("owner", owner).put("eventId", eventId);
                                 key.getClass();
-                                NotificationSync notificationSync = HealthConnectStatus.syncProvider.forContext(context);
+                                NotificationSync notificationSync = HealthConnectStatus.LEVEL_13.getSyncRepository(context);
                                 String keyOwner = key.getString("owner");
                                 keyOwner.getClass();
                                 // Mode 1 with a null retry removes any retry button, and it is
@@ -216,7 +227,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                 // "too_long". Code points are counted, so a surrogate-pair emoji
                                 // counts once: 501 of them give "too_long". This status is only
                                 // used if no action gets recorded.
-                                String failureStatus = (action.equals("comment") && comment != null && StringUtils.strip(comment).toString().codePointCount(0, StringUtils.strip(comment).toString().length()) > 500) ? "too_long" : "failed";
+                                String failureStatus = (action.equals("comment") && comment != null && StringsKt.trim(comment).toString().codePointCount(0, StringsKt.trim(comment).toString().length()) > 500) ? "too_long" : "failed";
                                 StatusBarNotification[] activeNotifications = context.getSystemService(NotificationManager.class).getActiveNotifications();
                                 activeNotifications.getClass();
                                 // Takes the first active notification whose event and owner extras
@@ -229,7 +240,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                     }
                                     Object next = iterator.next();
                                     Bundle extras = ((StatusBarNotification) next).getNotification().extras;
-                                    if (ConsentStatus.matches(extras.getString("membrance_activity_event"), eventId) && ConsentStatus.matches(extras.getString("membrance_activity_owner"), owner)) {
+                                    if (Intrinsics.areEqual(extras.getString("membrance_activity_event"), eventId) && Intrinsics.areEqual(extras.getString("membrance_activity_owner"), owner)) {
                                         match = next;
                                         break;
                                     }
@@ -245,9 +256,9 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                     try {
                                         parsed = new JSONObject(snapshot);
                                     } catch (Throwable error) {
-                                        parsed = new ParseFailure(error);
+                                        parsed = new Result.Failure(error);
                                     }
-                                    snapshotEvent = (JSONObject) (parsed instanceof ParseFailure ? null : parsed);
+                                    snapshotEvent = (JSONObject) (parsed instanceof Result.Failure ? null : parsed);
                                 }
                                 // The read, prune and write of pending actions runs under the
                                 // store lock, serialized with every other holder of that lock.
@@ -261,11 +272,11 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                         List intents = null;
                                         // A missing feed or array is treated as an empty list.
                                         if (deliveryIntents != null) {
-                                            IntRange range = PathShape.rangeUntil(0, deliveryIntents.length());
-                                            ArrayList parsedIntents = new ArrayList(CollectionSizes.collectionSize(range));
+                                            IntRange range = RangesKt.until(0, deliveryIntents.length());
+                                            ArrayList parsedIntents = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                                             IntIterator indices = (IntIterator) range.iterator();
                                             List collected = parsedIntents;
-                                            while (indices.hasNext) {
+                                            while (indices.hasNext()) {
                                                 parsedIntents.add(deliveryIntents.getJSONObject(indices.nextInt()));
                                             }
                                             intents = collected;
@@ -280,8 +291,8 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                             JSONObject intentJson = (JSONObject) candidate;
                                             // The first feed entry wins only if its id equals the
                                             // event and its kind is "social_activity".
-                                            if (ConsentStatus.matches(intentJson.optString("id"), eventId)) {
-                                                if (ConsentStatus.matches(intentJson.optString("kind"), "social_activity")) {
+                                            if (Intrinsics.areEqual(intentJson.optString("id"), eventId)) {
+                                                if (Intrinsics.areEqual(intentJson.optString("kind"), "social_activity")) {
                                                     found = candidate;
                                                     break;
                                                 }
@@ -292,7 +303,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                         // snapshot is used only when its own id equals the event.
                                         if (deliveryIntent != null) {
                                             snapshotEvent = deliveryIntent;
-                                        } else if (snapshotEvent != null && !ConsentStatus.matches(snapshotEvent.optString("id"), eventId)) {
+                                        } else if (snapshotEvent != null && !Intrinsics.areEqual(snapshotEvent.optString("id"), eventId)) {
                                             snapshotEvent = null;
                                         }
                                         // The same UUID is the key in the pending map and the
@@ -327,7 +338,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                 if (result == null) {
                                     JSONObject key = new JSONObject().put("owner", owner).put("eventId", eventId);
                                     key.getClass();
-                                    NotificationSync notificationSync = HealthConnectStatus.syncProvider.forContext(context);
+                                    NotificationSync notificationSync = HealthConnectStatus.LEVEL_13.getSyncRepository(context);
                                     String keyOwner = key.getString("owner");
                                     keyOwner.getClass();
                                     notificationSync.runIfAccountMatches(keyOwner, new NotificationSocialActionTask(context, store, key, failureStatus, null, 1));
