@@ -6,10 +6,10 @@ package androidx.activity;
 import androidx.lifecycle.LifecycleObserver;
 
 public class BackInvokerObserver implements LifecycleObserver {
-    public final a dispatcher;
+    public final OnBackPressedDispatcher dispatcher;
     public final ActivityHost activity;
 
-    public BackInvokerObserver(a dispatcher, ActivityHost activity) {
+    public BackInvokerObserver(OnBackPressedDispatcher dispatcher, ActivityHost activity) {
         this.dispatcher = dispatcher;
         this.activity = activity;
     }

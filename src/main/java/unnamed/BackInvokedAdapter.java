@@ -2,6 +2,8 @@ package unnamed;
 
 import android.window.OnBackInvokedCallback;
 
+import kotlin.jvm.functions.Function0;
+
 public final class BackInvokedAdapter implements OnBackInvokedCallback {
     public final int type;
     public final Object target;
@@ -18,7 +20,7 @@ public final class BackInvokedAdapter implements OnBackInvokedCallback {
         switch (this.type) {
             case 0 -> ((s6) this.target).D();
             case 1 -> ((ej0) this.target).a();
-            case 2 -> ((gp0) this.target).a();
+            case 2 -> ((Function0) this.target).invoke();
             default -> ((Runnable) this.target).run();
         }
     }

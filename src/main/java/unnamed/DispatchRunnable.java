@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
             case 2:
             {
                 ActivityHost activityHost = (ActivityHost) _this;
-                androidx.activity.a source = (androidx.activity.a) command;
+                androidx.activity.OnBackPressedDispatcher source = (androidx.activity.OnBackPressedDispatcher) command;
                 activityHost.lifecycleRegistry.addObserver(new BackInvokerObserver(source, activityHost));
                 return;
             }

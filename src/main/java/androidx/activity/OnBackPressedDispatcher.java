@@ -14,9 +14,9 @@ import unnamed.BackAction;
 import unnamed.BackCallback;
 import unnamed.BackEventAction;
 import unnamed.BackInvokedAdapter;
-import unnamed.CallbackDeque;
-import unnamed.LifecycleHolder;
-import unnamed.LifecycleState;
+import kotlin.collections.ArrayDeque;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.MethodReference;
 
 /**
@@ -28,7 +28,7 @@ public final class OnBackPressedDispatcher {
     /** Runs when no enabled callback handles a back press. */
     public final Runnable a;
     /** Registered callbacks, the most recent last. */
-    public final CallbackDeque b;
+    public final ArrayDeque b;
     /** Callback handling the back gesture in progress, if any. */
     public BackCallback c;
     /** Whether any registered callback is enabled. */
@@ -42,7 +42,7 @@ public final class OnBackPressedDispatcher {
 
     public OnBackPressedDispatcher(Runnable runnable) {
         this.a = runnable;
-        this.b = new CallbackDeque();
+        this.b = new ArrayDeque();
         // The platform callback exists only on API 33 and later. On 34 and later it gets four
         // handlers; on 33 a single action is wrapped.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -59,9 +59,9 @@ public final class OnBackPressedDispatcher {
      * Adds a callback tied to a lifecycle. Nothing is added if that lifecycle is already
      * destroyed.
      */
-    public final void a(LifecycleHolder lifecycleOwner, BackCallback onBackPressedCallback) {
-        androidx.lifecycle.a lifecycle = lifecycleOwner.getLifecycle();
-        if (lifecycle.c == LifecycleState.DESTROYED) {
+    public final void a(LifecycleOwner lifecycleOwner, BackCallback onBackPressedCallback) {
+        Lifecycle lifecycle = lifecycleOwner.getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         OnBackPressedDispatcher$LifecycleOnBackPressedCancellable cancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(
@@ -109,7 +109,7 @@ public final class OnBackPressedDispatcher {
     public final void c() {
         BackCallback callback = this.c;
         if (callback == null) {
-            CallbackDeque callbacks = this.b;
+            ArrayDeque callbacks = this.b;
             ListIterator iterator = callbacks.listIterator(callbacks.getSize());
             while (iterator.hasPrevious()) {
                 BackCallback candidate = (BackCallback) iterator.previous();
