@@ -3,6 +3,8 @@ package unnamed;
 import android.view.MenuInflater;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * A contextual mode with a title, a subtitle, a menu and an optional custom view. The int
  * overloads take string resource ids.
