@@ -2,6 +2,9 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.capacitorjs.plugins.camera.MediaFile;
+import com.capacitorjs.plugins.camera.MediaKind;
+
 public final class LocalMediaFile extends MediaFile {
         public final String fullPath;
 
