@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.getcapacitor.annotation.ActivityCallback;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +87,28 @@ public class Plugin {
         for (PluginCall call : listeners) {
             call.resolve(data);
         }
+    }
+
+    /**
+     * Starts the intent for a result; the result goes, with the call, to this plugin's
+     * {@link ActivityCallback} method named callbackName (on the main thread).
+     */
+    protected void startActivityForResult(PluginCall call, Intent intent, String callbackName) {
+        getActivity().startActivityForResult(intent, result -> {
+            try {
+                Method callback = getClass().getDeclaredMethod(callbackName, PluginCall.class, ActivityResult.class);
+                if (!callback.isAnnotationPresent(ActivityCallback.class)) {
+                    throw new NoSuchMethodException("No activity callback " + callbackName);
+                }
+                callback.setAccessible(true);
+                callback.invoke(this, call, result);
+            } catch (InvocationTargetException e) {
+                Logger.error("Activity callback " + callbackName + " failed", e.getCause());
+                call.reject(e.getCause().getMessage(), null, e.getCause() instanceof Exception ? (Exception) e.getCause() : null, null);
+            } catch (ReflectiveOperationException e) {
+                call.reject(e.getMessage(), null, e, null);
+            }
+        });
     }
 
     public void handleOnStart() {

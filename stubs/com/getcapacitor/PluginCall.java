@@ -42,6 +42,27 @@ public class PluginCall {
         return data.getString(name, defaultValue);
     }
 
+    public String getString(String name) {
+        return getString(name, null);
+    }
+
+    public Integer getInt(String name) {
+        return getInt(name, null);
+    }
+
+    /** The option's array, or null when it is missing or not an array. */
+    public JSArray getArray(String name) {
+        org.json.JSONArray values = data.optJSONArray(name);
+        if (values == null) {
+            return null;
+        }
+        JSArray array = new JSArray();
+        for (int i = 0; i < values.length(); i++) {
+            array.put(values.opt(i));
+        }
+        return array;
+    }
+
     public Boolean getBoolean(String name, Boolean defaultValue) {
         Object value = data.opt(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;
@@ -66,6 +87,14 @@ public class PluginCall {
 
     public void resolve(JSObject data) {
         msgHandler.sendResponseMessage(this, data, null);
+    }
+
+    public void reject(String msg, String code) {
+        reject(msg, code, null, null);
+    }
+
+    public void reject(String msg, String code, Exception ex) {
+        reject(msg, code, ex, null);
     }
 
     public void reject(String msg, String code, Exception ex, JSObject data) {

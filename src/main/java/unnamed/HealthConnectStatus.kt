@@ -3,7 +3,7 @@
  * throwing interface callbacks, lazily builds process-wide import and notification-sync
  * repositories, creates workers by reflection, runs a WorkSpec data migration, and reports Health
  * Connect availability and sync status as JSON. Every availability check goes through
- * `getPackageStatus`. Its result 3 gates client creation in `getClient`, the permission lookup in
+ * `sdkStatus`. Its result 3 gates client creation in `client`, the permission lookup in
  * `getHealthStatus`, and the readiness probes. The two repositories sit in companion fields shared
  * by every instance. `clearNotificationsAndRefresh` takes the sync repository's lock first and the
  * import coordinator's lock second while it resets both.
@@ -19,6 +19,8 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.WebView
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.impl.HealthConnectClientImpl
 import androidx.work.WorkerParameters
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -343,22 +345,22 @@ class HealthConnectStatus(
      * defaults. Readiness is probed separately and never throws.
      */
     suspend fun getHealthStatus(context: Context): HealthDataSession {
-        var i: ContextKeyClient? = null
+        var i: RemoteDataService? = null
         // Status 3 is the only value that counts as available. The code returns it only when the
         // package resolves a service for the bind action.
         val available =
-            getPackageStatus(context, "com.google.android.apps.healthdata") == 3
+            sdkStatus(context, "com.google.android.apps.healthdata") == 3
         if (available) {
-            i = getClient(context)
+            i = client(context)
         }
         val d =
             if (i == null) {
                 emptySet()
             } else {
                 // A null granted set from the client is treated as nothing granted.
-                i.permissions().granted() ?: emptySet()
+                i.permissionController.getGrantedPermissions()
             }
-        val bl = isHealthAppReady(context)
+        val bl = supportsBackgroundRead(context)
         // With a client, the required permissions come from `PermissionSets`. Without one, they
         // come from `HealthDataType.DEFAULTS`.
         val set = if (i != null) PermissionSets.requiredFor(i) else HealthDataType.DEFAULTS.toSet()
@@ -441,7 +443,7 @@ class HealthConnectStatus(
                     "backgroundGranted",
                     e2?.backgroundGranted
                         ?: false,
-                ).put("historyAvailable", hasHistoryPermission(g))
+                ).put("historyAvailable", supportsHistory(g))
                 .put(
                     "historyGranted",
                     e2?.historyGranted
@@ -580,28 +582,28 @@ class HealthConnectStatus(
         val LEVEL_17 = HealthConnectStatus(17)
 
         /**
-         * Any exception is turned into false, including the `!!` failure on a null client and
-         * `getClient`'s UnsupportedOperationException. True needs status 3 and a feature mapping
+         * Any exception is turned into false, including `client`'s failures. True needs status 3
+         * and a feature status
          * of index 1 equal to 2.
          */
         @JvmStatic
-        fun isHealthAppReady(context: Context) =
+        fun supportsBackgroundRead(context: Context) =
             kotlin
                 .runCatching {
-                    getPackageStatus(context, "com.google.android.apps.healthdata") == 3 &&
-                        getClient(
+                    sdkStatus(context, "com.google.android.apps.healthdata") == 3 &&
+                        client(
                             context,
-                        )!!.featureMapper().mapIndex(1) == 2
+                        ).features.getFeatureStatus(1) == 2
                 }.getOrDefault(false)
 
         /**
-         * Status 1 throws. Status 2 is passed to `Assertions.fail` and, if that returns, yields
-         * null. Any other status creates a client: the platform client on API 34 and up, otherwise
+         * Status 1 throws, and status 2 throws through `Assertions.fail`. Any other status creates
+         * a client: the platform client on API 34 and up, otherwise
          * a service client bound to the health data package.
          */
         @JvmStatic
-        fun getClient(context: Context): ContextKeyClient? {
-            val status = getPackageStatus(context, "com.google.android.apps.healthdata")
+        fun client(context: Context): RemoteDataService {
+            val status = sdkStatus(context, "com.google.android.apps.healthdata")
             if (status == 1) {
                 throw UnsupportedOperationException("SDK version too low or running in a profile")
             }
@@ -610,15 +612,14 @@ class HealthConnectStatus(
                 // From API 34 on, the client talks to the platform directly instead of binding to
                 // the package's service.
                 if (sDK_INT >= 34) {
-                    return PlatformHealthClient(context)
+                    return HealthConnectClientImpl(context)
                 }
-                return ServiceHealthClient(
+                return HealthConnectClientImpl(
                     context,
                     "com.google.android.apps.healthdata",
                 )
             }
             Assertions.fail("Service not available")
-            return null
         }
 
         /**
@@ -628,13 +629,13 @@ class HealthConnectStatus(
          * at version 68622 gets 2, and at 68623 with a matching service it gets 3.
          */
         @JvmStatic
-        fun getPackageStatus(
+        fun sdkStatus(
             context: Context,
             s: String,
         ): Int {
             val sDK_INT = Build.VERSION.SDK_INT
             return if (34 <= sDK_INT) {
-                PlatformAvailability.status(context)
+                HealthConnectClient.getSdkStatus(context, s)
             } else if (sDK_INT < 34) {
                 val packageManager = context.packageManager
                 val packageInfo3: PackageInfo
@@ -673,17 +674,17 @@ class HealthConnectStatus(
         }
 
         /**
-         * Same probe as `isHealthAppReady`, except it checks the mapping of index 4. Any exception
+         * Same probe as `supportsBackgroundRead`, except it checks the feature of index 4. Any exception
          * again yields false.
          */
         @JvmStatic
-        fun hasHistoryPermission(context: Context) =
+        fun supportsHistory(context: Context) =
             kotlin
                 .runCatching {
-                    getPackageStatus(context, "com.google.android.apps.healthdata") == 3 &&
-                        getClient(
+                    sdkStatus(context, "com.google.android.apps.healthdata") == 3 &&
+                        client(
                             context,
-                        )!!.featureMapper().mapIndex(4) == 2
+                        ).features.getFeatureStatus(4) == 2
                 }.getOrDefault(false)
 
         /**
@@ -859,5 +860,10 @@ class HealthConnectStatus(
 
         @JvmField
         var clientHolder: SharedClientHolder? = null
+
+        /** Whether the app is in the foreground (its activity resumed). */
+        @Volatile
+        @JvmField
+        var available: Boolean = false
     }
 }

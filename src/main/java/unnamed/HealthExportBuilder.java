@@ -5,9 +5,14 @@ import android.content.SharedPreferences;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import com.getcapacitor.JSArray;
+import com.getcapacitor.JSObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,22 +41,22 @@ public final class HealthExportBuilder {
     }
 
     // Bits in defaultsMask select the default value for map, instant, list, windowDays and includeHidden.
-    public static JsonHolder buildExportPayload(HealthExportBuilder builder, PermissionSnapshot snapshot, Map map, Instant instant, List list, int windowDays, boolean includeHidden, int defaultsMask) {
+    public static JSObject buildExportPayload(HealthExportBuilder builder, PermissionSnapshot snapshot, Map map, Instant instant, List list, int windowDays, boolean includeHidden, int defaultsMask) {
         if ((defaultsMask & 2) != 0) {
-            map = EmptyMap.INSTANCE;
+            map = Collections.emptyMap();
         }
         if ((defaultsMask & 4) != 0) {
             instant = null;
         }
         if ((defaultsMask & 8) != 0) {
-            list = EmptyList.INSTANCE;
+            list = Collections.emptyList();
         }
         int importWindowDays = (defaultsMask & 16) != 0 ? 30 : windowDays;
         boolean showHidden = (defaultsMask & 32) != 0 ? false : includeHidden;
-        JsonHolder preview = new JsonHolder();
+        JSObject preview = new JSObject();
         preview.putInt("contractVersion", 1);
         preview.putString("mode", "device");
-        SdkAvailability switchAvailable = snapshot.availability;
+        AvailabilityStatus switchAvailable = snapshot.availability;
         preview.putString("availability", switchAvailable.wireName);
         preview.putString("sourceLabel", "Health Connect on this Android device");
         preview.putInt("importWindowDays", importWindowDays);
@@ -61,14 +66,14 @@ public final class HealthExportBuilder {
             lastSync = JSONObject.NULL;
         }
         preview.putObject("lastSuccessfulSyncAt", lastSync);
-        JSONArray categories = new JsonArrayBuilder();
+        JSONArray categories = new JSArray();
         ArrayList types = new ArrayList<>();
-        IndexedIterator iterator = new IndexedIterator(0, HealthDataType.ALL);
+        Iterator iterator = HealthDataType.getEntries().iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             HealthDataType type = (HealthDataType) next;
             // Hidden types are listed only when showHidden is true.
-            if (showHidden || !type.isHidden()) {
+            if (showHidden || !type.selectedByDefault) {
                 types.add(next);
             }
         }
@@ -77,12 +82,12 @@ public final class HealthExportBuilder {
         while (index < size) {
             HealthDataType type2 = (HealthDataType) types.get(index);
             index++;
-            JsonHolder category = new JsonHolder();
-            category.putString("category", type2.category);
+            JSObject category = new JSObject();
+            category.putString("category", type2.id);
             String str = "unavailable";
-            // A permission state is reported only when the availability maps to case 1 and the
-            // type is not unsupported. In every other case it reads "unavailable".
-            if (AvailabilitySwitchMap.$SwitchMap$unnamed$SdkAvailability[switchAvailable.ordinal()] == 1 && !snapshot.unsupported.contains(type2)) {
+            // A permission state is reported only when Health Connect is available and the type is
+            // not unsupported. In every other case it reads "unavailable".
+            if (switchAvailable == AvailabilityStatus.AVAILABLE && !snapshot.unsupported.contains(type2)) {
                 str = snapshot.isGranted(type2) ? "granted" : "not_granted";
             }
             category.putString("permission", str);
@@ -96,7 +101,7 @@ public final class HealthExportBuilder {
         // With an empty list the batch is JSON null. Otherwise a new batchId is made on every
         // call, and createdAt falls back to the current time when no instant was given.
         if (!list.isEmpty()) {
-            JsonHolder records = new JsonHolder();
+            JSObject records = new JSObject();
             records.putInt("contractVersion", 1);
             records.putString("batchId", UUID.randomUUID().toString());
             records.putString("deviceId", builder.getInstallationId());
@@ -104,10 +109,10 @@ public final class HealthExportBuilder {
                 instant = Instant.now();
             }
             records.putString("createdAt", instant.toString());
-            records.putObject("records", new JsonArrayBuilder(list));
+            records.putObject("records", new JSArray(list));
             batch = records;
         }
-        JsonHolder result = new JsonHolder();
+        JSObject result = new JSObject();
         result.putObject("preview", preview);
         result.putObject("batch", batch);
         return result;

@@ -2,19 +2,8 @@ package unnamed;
 
 import android.os.RemoteException;
 
-public interface RemoteDataService {
-    IntMapper getConfig();
+import androidx.health.connect.client.HealthConnectClient;
 
-    ServiceState getState();
-
-    Object syncData(SyncRequest request, Continuation2 continuation);
-
-    Object fetchItem(FetchRequest request, ContinuationHandle continuation);
-
-    Object deleteItem(DeleteRequest request, Continuation2 continuation);
-
-    Object lookupItem(String id, Continuation2 continuation);
-
-    Object transferItem(TransferSource item, String target, Continuation2 continuation)
-            throws RemoteException;
+/** The Health Connect client, as this tree names it. */
+public interface RemoteDataService extends HealthConnectClient {
 }

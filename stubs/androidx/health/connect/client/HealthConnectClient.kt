@@ -45,7 +45,7 @@ interface HealthConnectClient {
                 SDK_UNAVAILABLE -> throw UnsupportedOperationException("SDK version too low or running in a profile")
                 SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED -> throw IllegalStateException("Service not available")
             }
-            return HealthConnectClientImpl(context)
+            return HealthConnectClientImpl(context, providerPackageName)
         }
     }
 }

@@ -30,6 +30,9 @@ import unnamed.HealthPermissionContract
 import unnamed.HealthPermissions
 import unnamed.HealthService
 import unnamed.PermissionSnapshot
+import unnamed.healthSummaryPayload
+import unnamed.permissionPayload
+import unnamed.routePayload
 
 private const val HEALTH_CONNECT_PACKAGE = "com.google.android.apps.healthdata"
 
@@ -79,7 +82,7 @@ class MeridianHealthConnectPlugin : Plugin() {
                 }
             }
         val providers = JSArray()
-        installedProviderServices.forEach { providers.put(it.serviceName) }
+        installedProviderServices.forEach { providers.put(it.id) }
         call.resolve(JSObject().apply { put("services", providers) })
     }
 

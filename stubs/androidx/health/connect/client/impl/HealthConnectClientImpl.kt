@@ -1,5 +1,6 @@
 // Stand-in for the Health Connect client library's HealthConnectClientImpl (the library is served by
-// no registry), written from this tree's callers. Behind it stands a plain stand-in for the device's
+// no registry), written from this tree's callers: the client, of the type this tree names it
+// (RemoteDataService). Behind it stands a plain stand-in for the device's
 // Health Connect provider (Provider): its SDK status, the permissions granted to this app, its
 // optional features and the records other apps wrote, one per application (so each test starts
 // with an empty one). The start's host actions and the tests fill it; the client answers reads,
@@ -31,8 +32,12 @@ import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.reflect.KClass
+import unnamed.RemoteDataService
 
-class HealthConnectClientImpl(context: Context) : HealthConnectClient, PermissionController, HealthConnectFeatures {
+class HealthConnectClientImpl @JvmOverloads constructor(
+    context: Context,
+    @Suppress("UNUSED_PARAMETER") providerPackageName: String = HealthConnectClient.DEFAULT_PROVIDER_PACKAGE_NAME,
+) : RemoteDataService, PermissionController, HealthConnectFeatures {
     private val provider = provider(context)
 
     override val permissionController: PermissionController get() = this

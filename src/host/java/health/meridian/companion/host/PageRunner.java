@@ -210,6 +210,7 @@ public class PageRunner {
                 break;
             }
             default:
+                if (HealthConnectHost.handle(page, entry.getString("host"), entry, out)) break;
                 out.println("unknown host action");
         }
     }
