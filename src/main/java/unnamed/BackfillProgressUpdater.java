@@ -1,42 +1,48 @@
 package unnamed;
 
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BackfillProgressUpdater implements Combiner {
-    public final ProgressStore store;
+public final class BackfillProgressUpdater implements Function2 {
+    public final SyncState store;
     public final int mode;
 
-    public BackfillProgressUpdater(final ProgressStore _store, final int _mode) {
+    public BackfillProgressUpdater(final SyncState _store, final int _mode) {
         this.store = _store;
         this.mode = _mode;
     }
 
     @Override
-    public final Object apply(final Object uuid, final Object data) {
+    public final Object invoke(final Object uuid, final Object data) {
         try {
             String key = (String) uuid;
             // These getClass calls act as null checks, throwing on a null key or data.
             key.getClass();
             data.getClass();
-            Map progress = this.store.progressByType;
-            EntryList entries = HealthDataType.entries;
+            Map progress = this.store.pages;
+            List entries = HealthDataType.getEntries();
             entries.getClass();
-            EntryIterator iterator = new EntryIterator(0, entries);
+            Iterator iterator = entries.iterator();
             Object item = null;
             boolean foundItem = false;
 
             // Find the single data type whose key matches
             while (iterator.hasNext()) {
                 Object element = iterator.next();
-                if (((HealthDataType) element).key.equals(key)) {
+                if (((HealthDataType) element).id.equals(key)) {
                     // A second matching type is an argument failure, not a silent overwrite.
                     if (foundItem) {
-                        Assertions.failArgument("Collection contains more than one matching element.");
+                        Intrinsics.throwIllegalArgument("Collection contains more than one matching element.");
                         return null;
                     }
                     foundItem = true;
@@ -62,20 +68,20 @@ public final class BackfillProgressUpdater implements Combiner {
                     case -599445191:
                         if (dataStr.equals("complete")) {
                             progress.put(fItem, phase);
-                            return p91.a;
+                            return Unit.INSTANCE;
                         }
                         break;
                     case 0:
                         // An empty string stands for the unread phase.
                         if (dataStr.equals("")) {
                             progress.put(fItem, UnreadPhase.INSTANCE);
-                            return p91.a;
+                            return Unit.INSTANCE;
                         }
                         break;
                     case 989834062:
                         if (dataStr.equals("reconcile")) {
                             progress.put(fItem, ReconcilePhase.INSTANCE);
-                            return p91.a;
+                            return Unit.INSTANCE;
                         }
                         break;
                 }
@@ -86,7 +92,7 @@ public final class BackfillProgressUpdater implements Combiner {
                 JSONObject obj = (JSONObject) data;
                 String phaseStr = obj.getString("phase");
                 if (phaseStr == null) {
-                    Assertions.failState("Invalid backfill progress");
+                    Intrinsics.throwIllegalState("Invalid backfill progress");
                     return null;
                 }
 
@@ -108,7 +114,7 @@ public final class BackfillProgressUpdater implements Combiner {
                         break;
                     }
                     default: {
-                        Assertions.failState("Invalid backfill progress");
+                        Intrinsics.throwIllegalState("Invalid backfill progress");
                         return null;
                     }
                 }
@@ -116,7 +122,7 @@ public final class BackfillProgressUpdater implements Combiner {
 
             // Replaces any earlier phase recorded for this type.
             progress.put(fItem, phase);
-            return p91.a;
+            return Unit.INSTANCE;
         } catch (JSONException jsonException) {
             // JSON errors propagate unchecked, with no wrapping exception.
             throw sneakyThrow(jsonException);

@@ -29,6 +29,11 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -57,15 +62,15 @@ public final class EncryptedHealthStore {
     /**
      * Holds LOCK for the whole sweep so that no write to these files lands between the deletions.
      */
-    public final void clearSyncFiles(SyncScope scope) {
+    public final void clearSyncFiles(HealthService scope) {
         synchronized (LOCK) {
             // Removes the checkpoint, status and history files of each scope;
             // a null scope clears all of them.
-            for (SyncScope clearing : scope != null ? rc0.B(scope) : SyncScope.ALL) {
+            for (HealthService clearing : scope != null ? CollectionsKt.listOf(scope) : HealthService.getEntries()) {
                 // A null value makes write delete the file; a file that is already missing is not
                 // an error.
-                write(clearing.fileName("health-checkpoint"), null);
-                write(clearing.fileName("health-status"), null);
+                write(ServiceNames.fileName(clearing, "health-checkpoint"), null);
+                write(ServiceNames.fileName(clearing, "health-status"), null);
                 // The trailing dash keeps scope "1" from matching files of scope "12". The
                 // "-index.db" file named in historyIndexFor also has this prefix, so it is deleted
                 // too.
@@ -97,21 +102,21 @@ public final class EncryptedHealthStore {
      * Returns null when no status was stored. Malformed JSON or a state or kind that matches
      * nothing is rethrown unchecked instead.
      */
-    public final HealthSyncStatus readStatus(SyncScope scope) {
+    public final HealthSyncStatus readStatus(HealthService scope) {
         try {
-            var data = read(scope.fileName("health-status"));
+            var data = read(ServiceNames.fileName(scope, "health-status"));
             if (data == null) return null;
             // Stored status must match exactly one known state.
-            HealthState state = null;
+            HealthSyncState state = null;
             boolean stateFound = false;
-            for (Object value : HealthState.ENTRIES) {
-                if (((HealthState) value).key.equals(data.getString("state"))) {
+            for (Object value : HealthSyncState.ENTRIES) {
+                if (((HealthSyncState) value).key.equals(data.getString("state"))) {
                     if (stateFound) {
-                        p81.s("Collection contains more than one matching element.");
+                        Intrinsics.throwIllegalArgument("Collection contains more than one matching element.");
                         return null;
                     }
                     stateFound = true;
-                    state = (HealthState) value;
+                    state = (HealthSyncState) value;
                 }
             }
             if (!stateFound) {
@@ -126,7 +131,7 @@ public final class EncryptedHealthStore {
                 for (Object value : SyncKind.ENTRIES) {
                     if (((SyncKind) value).key.equals(kind)) {
                         if (kindFound) {
-                            p81.s("Collection contains more than one matching element.");
+                            Intrinsics.throwIllegalArgument("Collection contains more than one matching element.");
                             return null;
                         }
                         kindFound = true;
@@ -158,7 +163,7 @@ public final class EncryptedHealthStore {
     public final Account readCredential() {
         var data = read("health-credential");
         if (data == null || data.optBoolean("signedOut")) return null;
-        return AccountJson.fromJson(data);
+        return Account.fromJson(data);
     }
 
     /**
@@ -169,7 +174,7 @@ public final class EncryptedHealthStore {
         synchronized (LOCK) {
             // A different account must not inherit this account's health state or
             // unread notification payloads.
-            if (!hd0.d(readCredential(), credential)) {
+            if (!Intrinsics.areEqual(readCredential(), credential)) {
                 // clearSyncFiles takes LOCK again. Java monitors are reentrant, so this does not
                 // block.
                 clearSyncFiles(null);
@@ -200,14 +205,14 @@ public final class EncryptedHealthStore {
      * Returns null when no checkpoint file exists. Missing or malformed fields are rethrown
      * unchecked.
      */
-    public final ProgressStore readCheckpoint(SyncScope scope) {
+    public final SyncState readCheckpoint(HealthService scope) {
         try {
-            var data = read(scope.fileName("health-checkpoint"));
+            var data = read(ServiceNames.fileName(scope, "health-checkpoint"));
             if (data == null) return null;
             // Only checkpoint versions 1 to 4 can be read.
             int version = data.getInt("version");
             if (version < 1 || version >= 5) {
-                p81.s("Unsupported health checkpoint version");
+                Intrinsics.throwIllegalArgument("Unsupported health checkpoint version");
                 return null;
             }
             // The stored kind must match exactly one known kind.
@@ -216,7 +221,7 @@ public final class EncryptedHealthStore {
             for (Object value : SyncKind.ENTRIES) {
                 if (((SyncKind) value).key.equals(data.getString("kind"))) {
                     if (kindFound) {
-                        p81.s("Collection contains more than one matching element.");
+                        Intrinsics.throwIllegalArgument("Collection contains more than one matching element.");
                         return null;
                     }
                     kindFound = true;
@@ -238,13 +243,13 @@ public final class EncryptedHealthStore {
                     ? SyncPhase.CHANGES : SyncPhase.BACKFILL;
             String key = data.getString("key");
             ArrayList storedCategories = JsonArrays.toList(data.getJSONArray("categories"));
-            ArrayList<HealthDataType> categories = new ArrayList<>(sg.e0(storedCategories));
+            ArrayList<HealthDataType> categories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(storedCategories, 10));
             for (Object it : storedCategories) {
                 categories.add(HealthJson.fromKey((String) it));
             }
             ZoneId zone = ZoneId.of(data.getString("zone"));
             UUID runId = UUID.fromString(data.getString("runId"));
-            SyncWindow window = new SyncWindow(
+            TimeWindow window = new TimeWindow(
                     Objects.requireNonNull(Instant.parse(data.getString("start"))),
                     Objects.requireNonNull(Instant.parse(data.getString("end"))));
             // Checkpoints without changesEnd fall back to the window end.
@@ -271,7 +276,7 @@ public final class EncryptedHealthStore {
                 history = null;
             }
             // Built before the maps are filled, because the readers below are handed this object.
-            var checkpoint = new ProgressStore(
+            var checkpoint = new SyncState(
                     key,
                     categories,
                     zone,
@@ -285,7 +290,7 @@ public final class EncryptedHealthStore {
                     historyWindow,
                     15872);
             HealthJson.forEach(data.getJSONObject("cursors"), new CheckpointEntryReader(checkpoint, 0));
-            HealthJson.forEach(data.getJSONObject("pages"), new CheckpointPageReader(checkpoint, version));
+            HealthJson.forEach(data.getJSONObject("pages"), new BackfillProgressUpdater(checkpoint, version));
             HealthJson.forEach(data.getJSONObject("seen"), new CheckpointEntryReader(checkpoint, 1));
             HealthJson.forEach(data.getJSONObject("known"), new CheckpointEntryReader(checkpoint, 2));
             var pendingState = data.optJSONObject("pending");
@@ -294,7 +299,7 @@ public final class EncryptedHealthStore {
                 Set stepDates = pending.stepDates;
                 Set stepDeletionDates = pending.stepDeletionDates;
                 ArrayList storedSteps = JsonArrays.toList(pendingState.getJSONArray("steps"));
-                ArrayList<LocalDate> steps = new ArrayList<>(sg.e0(storedSteps));
+                ArrayList<LocalDate> steps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(storedSteps, 10));
                 for (Object it : storedSteps) {
                     steps.add(LocalDate.parse((CharSequence) it));
                 }
@@ -302,25 +307,25 @@ public final class EncryptedHealthStore {
                 stepDates.addAll(steps);
                 // At most 64 pending step days are allowed.
                 if (stepDates.size() > 64) {
-                    p81.s("Failed requirement.");
+                    Intrinsics.throwIllegalArgument("Failed requirement.");
                     return null;
                 }
                 JSONArray storedDeletions = pendingState.optJSONArray("stepDeletions");
                 Collection deletions;
                 if (storedDeletions != null) {
                     ArrayList deletionTexts = JsonArrays.toList(storedDeletions);
-                    ArrayList<LocalDate> parsed = new ArrayList<>(sg.e0(deletionTexts));
+                    ArrayList<LocalDate> parsed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(deletionTexts, 10));
                     for (Object it : deletionTexts) {
                         parsed.add(LocalDate.parse((CharSequence) it));
                     }
                     deletions = parsed;
                 } else {
-                    deletions = xs.d;
+                    deletions = CollectionsKt.emptyList();
                 }
                 stepDeletionDates.addAll(deletions);
                 // Every deletion day must also be a pending step day.
                 if (!stepDates.containsAll(stepDeletionDates)) {
-                    p81.s("Failed requirement.");
+                    Intrinsics.throwIllegalArgument("Failed requirement.");
                     return null;
                 }
                 // Before version 3, pending workouts were stored as one entry
@@ -331,7 +336,7 @@ public final class EncryptedHealthStore {
                             .put("page", pendingState.opt("workoutPage"))
                             .put("window", pendingState.opt("window"));
                     HealthJson.applyTo(workouts,
-                            (SessionWorkflow) ri0.h0(pending.sessions, HealthDataType.EXERCISE));
+                            (PendingSessionRefresh) MapsKt.getValue(pending.sessions, HealthDataType.EXERCISE));
                 } else {
                     JSONObject sessions = pendingState.getJSONObject("sessions");
                     Iterator<String> ids = sessions.keys();
@@ -340,7 +345,7 @@ public final class EncryptedHealthStore {
                     while (ids.hasNext()) {
                         String id = ids.next();
                         HealthJson.applyTo((JSONObject) sessions.get(id),
-                                (SessionWorkflow) ri0.h0(pending.sessions, HealthJson.fromKey(id)));
+                                (PendingSessionRefresh) MapsKt.getValue(pending.sessions, HealthJson.fromKey(id)));
                     }
                 }
             }
@@ -348,18 +353,18 @@ public final class EncryptedHealthStore {
             // same checkpoint.
             for (Object type : checkpoint.pages.keySet()) {
                 if (!categories.contains(type)) {
-                    p81.s("Failed requirement.");
+                    Intrinsics.throwIllegalArgument("Failed requirement.");
                     return null;
                 }
             }
             for (Object type : checkpoint.cursors.keySet()) {
                 if (!categories.contains(type)) {
-                    p81.s("Failed requirement.");
+                    Intrinsics.throwIllegalArgument("Failed requirement.");
                     return null;
                 }
             }
-            if (checkpoint.phase != SyncPhase.BACKFILL && checkpoint.errors.isEmpty()) {
-                p81.s("Failed requirement.");
+            if (checkpoint.phase != SyncPhase.BACKFILL && !checkpoint.seen.isEmpty()) {
+                Intrinsics.throwIllegalArgument("Failed requirement.");
                 return null;
             }
             return checkpoint;
@@ -372,7 +377,7 @@ public final class EncryptedHealthStore {
      * History records are stored as "health-history-<id>-..." files through the encrypted read and
      * write, so they share LOCK and the no-backup directory.
      */
-    public final HistoryAccessor historyIndexFor(SyncScope scope) {
+    public final HistoryAccessor historyIndexFor(HealthService scope) {
         var base = "health-history-" + scope.id;
         var index = new HistoryIndex(new File(storageDir, base + "-index.db"));
         return new HistoryAccessor(
@@ -380,16 +385,16 @@ public final class EncryptedHealthStore {
                 name -> read((String) name),
                 (name, value) -> {
                     write((String) name, (JSONObject) value);
-                    return p91.a;
+                    return Unit.INSTANCE;
                 },
                 (first, second) -> index.locations((String) first, (String) second),
                 entries -> {
                     index.remember((Map) entries);
-                    return p91.a;
+                    return Unit.INSTANCE;
                 },
                 entries -> {
                     index.forget((List) entries);
-                    return p91.a;
+                    return Unit.INSTANCE;
                 });
     }
 

@@ -4,6 +4,10 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HealthPendingRefresh {
     public final Map sessions;
     public final Set stepDates;
@@ -12,9 +16,9 @@ public final class HealthPendingRefresh {
     public HealthPendingRefresh() {
         // Exercise and sleep always start with their own PendingSessionRefresh; no other session
         // types are seeded.
-        sessions = ri0.j0(new fq0[] {
-                new fq0(HealthDataType.EXERCISE, new PendingSessionRefresh()),
-                new fq0(HealthDataType.SLEEP, new PendingSessionRefresh())
+        sessions = MapsKt.mapOf(new Pair[] {
+                new Pair(HealthDataType.EXERCISE, new PendingSessionRefresh()),
+                new Pair(HealthDataType.SLEEP, new PendingSessionRefresh())
         });
         // Insertion-ordered sets keep each date once and list dates in the order they were added.
         stepDates = new LinkedHashSet();
@@ -23,13 +27,13 @@ public final class HealthPendingRefresh {
 
     @Override
     public final boolean equals(Object other) {
-        // Equal only when all three collections match under hd0.d.
+        // Equal only when all three collections match under Intrinsics.areEqual.
         if (this == other) return true;
         if (!(other instanceof HealthPendingRefresh)) return false;
         HealthPendingRefresh that = (HealthPendingRefresh) other;
-        if (!hd0.d(this.sessions, that.sessions)) return false;
-        if (!hd0.d(this.stepDates, that.stepDates)) return false;
-        int hash = hd0.d(this.stepDeletionDates, that.stepDeletionDates) ? 1 : 0;
+        if (!Intrinsics.areEqual(this.sessions, that.sessions)) return false;
+        if (!Intrinsics.areEqual(this.stepDates, that.stepDates)) return false;
+        int hash = Intrinsics.areEqual(this.stepDeletionDates, that.stepDeletionDates) ? 1 : 0;
         return hash != 0;
     }
 
