@@ -21,6 +21,10 @@ import android.util.Log
 import android.webkit.WebView
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.impl.HealthConnectClientImpl
+import androidx.webkit.internal.WebViewFactoryProvider as WebViewProviderSource
+import androidx.work.ListenableWorker
+import androidx.work.Logger
+import androidx.work.WorkScheduler
 import androidx.work.WorkerParameters
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -58,14 +62,14 @@ class HealthConnectStatus(
      * Returns the shared empty array from the companion, so no permissions are requested and no
      * new array is made per call.
      */
-    override fun getRequiredPermissions(): Array<String> = HealthConnectStatus.EMPTY_STRINGS
+    override fun getSupportedFeatures(): Array<String> = HealthConnectStatus.EMPTY_STRINGS
 
     /**
      * Always throws, so this provider can never hand out a WebView boundary object; callers must
      * not reach it on the path that needs a real provider.
      */
     override fun createWebView(
-        view: WebView?,
+        view: WebView,
     ): WebViewProviderBoundaryInterface =
         throw UnsupportedOperationException(
             "This should never happen, if this method was called it means we're trying to reach into WebView APK code on an incompatible device. This most likely means the current method is being called too early, or is being called on start-up rather than lazily",
@@ -437,16 +441,16 @@ class HealthConnectStatus(
             jSONObject
                 .put(
                     "backgroundAvailable",
-                    e2?.backgroundAvailable
+                    e2?.backgroundEnabled
                         ?: false,
                 ).put(
                     "backgroundGranted",
-                    e2?.backgroundGranted
+                    e2?.backgroundReadGranted
                         ?: false,
                 ).put("historyAvailable", supportsHistory(g))
                 .put(
                     "historyGranted",
-                    e2?.historyGranted
+                    e2?.historyReadGranted
                         ?: false,
                 )
                 .put(

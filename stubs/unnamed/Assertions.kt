@@ -1,0 +1,15 @@
+// Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
+// Assertions), written from this tree's callers (HealthConnectStatus): each throws.
+package unnamed
+
+object Assertions {
+    @JvmStatic
+    fun fail(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic
+    fun failArgument(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** Throws with the parts joined into one message. */
+    @JvmStatic
+    fun failWith(vararg parts: Any?): Nothing = throw IllegalStateException(parts.joinToString(""))
+}
