@@ -75,6 +75,7 @@ public final class HealthDataSession {
             builder.dataSource = source;
             builder.grantedPermissions = this.grantedPermissions;
             builder.timeZone = timeZone;
+            builder.context = this.context;
             builder.syncer = new HealthSyncer(source, request, permissionCallback);
             builder.filter = request.getFilter();
             fq0[] pairs = new fq0[]{
@@ -142,5 +143,20 @@ public final class HealthDataSession {
         // Only reached without a data source.
         p81.s("Required value was null.");
         return null;
+    }
+
+    /**
+     * What a run may read: the service, Health Connect, the granted permissions, the time zone, the
+     * syncer, the service's data origin filter and the record class of each metric to read.
+     */
+    public static final class Builder {
+        public HealthService request;
+        public RemoteDataService dataSource;
+        public Set grantedPermissions;
+        public ZoneId timeZone;
+        public Context context;
+        public HealthSyncer syncer;
+        public String filter;
+        public Map<MetricType, Object> recordClasses;
     }
 }

@@ -2,11 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.*;
+
 import health.meridian.companion.HealthSyncWorker;
 
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HealthSyncScheduler
 {
@@ -16,7 +22,7 @@ public abstract class HealthSyncScheduler
     public static final WorkConstraints constraints;
 
     static {
-        constraints = new WorkConstraints(new NetworkRequestSpec(null), NetworkType.CONNECTED, false, false, false, false, -1L, -1L, CollectionUtils.toSet(new LinkedHashSet()));
+        constraints = new WorkConstraints(new NetworkRequestSpec(null), NetworkType.CONNECTED, false, false, false, false, -1L, -1L, CollectionsKt.toSet(new LinkedHashSet()));
     }
 
     /**
@@ -24,10 +30,10 @@ public abstract class HealthSyncScheduler
      * replace the policy is APPEND_OR_REPLACE. Otherwise it is KEEP, which leaves existing work
      * under the name in place.
      */
-    public static void enqueue(Context context, SyncTarget request, boolean replace) {
+    public static void enqueue(Context context, HealthService request, boolean replace) {
         request.getClass();
         final WorkScheduler workScheduler = WorkScheduler.getInstance(context);
-        String uniqueName = request.workName("membrance-health-continuation");
+        String uniqueName = ServiceNames.workName(request, "membrance-health-continuation");
         WorkPolicy policy;
         if (replace) {
             policy = WorkPolicy.APPEND_OR_REPLACE;
@@ -35,9 +41,9 @@ public abstract class HealthSyncScheduler
             policy = WorkPolicy.KEEP;
         }
         final OneTimeRequestBuilder builder = new OneTimeRequestBuilder(HealthSyncWorker.class);
-        final KeyValuePair input = new KeyValuePair("service", request.serviceId);
+        final Pair input = new Pair("service", request.id);
         DataBuilder dataBuilder = new DataBuilder(0);
-        dataBuilder.put((String) input.first, input.second);
+        dataBuilder.put((String) input.getFirst(), input.getSecond());
         ((WorkSpecification) builder.spec).input = dataBuilder.build();
         HealthSyncScheduler.constraints.getClass();
         ((WorkSpecification) builder.spec).constraints = HealthSyncScheduler.constraints;
@@ -50,6 +56,6 @@ public abstract class HealthSyncScheduler
             new WorkContinuation(workScheduler, uniqueName, policy, requests, 0).enqueue();
             return;
         }
-        Assertions.fail("The given initial delay is too large and will cause an overflow!");
+        Intrinsics.throwIllegalArgument("The given initial delay is too large and will cause an overflow!");
     }
 }

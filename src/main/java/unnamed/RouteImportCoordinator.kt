@@ -11,20 +11,20 @@ import kotlinx.coroutines.sync.Mutex
 
 /** Keeps source writes, loads, and stale-result rejection in one place. */
 class RouteImportCoordinator(
-  private val connectionRepository: EncryptedHealthStore,
-  private val sourceStore: SyncStore,
+  @JvmField val connectionRepository: EncryptedHealthStore,
+  @JvmField val sourceStore: SyncStore,
   private val apiClient: ApiClient,
-  private val permissionChecker: Combiner,
+  @JvmField val permissionChecker: Combiner,
 ) {
   private val dispatcher = RouteDispatcher
   private val clock: Clock = Clock.systemUTC()
   private val zoneProvider: () -> ZoneId = ZoneProviderDefault
   private val refreshMutex = Mutex()
-  private val stateLock = Any()
-  private val refreshVersion = AtomicLong()
-  private val sourceVersions = RouteSource.entries.associateWith { AtomicLong() }
-  private val pendingSources = mutableSetOf<RouteSource>()
-  @Volatile private var activeSource: RouteSource? = null
+  @JvmField val stateLock = Any()
+  @JvmField val refreshVersion = AtomicLong()
+  @JvmField val sourceVersions = RouteSource.entries.associateWith { AtomicLong() }
+  @JvmField val pendingSources = mutableSetOf<RouteSource>()
+  @Volatile @JvmField var activeSource: RouteSource? = null
 
   suspend fun importRoutes(
     source: RouteSource,
@@ -35,7 +35,7 @@ class RouteImportCoordinator(
   ) {
     // Callers pass their retry flag here, so retry runs never import routes.
     if (keepExisting) return
-    if (!HealthConnectStatus.available || HealthDataType.EXERCISE !in request.types) return
+    if (!HealthConnectStatus.resumed || HealthDataType.EXERCISE !in request.types) return
     lock()
     val sources = wrapper.call("/imported-exercise-route.php?service=${wrapper.source.id}&revision=${request.revision}", null)
       .getJSONArray("sources")
@@ -47,10 +47,10 @@ class RouteImportCoordinator(
       // Each network step rechecks currency and availability. Ids after an early return stay
       // unimported.
       lock()
-      if (!HealthConnectStatus.available) return
+      if (!HealthConnectStatus.resumed) return
       val route = apiClient.loadRoute(source, externalId)
       lock()
-      if (!HealthConnectStatus.available) return
+      if (!HealthConnectStatus.resumed) return
       if (route != null) wrapper.call("/imported-exercise-route.php", route)
     }
   }
@@ -118,7 +118,7 @@ class RouteImportCoordinator(
 
     fun publishState(status: ConnectionState) {
       val diagnostic = connectionRepository.readStatus(source)?.diagnostic
-      runLocked { connectionRepository.writeStatus(source, status, progress, diagnostic) }
+      runLocked { writeStatus(source, status, progress, diagnostic) }
     }
 
     var operation = "Read saved credentials"
@@ -138,7 +138,7 @@ class RouteImportCoordinator(
       // checkpoint exists. A recent run that is not a retry, with Health Connect available and
       // exercise requested, goes on to route import only.
       if (recent &&
-        (retry || !HealthConnectStatus.available || HealthDataType.EXERCISE !in checkpoint!!.requestedTypes)
+        (retry || !HealthConnectStatus.resumed || HealthDataType.EXERCISE !in checkpoint!!.requestedTypes)
       ) {
         return ImportResult.DONE
       }
@@ -151,7 +151,7 @@ class RouteImportCoordinator(
         runLocked { sourceStore.cancelScheduled(source) }
         return ImportResult.DONE
       }
-      if (!HealthConnectStatus.available && !permissions.canReadInBackground) {
+      if (!HealthConnectStatus.resumed && !permissions.canReadInBackground) {
         publishState(ConnectionState.IDLE)
         runLocked { sourceStore.cancelScheduled(source) }
         return ImportResult.DONE
@@ -167,6 +167,8 @@ class RouteImportCoordinator(
         runLocked { sourceStore.cancelScheduled(source) }
         return ImportResult.DONE
       }
+      // The hourly sync follows the connection's auto sync; a run from the worker adds no continuation.
+      runLocked { NightlySyncAction(request, this, source, retry).invoke() }
       if (!force && !request.autoSync) {
         runLocked { sourceStore.cancelScheduled(source) }
         return ImportResult.DONE
@@ -186,7 +188,7 @@ class RouteImportCoordinator(
 
       // Until this point, failures are tracked by background permission alone.
       trackRoutes = permissions.canReadInBackground && request.autoSync
-      runLocked { connectionRepository.markImportRunning(source, trackRoutes, retry) }
+      runLocked { markImportRunning(source, trackRoutes, retry) }
       val zone = zoneProvider()
       val reader = ReaderSession(permissions.openReader(source, request.types, zone))
       operation = "Run ${source.displayName} import"
@@ -198,8 +200,8 @@ class RouteImportCoordinator(
       val importKey = "6:$version:$typeKeys:$readerKeys:$zone:${permissions.readsHistory}"
       val importer = RecordImporter(
         reader,
-        { saved -> runLocked { connectionRepository.saveCheckpoint(source, saved) } },
-        { batch -> client.upload(request, batch) },
+        { saved -> runLocked { saveCheckpoint(source, saved) } },
+        HealthSyncSession(client, request),
         {
           // Throwing here stops the importer as soon as the run is superseded.
           ensureCurrent()
@@ -207,7 +209,7 @@ class RouteImportCoordinator(
         },
         { update ->
           progress = update
-          runLocked { connectionRepository.writeProgress(source, update) }
+          runLocked { writeProgress(source, update) }
         },
       )
       val updated = importer.run(checkpoint, importKey, request.types, checkedAt, zone, permissions.readsHistory)
@@ -216,7 +218,7 @@ class RouteImportCoordinator(
       importRoutes(source, request, client, retry, ensureCurrent)
       // Passing null clears the previous diagnostic after a successful run. publishState keeps it
       // instead.
-      runLocked { connectionRepository.writeStatus(source, ConnectionState.IDLE, progress, null) }
+      runLocked { writeStatus(source, ConnectionState.IDLE, progress, null) }
       if (trackRoutes && updated.backfill?.isPending() == true) {
         runLocked { sourceStore.scheduleFollowUp(source, true) }
       }
@@ -226,7 +228,7 @@ class RouteImportCoordinator(
     } catch (e: Exception) {
       // A superseded run turns its error into a cancellation here and writes no status.
       ensureCurrent()
-      val errorType = ErrorType.toErrorType(e)
+      val errorType = FileHelper.toErrorType(e)
       // The connection changed underneath the run: start over once
       if (errorType == ErrorType.CONNECTION_CHANGED && allowReconnect) {
         // The nested call passes false, so a run reconnects at most once.
@@ -235,12 +237,12 @@ class RouteImportCoordinator(
       // Background-unavailable errors keep the last stored diagnostic rather than recording this
       // exception.
       val diagnostic = if (errorType == ErrorType.BACKGROUND_UNAVAILABLE) {
-        connectionRepository.readStatus(source)?.latestDiagnostic()
+        connectionRepository.readStatus(source)?.diagnostic
       } else {
-        diagnosticFor(e, clock.instant(), operation, progress)
+        CommonHelpers.buildErrorReport(e, clock.instant(), operation, progress)
       }
       val state = errorType.state()
-      runLocked { connectionRepository.writeStatus(source, state, progress, diagnostic) }
+      runLocked { writeStatus(source, state, progress, diagnostic) }
       runLocked {
         if (!errorType.isTransient) {
           sourceStore.cancelScheduled(source)
@@ -250,5 +252,26 @@ class RouteImportCoordinator(
       }
       return if (errorType.retryable()) ImportResult.RETRY else ImportResult.DONE
     }
+  }
+
+  /** Stores source's status and tells the status listener (NotificationSocialActionTask's status body). */
+  fun writeStatus(source: RouteSource, state: ConnectionState, progress: ImportProgress?, diagnostic: HealthSyncDiagnostic?) {
+    NotificationSocialActionTask(state, progress, diagnostic, this, source, 0).invoke()
+  }
+
+  /** A run's new kind: the status stays RUNNING and keeps its diagnostic. */
+  fun writeProgress(source: RouteSource, progress: ImportProgress) {
+    writeStatus(source, ConnectionState.RUNNING, progress, connectionRepository.readStatus(source)?.diagnostic)
+  }
+
+  /** An import starts: the status turns RUNNING, keeping its kind and diagnostic. */
+  fun markImportRunning(source: RouteSource, track: Boolean, retry: Boolean) {
+    val previous = connectionRepository.readStatus(source)
+    writeStatus(source, ConnectionState.RUNNING, previous?.kind?.let { Workflow(it) }, previous?.diagnostic)
+  }
+
+  /** Stores source's checkpoint (TaskRunner's checkpoint body). */
+  fun saveCheckpoint(source: RouteSource, checkpoint: SyncState) {
+    TaskRunner(this, source, checkpoint, 0).invoke()
   }
 }

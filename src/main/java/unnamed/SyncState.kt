@@ -51,6 +51,15 @@ data class SyncState(
         backfillRun = historyWindow, lastSyncAt = lastSuccessfulSyncAt,
     )
 
+    /** When the last run finished, as the server answered. */
+    fun lastRun(): Instant? = lastSyncAt
+
+    val state: SyncPhase
+        get() = phase
+
+    val requestedTypes: List<HealthDataType>
+        get() = dataTypes
+
     /**
      * Marks the start of a run. Pages and seen ids belong to the history phase: a run that resumes
      * there keeps them, any other starts without them.

@@ -18,6 +18,8 @@ interface SyncStateStore {
 
     companion object {
         /** Sends a sync event to the server. */
-        suspend fun send(api: SyncApi, event: JSONObject): Unit = TODO("sync event")
+        suspend fun send(api: SyncApi, event: JSONObject) {
+            api.post("/connections.php", event)
+        }
     }
 }

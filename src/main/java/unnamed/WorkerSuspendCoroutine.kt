@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.work.ListenableWorker
 import health.meridian.companion.HealthSyncWorker
 import health.meridian.companion.NotificationSyncWorker
 import kotlin.coroutines.intrinsics.intercepted
@@ -17,14 +18,14 @@ suspend fun resolveSyncWorkerResult(worker: HealthSyncWorker): Any {
     // A missing or non-string service value, or one with no matching record type, falls back to
     // SAMSUNG_HEALTH.
     val service = worker.params.inputData.values["service"] as? String
-    val recordType = service?.findRecordTypeByName() ?: HealthSource.SAMSUNG_HEALTH
+    val recordType = service?.let { id -> HealthService.entries.firstOrNull { it.id == id } } ?: HealthService.SAMSUNG_HEALTH
 
-    val isHealthConnectAvailable =
-        HealthConnectStatus.instance.isAvailable(worker.appContext, recordType, false, true)
+    val retry =
+        HealthConnectStatus.instance.runRetry(worker.appContext, recordType, false, true)
 
     return when {
-        isHealthConnectAvailable -> SuccessResult()
-        else -> UnsuccessfulResult()
+        retry -> ListenableWorker.Result.retry()
+        else -> ListenableWorker.Result.success()
     }
 }
 

@@ -3,29 +3,25 @@ package health.meridian.companion;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import unnamed.Assertions;
-import unnamed.BackgroundDispatchers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import unnamed.Callback;
-import unnamed.ContextOps;
-import unnamed.CoroutineBlock;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.CredentialTask;
-import unnamed.Defaults;
-import unnamed.DispatcherSet;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import unnamed.ExecuteTask;
 import unnamed.HealthConnectStatus;
-import unnamed.HealthProvider;
-import unnamed.HealthProviders;
-import unnamed.Job;
-import unnamed.JobFactory;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import unnamed.HealthService;
 import unnamed.LoadTask;
-import unnamed.Plugin;
-import unnamed.PluginCall;
-import unnamed.Provider;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import unnamed.RouteImportCoordinator;
-import unnamed.ScopeFactory;
 import unnamed.SyncControlTask;
 import unnamed.SyncTask;
-import unnamed.Unit;
 
 @CapacitorPlugin(name = "MeridianHealthSync")
 public final class MeridianHealthSyncPlugin extends Plugin {
@@ -33,12 +29,11 @@ public final class MeridianHealthSyncPlugin extends Plugin {
    * Every plugin method and every load runs on this IO-dispatcher scope. Cancelling it stops them
    * together.
    */
-  private final Provider scope;
+  private final CoroutineScope scope;
 
   public MeridianHealthSyncPlugin() {
-    Job job = JobFactory.newJob();
-    Defaults defaults = DispatcherSet.defaultDispatcher;
-    scope = ScopeFactory.create(ContextOps.plus(job, BackgroundDispatchers.io));
+    Job job = JobKt.Job(null);
+    scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
   }
 
   @PluginMethod
@@ -102,7 +97,7 @@ public final class MeridianHealthSyncPlugin extends Plugin {
     // The order matters. The callback is dropped first so no new load is launched, then the
     // running work is cancelled, then the queued sources are cleared.
     HealthConnectStatus.loadCallback = null;
-    ScopeFactory.cancelScope(scope);
+    CoroutineScopeKt.cancel(scope, null);
     RouteImportCoordinator coordinator = HealthConnectStatus.coordinator;
     if (coordinator != null) {
       // pendingSources is cleared only while holding the coordinator's stateLock.
@@ -114,21 +109,20 @@ public final class MeridianHealthSyncPlugin extends Plugin {
     super.handleOnDestroy();
   }
 
-  private final void execute(final PluginCall call, final CoroutineBlock block) {
-    ContextOps.launch(scope, null, null, new ExecuteTask(call, block, null, 7), 3);
+  private final void execute(final PluginCall call, final Function2 block) {
+    BuildersKt.launch$default(scope, null, null, new ExecuteTask(call, block, null, 7), 3, null);
   }
 
   /**
-   * "service" is required. A missing value goes to Assertions.fail. The wire name is mapped by
-   * HealthProviders.fromWireName.
+   * "service" is required. A missing value throws IllegalArgumentException. The wire name is
+   * mapped by HealthService.fromId.
    */
-  public final HealthProvider provider(final PluginCall call) {
+  public final HealthService provider(final PluginCall call) {
     String provider = call.getString("service", null);
     if (provider != null) {
-      return HealthProviders.fromWireName(provider);
+      return HealthService.fromId(provider);
     } else {
-      Assertions.fail("Required value was null.");
-      return null;
+      throw new IllegalArgumentException("Required value was null.");
     }
   }
 
@@ -136,13 +130,13 @@ public final class MeridianHealthSyncPlugin extends Plugin {
    * Each load runs on the plugin scope, so destroying the plugin cancels it.
    */
   private static final Unit load$lambda$20(final MeridianHealthSyncPlugin plugin,
-      final HealthProvider provider) {
-    ContextOps.launch(plugin.scope, null, null, new LoadTask(plugin, provider, null), 3);
+      final HealthService provider) {
+    BuildersKt.launch$default(plugin.scope, null, null, new LoadTask(plugin, provider, null), 3, null);
     return Unit.INSTANCE;
   }
 
   // Entry point used by the load callback.
-  public static Unit runLoad(final MeridianHealthSyncPlugin plugin, final HealthProvider provider) {
+  public static Unit runLoad(final MeridianHealthSyncPlugin plugin, final HealthService provider) {
     return load$lambda$20(plugin, provider);
   }
 }
