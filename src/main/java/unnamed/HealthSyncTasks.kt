@@ -81,7 +81,7 @@ class SyncControlTask private constructor(
             return JSObject()
         }
         val service = plugin.provider(call)
-        val coordinator = HealthConnectStatus.getRepository(context)
+        val coordinator = HealthConnectStatus.instance.getRepository(context)
         synchronized(coordinator.stateLock) {
             if (mode == 1) {
                 val paused = requireNotNull(call.getBoolean("paused", null)) { "Required value was null." }
