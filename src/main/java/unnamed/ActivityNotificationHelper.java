@@ -13,17 +13,32 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.app.NotificationManagerCompat;
+
+import com.capacitorjs.plugins.localnotifications.LocalNotification;
+import com.capacitorjs.plugins.localnotifications.LocalNotificationManager;
+import com.capacitorjs.plugins.localnotifications.NotificationStorage;
 import com.capacitorjs.plugins.localnotifications.TimedNotificationPublisher;
+import com.getcapacitor.CapConfig;
+import com.getcapacitor.JSObject;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * The fields are untyped, and what they hold depends on the constructor. From a Context they hold
@@ -51,12 +66,12 @@ public final class ActivityNotificationHelper {
   public ActivityNotificationHelper(Context context) {
     scheduler = context;
     targets = context.getSharedPreferences("notification_activity_summary", 0);
-    parameters = new ActivityNotifications(context, 1);
+    parameters = new ActivityNotifier(context, 1);
     // Here tintResId holds the summary notification id that cancelActivitySummaries cancels.
-    tintResId = NotificationIds.idFor("alert:activity:summary");
-    NotificationStore store = new NotificationStore(context);
+    tintResId = ContractValidator.positiveHash("alert:activity:summary");
+    NotificationStorage store = new NotificationStorage(context);
     closer = store;
-    connector = new DeliveryClient(store, null, context, ConfigSource.getConfig(context));
+    connector = new LocalNotificationManager(store, null, context, CapConfig.loadDefault(context));
   }
 
   /**
@@ -112,14 +127,14 @@ public final class ActivityNotificationHelper {
    * Each id must be a String. It is mapped to an int id, and then the alarm, the shown
    * notification and the stored entry are all removed.
    */
-  public void cancelNotifications(ArrayList ids) {
+  public void cancelNotifications(List ids) {
     Context context = (Context) scheduler;
     int size = ids.size();
     int i = 0;
     while (i < size) {
       Object id = ids.get(i);
       i++;
-      int notificationId = NotificationIds.idFor((String) id);
+      int notificationId = ContractValidator.positiveHash((String) id);
       // FLAG_NO_CREATE, plus FLAG_MUTABLE on Android 12 and later
       int flags = (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 0x20000000;
       PendingIntent broadcast = PendingIntent.getBroadcast(context, notificationId,
@@ -130,8 +145,8 @@ public final class ActivityNotificationHelper {
         context.getSystemService(AlarmManager.class).cancel(broadcast);
       }
       // The shown notification is cancelled even when no alarm was found.
-      new NotificationManagerWrapper(context).manager.cancel(null, notificationId);
-      NotificationStore store = (NotificationStore) closer;
+      new NotificationManagerCompat(context).manager.cancel(null, notificationId);
+      NotificationStorage store = (NotificationStorage) closer;
       String key = String.valueOf(notificationId);
       // Stored entries are keyed by the int id written in decimal.
       SharedPreferences.Editor editor = store.getStorage("NOTIFICATION_STORE").edit();
@@ -146,20 +161,20 @@ public final class ActivityNotificationHelper {
    */
   public void cancelActivitySummaries() {
     SharedPreferences preferences = (SharedPreferences) targets;
-    Set empty = EmptySets.EMPTY;
+    Set empty = Collections.emptySet();
     Set<String> stringSet = preferences.getStringSet("ids", empty);
     // A missing set falls back to the empty set, so the loop does nothing.
     Set ids = stringSet != null ? stringSet : empty;
-    ActivityNotifications notifications = (ActivityNotifications) parameters;
+    ActivityNotifier notifications = (ActivityNotifier) parameters;
     for (String id : (Set<String>) ids) {
       Context context = notifications.context;
-      NotificationManagerWrapper wrapper = new NotificationManagerWrapper(context);
-      DateTimeFormatter formatter = NotificationIds.formatter;
-      int notificationId = NotificationIds.idFor("activity:".concat(id));
+      NotificationManagerCompat wrapper = new NotificationManagerCompat(context);
+      DateTimeFormatter formatter = ContractValidator.INSTANT_FORMATTER;
+      int notificationId = ContractValidator.positiveHash("activity:".concat(id));
       wrapper.manager.cancel(null, notificationId);
     }
     Context context = (Context) scheduler;
-    NotificationManagerWrapper wrapper = new NotificationManagerWrapper(context);
+    NotificationManagerCompat wrapper = new NotificationManagerCompat(context);
     int summaryId = tintResId;
     wrapper.manager.cancel(null, summaryId);
     // The ids are cleared only after every cancel has been issued.
@@ -253,7 +268,7 @@ public final class ActivityNotificationHelper {
   public JSONArray getPendingNotifications() {
     try {
       ArrayList list = getStoredNotifications();
-      ArrayList arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(list));
+      ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
       int size = list.size();
       int i = 0;
       while (i < size) {
@@ -282,8 +297,8 @@ public final class ActivityNotificationHelper {
    * Two passes: parse every stored source, then keep only the entries that carry an id.
    */
   public ArrayList getStoredNotifications() throws JSONException {
-    ArrayList saved = ((NotificationStore) closer).getNotifications();
-    ArrayList arrayList2 = new ArrayList<>(CollectionUtils.sizeOrDefault(saved));
+    ArrayList saved = ((NotificationStorage) closer).getNotifications();
+    ArrayList arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(saved, 10));
     int size = saved.size();
     int i = 0;
     // i serves as the index of the second loop.
@@ -309,7 +324,7 @@ public final class ActivityNotificationHelper {
         notificationId = null;
       }
       // Only entries carrying a notification id are kept
-      if (notificationId != null && !CaseInsensitiveString.isBlank(notificationId)) {
+      if (notificationId != null && !StringsKt.isBlank(notificationId)) {
         arrayList.add(json1);
       }
     }
@@ -325,25 +340,25 @@ public final class ActivityNotificationHelper {
       if (array.length() == 0) {
         return;
       }
-      IntSpan indices = IntRanges.until(0, array.length());
-      ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(indices));
+      IntRange indices = RangesKt.until(0, array.length());
+      ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
       Iterator iterator = indices.iterator();
       while (true) {
-        IntSpanIterator spanIterator = (IntSpanIterator) iterator;
-        if (!spanIterator.hasMore) {
+        IntIterator spanIterator = (IntIterator) iterator;
+        if (!spanIterator.hasNext()) {
           break;
         }
         int index = spanIterator.nextInt();
         // Each element must be a JSON object; any other element throws.
-        list.add(LocalNotification.buildNotification(new JsonPayload(array.getJSONObject(index).toString())));
+        list.add(LocalNotification.buildNotification(new JSObject(array.getJSONObject(index).toString())));
       }
       // Notifications are saved only after scheduling succeeds. A null result saves nothing and is
       // reported instead.
-      if (((DeliveryClient) connector).schedule(null, list) != null) {
-        ((NotificationStore) closer).saveNotifications(list);
+      if (((LocalNotificationManager) connector).schedule(null, list) != null) {
+        ((NotificationStorage) closer).saveNotifications(list);
         return;
       }
-      MessageReporter.report("Notification scheduling unavailable");
+      throw new IllegalStateException("Notification scheduling unavailable");
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
