@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class SocialActionDispatcher {
     /** The server's path for social commands: a placeholder, the tree names none. */
-    public static final String PATH = "/social/actions";
+    public static final String PATH = "/social-actions.php";
 
     /**
      * Sends the action id when it belongs to the current owner and (unless force) is still

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import backend.LocalBackend;
+import backend.SocialRoutes;
 
 import com.getcapacitor.MessageHandler;
 
@@ -54,6 +55,7 @@ public class Page {
         AndroidKeyStoreProvider.register();
         try {
             backend = LocalBackend.start();
+            SocialRoutes.install(backend);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
