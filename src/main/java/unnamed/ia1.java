@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-public final class ia1 extends q0 {
+public final class ia1 extends ParcelableBase {
     public static final Parcelable.Creator<ia1> CREATOR = new ui1(10);
     public final int d;
     public final short e;
@@ -35,16 +35,16 @@ public final class ia1 extends q0 {
     // Each field is written under its own header as a 4-byte value.
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int parcelRef = hz0.p(parcel, 20293);
+        int parcelRef = ParcelWriter.beginObject(parcel, 20293);
         // Fields use ids 1 to 3, and each is declared as 4 bytes long.
-        hz0.u(parcel, 1, 4);
+        ParcelWriter.writeFieldHeader(parcel, 1, 4);
         parcel.writeInt(d);
-        hz0.u(parcel, 2, 4);
+        ParcelWriter.writeFieldHeader(parcel, 2, 4);
         // The shorts are widened to int, so each one takes 4 bytes, as its header declares.
         parcel.writeInt(e);
-        hz0.u(parcel, 3, 4);
+        ParcelWriter.writeFieldHeader(parcel, 3, 4);
         parcel.writeInt(f);
         // Given the reference returned when writing started.
-        hz0.s(parcel, parcelRef);
+        ParcelWriter.endObject(parcel, parcelRef);
     }
 }
