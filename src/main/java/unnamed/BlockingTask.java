@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class BlockingTask extends ScheduledTask {
+import kotlinx.coroutines.scheduling.Task;
+
+public final class BlockingTask extends Task {
     public final Runnable runnable;
 
     public BlockingTask(Runnable runnable, long uptimeMillis, boolean blocking) {
@@ -18,7 +20,7 @@ public final class BlockingTask extends ScheduledTask {
         Runnable task = this.runnable;
         String className = task.getClass().getSimpleName();
         StringBuilder builder = (new StringBuilder()).append("Task[");
-        builder.append(className).append('@').append(ContextOps.hexAddress((Object) task)).append(", ").append(submissionTime).append(", ").append(this.blocking ? "Blocking" : "Non-blocking").append(']');
+        builder.append(className).append('@').append(ContextOps.hexAddress((Object) task)).append(", ").append(submissionTime).append(", ").append(this.taskContext ? "Blocking" : "Non-blocking").append(']');
         return builder.toString();
     }
 }

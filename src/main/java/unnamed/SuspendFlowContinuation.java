@@ -1,16 +1,20 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * Keeps the flow owner's collector and label between resumptions.
  */
-public final class SuspendFlowContinuation extends BaseContinuation {
+public final class SuspendFlowContinuation extends ContinuationImpl {
   public Object result;
   public int label;
   public SuspendFlowOwner flowHolder;
-  public ValueCollector collector;
+  public FlowCollector collector;
   public final SuspendFlowOwner owner;
 
-  public SuspendFlowContinuation(SuspendFlowOwner owner, BaseContinuation continuation) {
+  public SuspendFlowContinuation(SuspendFlowOwner owner, Continuation continuation) {
     super(continuation);
     this.owner = owner;
   }

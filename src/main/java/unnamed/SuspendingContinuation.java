@@ -1,12 +1,16 @@
 package unnamed;
 
-public final class SuspendingContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendingContinuation extends ContinuationImpl {
     public SuspendFlow context;
     public final SuspendFlow flow;
     public int label;
     public Object result;
 
-    public SuspendingContinuation(SuspendFlow flow, Continuation2 completion) {
+    public SuspendingContinuation(SuspendFlow flow, Continuation completion) {
         super(completion);
         this.flow = flow;
     }
@@ -22,7 +26,7 @@ public final class SuspendingContinuation extends Continuation2 {
         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return obj;
         } else {
-            return new ResultWrapper(obj);
+            return ResultBox.success(obj);
         }
     }
 }
