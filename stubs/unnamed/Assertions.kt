@@ -12,4 +12,8 @@ object Assertions {
     /** Throws with the parts joined into one message. */
     @JvmStatic
     fun failWith(vararg parts: Any?): Nothing = throw IllegalStateException(parts.joinToString(""))
+
+    /** Throws IllegalArgumentException with message (TimeRangeStage). */
+    @JvmStatic
+    fun check(message: String): Nothing = throw IllegalArgumentException(message)
 }
