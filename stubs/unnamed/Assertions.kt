@@ -16,4 +16,8 @@ object Assertions {
     /** Throws IllegalArgumentException with message (TimeRangeStage). */
     @JvmStatic
     fun check(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** Throws IllegalStateException (OverlayView: a layer with listeners is not handled here). */
+    @JvmStatic
+    fun abort(): Nothing = throw IllegalStateException()
 }
