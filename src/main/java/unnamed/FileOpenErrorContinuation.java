@@ -2,15 +2,22 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.work.impl.utils.Closer;
+
 import java.io.FileNotFoundException;
 import java.util.Objects;
 
-public final class FileOpenErrorContinuation extends LeveledBase implements ThreeArgFunction {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class FileOpenErrorContinuation extends LeveledBase implements Function3 {
     public Throwable error;
     public final ImportCoordinator context;
     public final Uri uri;
 
-    public FileOpenErrorContinuation(ImportCoordinator context2, Uri uri, ContinuationHandle completion) {
+    public FileOpenErrorContinuation(ImportCoordinator context2, Uri uri, Continuation completion) {
         super(3, completion);
         this.context = context2;
         this.uri = uri;
@@ -18,12 +25,12 @@ public final class FileOpenErrorContinuation extends LeveledBase implements Thre
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        ValueCollector collector = (ValueCollector) obj;
+        FlowCollector collector = (FlowCollector) obj;
         Throwable cause = (Throwable) obj2;
-        ContinuationHandle completion = (ContinuationHandle) obj3;
+        Continuation completion = (Continuation) obj3;
         FileOpenErrorContinuation continuation = new FileOpenErrorContinuation(this.context, this.uri, completion);
         continuation.error = cause;
-        return continuation.invokeSuspend(UnitValue.INSTANCE);
+        return continuation.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
