@@ -27,7 +27,7 @@ data class SyncState(
     @JvmField val backfillRun: Boolean = false,
     @JvmField var lastSyncAt: Instant? = null,
     @JvmField val knownRecords: MutableMap<HealthDataType, MutableMap<String, Instant>> = LinkedHashMap(),
-    @JvmField val cursors: MutableMap<CursorType, String> = LinkedHashMap(),
+    @JvmField val cursors: MutableMap<HealthDataType, String> = LinkedHashMap(),
     @JvmField val pages: MutableMap<HealthDataType, PagePhase> = LinkedHashMap(),
     @JvmField val seen: MutableMap<HealthDataType, MutableSet<String>> = LinkedHashMap(),
     @JvmField val pending: HealthPendingRefresh = HealthPendingRefresh(),
