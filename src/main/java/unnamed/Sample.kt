@@ -9,6 +9,11 @@ data class Sample(
     val id: String,
     val time: Instant
 ) {
-    /** Positive when this sample is preferred to other for the same channel and time offset. */
-    fun compareWith(other: Sample): Int = TODO("sample preference")
+    /**
+     * Positive when this sample is preferred to other for the same channel and time offset: the
+     * more recently modified record wins; between records modified at once, the record id decides,
+     * so the choice does not depend on the order the pages came in.
+     */
+    fun compareWith(other: Sample): Int =
+        compareValuesBy(this, other, { it.lastModifiedTime }, { it.id }, { it.time })
 }

@@ -71,7 +71,7 @@ internal class WorkoutSampleFetcher(
           for ((time, value) in points) {
             // Both range ends are inclusive.
             if (time < request.startTime || time > request.endTime) continue
-            // One NaN, infinite or negative value fails the whole fetch with null.
+            // One NaN, infinite or negative value fails the whole fetch.
             if (!value.isFinite() || value < 0) {
               throw IllegalArgumentException("Invalid workout sensor value")
               return null
