@@ -1,12 +1,13 @@
 package unnamed
 
+import com.getcapacitor.PluginCall
 import health.meridian.companion.MeridianHealthConnectPlugin
 import java.time.Duration
 import java.time.Instant
 
 internal suspend fun readHealthConnect(
     lookbackDays: Int,
-    responder: ResponseChannel,
+    responder: PluginCall,
     plugin: MeridianHealthConnectPlugin,
 ) {
     try {
@@ -18,12 +19,12 @@ internal suspend fun readHealthConnect(
                 permissions = permissionState,
                 lookbackDays = lookbackDays,
             )
-            responder.success(payload)
+            responder.resolve(payload)
             return
         }
 
         val context = plugin.getContext()
-        val client = HealthConnectStatus.service(context)
+        val client = HealthConnectStatus.client(context)
         // The same instant ends the read window and is sent as exportedAt, so the export time
         // matches the data range.
         val endTime = Instant.now()
@@ -42,20 +43,20 @@ internal suspend fun readHealthConnect(
             range = readResult.range,
             lookbackDays = lookbackDays,
         )
-        responder.success(payload)
+        responder.resolve(payload)
     } catch (e: SecurityException) {
-        responder.error(
-            message = "Health Connect permission changed. Review access and try again.",
-            code = "health_connect_permission_changed",
-            error = e,
-            details = null,
+        responder.reject(
+            "Health Connect permission changed. Review access and try again.",
+            "health_connect_permission_changed",
+            e,
+            null,
         )
     } catch (e: Exception) {
-        responder.error(
-            message = "Unable to read Health Connect.",
-            code = "health_connect_read_failed",
-            error = e,
-            details = null,
+        responder.reject(
+            "Unable to read Health Connect.",
+            "health_connect_read_failed",
+            e,
+            null,
         )
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.getcapacitor.PluginCall
 import health.meridian.companion.MeridianHealthConnectPlugin
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class PermissionStatusCheck(
     val variant: Int,
-    val callback: ResponseChannel,
+    val callback: PluginCall,
     val plugin: MeridianHealthConnectPlugin,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -20,12 +21,12 @@ class PermissionStatusCheck(
                 try {
                     val envelopes = plugin.envelopes()
                     val state = plugin.readPermissionState()
-                    callback.respond(
-                        envelopes.copy(state)
+                    callback.resolve(
+                        envelopes.permissionPayload(state)
                     )
                 } catch (e: Exception) {
                     // Variant 0 turns any failure into a call failure with this code.
-                    callback.fail("Unable to inspect Health Connect.",
+                    callback.reject("Unable to inspect Health Connect.",
                         "health_connect_status_failed", e, null)
                 }
             }
@@ -33,8 +34,8 @@ class PermissionStatusCheck(
                 // Here failures are not caught and propagate to the coroutine running this block.
                 val envelopes = plugin.envelopes()
                 val state = plugin.readPermissionState()
-                callback.respond(
-                    envelopes.copy(state)
+                callback.resolve(
+                    envelopes.permissionPayload(state)
                 )
             }
         }

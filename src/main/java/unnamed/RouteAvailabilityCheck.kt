@@ -1,6 +1,10 @@
 package unnamed
 
+import androidx.health.connect.client.records.ExerciseRouteResult
+import com.getcapacitor.JSObject
+import com.getcapacitor.PluginCall
 import health.meridian.companion.MeridianHealthConnectPlugin
+import unnamed.CommonHelpers.buildRouteJson
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class RouteAvailabilityCheck(
     val variant: Int,
-    val callback: ResponseChannel,
+    val callback: PluginCall,
     val plugin: MeridianHealthConnectPlugin,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -27,36 +31,36 @@ class RouteAvailabilityCheck(
 
         // Failures while building or sending an answer are rejected the same way as a failed read.
         try {
-            when (val status = session.status) {
-                is ExerciseAvailabilityStatus.Available -> {
+            when (val status = session.exerciseRouteResult) {
+                is ExerciseRouteResult.Data -> {
                     // Variant 0 reports only the state, even when the full route could be sent.
                     if (variant == 0) {
                         // Check if route is available
                         val state = "available"
                         val payload = JSObject()
                         payload.put("state", state)
-                        payload.put("externalRecordId", session.record.externalRecordId)
-                        payload.put("dataOriginPackageName", session.record.dataOrigin.packageName)
-                        payload.put("startedAt", session.startedAt.toString())
-                        payload.put("endedAt", session.endedAt.toString())
-                        callback.respond(payload)
+                        payload.put("externalRecordId", session.metadata.id)
+                        payload.put("dataOriginPackageName", session.metadata.dataOrigin.packageName)
+                        payload.put("startedAt", session.startTime.toString())
+                        payload.put("endedAt", session.endTime.toString())
+                        callback.resolve(payload)
                     } else {
                         // Build route detail
-                        val payload = buildRouteJson(session, status.details)
-                        callback.respond(payload)
+                        val payload = buildRouteJson(session, status.exerciseRoute)
+                        callback.resolve(payload)
                     }
                 }
 
-                is ExerciseAvailabilityStatus.ConsentRequired -> {
+                is ExerciseRouteResult.ConsentRequired -> {
                     if (variant == 0) {
                         val state = "consent_required"
                         val payload = JSObject()
                         payload.put("state", state)
-                        payload.put("externalRecordId", session.record.externalRecordId)
-                        payload.put("dataOriginPackageName", session.record.dataOrigin.packageName)
-                        payload.put("startedAt", session.startedAt.toString())
-                        payload.put("endedAt", session.endedAt.toString())
-                        callback.respond(payload)
+                        payload.put("externalRecordId", session.metadata.id)
+                        payload.put("dataOriginPackageName", session.metadata.dataOrigin.packageName)
+                        payload.put("startedAt", session.startTime.toString())
+                        payload.put("endedAt", session.endTime.toString())
+                        callback.resolve(payload)
                     } else {
                         // Nothing is answered here; the dialog gets the call and session. When
                         // posted from another thread it runs later, so its failures escape the
@@ -73,11 +77,11 @@ class RouteAvailabilityCheck(
                     val state = "not_available"
                     val payload = JSObject()
                     payload.put("state", state)
-                    payload.put("externalRecordId", session.record.externalRecordId)
-                    payload.put("dataOriginPackageName", session.record.dataOrigin.packageName)
-                    payload.put("startedAt", session.startedAt.toString())
-                    payload.put("endedAt", session.endedAt.toString())
-                    callback.respond(payload)
+                    payload.put("externalRecordId", session.metadata.id)
+                    payload.put("dataOriginPackageName", session.metadata.dataOrigin.packageName)
+                    payload.put("startedAt", session.startTime.toString())
+                    payload.put("endedAt", session.endTime.toString())
+                    callback.resolve(payload)
                 }
             }
         } catch (e: Exception) {

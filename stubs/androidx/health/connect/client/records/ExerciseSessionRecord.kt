@@ -15,6 +15,10 @@ class ExerciseSessionRecord(
     val segments: List<ExerciseSegment> = emptyList(),
     val exerciseRoute: ExerciseRoute? = null,
 ) : Record {
+    /** Another app's route is shared only with the user's consent. */
+    val exerciseRouteResult: ExerciseRouteResult
+        get() = if (exerciseRoute == null) ExerciseRouteResult.NoData() else ExerciseRouteResult.ConsentRequired()
+
     companion object {
         @JvmField
         val EXERCISE_DURATION_TOTAL: AggregateMetric<Duration> = AggregateMetric()
