@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import health.meridian.companion.NotificationSocialActionReceiver;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.EmptySequence;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -109,10 +112,10 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                             // candidates.
                             int summaryNotificationId = ContractValidator.positiveHash("alert:activity:summary");
                             NotificationManager manager = context.getSystemService(NotificationManager.class);
-                            JSONObject config = local.readEncrypted("notification-sync-config");
+                            JSONObject config = local.read("notification-sync-config");
                             JSONObject copies = config != null ? config.optJSONObject("copies") : null;
-                            String statusText = ConsentStatus.buildStatusText(status, copies);
-                            String actionTitle = ConsentStatus.buildActionTitle(copies);
+                            String statusText = ActivityNotifierKt.socialStatusText(status, copies);
+                            String actionTitle = ActivityNotifierKt.retryLabel(copies);
                             StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
                             activeNotifications.getClass();
                             ArrayList matching = new ArrayList();
@@ -232,7 +235,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                 activeNotifications.getClass();
                                 // Takes the first active notification whose event and owner extras
                                 // both match.
-                                Iterator iterator = (activeNotifications.length == 0 ? EmptySource.INSTANCE : new MultiIterable(0, activeNotifications)).iterator();
+                                Iterator iterator = (activeNotifications.length == 0 ? EmptySequence.INSTANCE : new MultiIterable(0, activeNotifications)).iterator();
                                 Object match = null;
                                 while (true) {
                                     if (!iterator.hasNext()) {
@@ -267,7 +270,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                     // An account mismatch leaves result null, which leads to the
                                     // failure update below.
                                     if (account != null && CommonHelpers.hashKey(account).equals(owner)) {
-                                        JSONObject feed = store.readEncrypted("notification-sync-feed");
+                                        JSONObject feed = store.read("notification-sync-feed");
                                         JSONArray deliveryIntents = feed != null ? feed.optJSONArray("deliveryIntents") : null;
                                         List intents = null;
                                         // A missing feed or array is treated as an empty list.
@@ -313,7 +316,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                             uuid.getClass();
                                             JSONObject command = CommonHelpers.buildSocialRequest(snapshotEvent, action, comment, uuid);
                                             if (command != null) {
-                                                JSONObject pendingActions = store.readEncrypted("notification-social-actions");
+                                                JSONObject pendingActions = store.read("notification-social-actions");
                                                 if (pendingActions == null) {
                                                     pendingActions = new JSONObject();
                                                 }
@@ -326,7 +329,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                                 // runs.
                                                 if (pendingActions.length() < 100) {
                                                     pendingActions.put(uuid, new JSONObject().put("owner", owner).put("eventId", eventId).put("command", command).put("state", "pending").put("updatedAt", currentTimeMillis));
-                                                    store.writeEncrypted("notification-social-actions", pendingActions);
+                                                    store.write("notification-social-actions", pendingActions);
                                                     result = uuid;
                                                 }
                                             }

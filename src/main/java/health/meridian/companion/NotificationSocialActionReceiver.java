@@ -16,10 +16,6 @@ public final class NotificationSocialActionReceiver extends BroadcastReceiver {
     */
    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-   /** The actions the buttons send (the manifest registers the receiver for them). */
-   public static final String ACTION_SOCIAL = "health.meridian.companion.SOCIAL_ACTION";
-   public static final String ACTION_RETRY = "health.meridian.companion.SOCIAL_ACTION_RETRY";
-
    @Override
    public final void onReceive(Context context, Intent intent) {
       // goAsync keeps the broadcast pending after onReceive returns. The task is given the
@@ -30,19 +26,11 @@ public final class NotificationSocialActionReceiver extends BroadcastReceiver {
    }
 
    /**
-    * A Kudos or Comment button (action "kudos" or "comment") for the event, posted for the owner
-    * hash. Mutable, so a Comment button's inline reply reaches the receiver.
+    * The Retry button: sends the stored social action socialActionId again. Its action is one the
+    * manifest registers the receiver for.
     */
-   public static PendingIntent actionIntent(Context context, String owner, String action, String eventId) {
-      Intent intent = new Intent(ACTION_SOCIAL, null, context, NotificationSocialActionReceiver.class)
-            .putExtra("owner", owner).putExtra("eventId", eventId).putExtra("socialAction", action);
-      return PendingIntent.getBroadcast(context, (eventId + ":" + action).hashCode(), intent,
-            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-   }
-
-   /** The Retry button: sends the stored social action socialActionId again. */
    public static PendingIntent retryIntent(Context context, String owner, String socialActionId, String eventId) {
-      Intent intent = new Intent(ACTION_RETRY, null, context, NotificationSocialActionReceiver.class)
+      Intent intent = new Intent("health.meridian.companion.SOCIAL_ACTION_RETRY", null, context, NotificationSocialActionReceiver.class)
             .putExtra("owner", owner).putExtra("eventId", eventId).putExtra("socialActionId", socialActionId);
       return PendingIntent.getBroadcast(context, socialActionId.hashCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
