@@ -868,6 +868,6 @@ class HealthConnectStatus(
         /** Whether the app is in the foreground (its activity resumed). */
         @Volatile
         @JvmField
-        var available: Boolean = false
+        var resumed: Boolean = false
     }
 }
