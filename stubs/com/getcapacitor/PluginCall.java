@@ -63,6 +63,19 @@ public class PluginCall {
         return array;
     }
 
+    /** The option's object, or the default when it is missing or not an object. */
+    public JSObject getObject(String name, JSObject defaultValue) {
+        org.json.JSONObject value = data.optJSONObject(name);
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return new JSObject(value.toString());
+        } catch (org.json.JSONException e) {
+            return defaultValue;
+        }
+    }
+
     public Boolean getBoolean(String name, Boolean defaultValue) {
         Object value = data.opt(name);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

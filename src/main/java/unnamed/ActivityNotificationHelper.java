@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -358,7 +359,7 @@ public final class ActivityNotificationHelper {
         ((NotificationStorage) closer).saveNotifications(list);
         return;
       }
-      throw new IllegalStateException("Notification scheduling unavailable");
+      Intrinsics.throwIllegalState("Notification scheduling unavailable");
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
@@ -415,6 +416,15 @@ public final class ActivityNotificationHelper {
     tintResId = -1;
     scheduler = host;
     targets = AppCompatDrawableManager.get();
+  }
+
+  /**
+   * Forgets every stored notification (the alarms are the caller's to cancel first) and the
+   * tracked summary ids.
+   */
+  public void clearStored() {
+    ((NotificationStorage) closer).getStorage("NOTIFICATION_STORE").edit().clear().apply();
+    ((SharedPreferences) targets).edit().remove("ids").apply();
   }
 
   // Rethrows a checked exception without declaring it

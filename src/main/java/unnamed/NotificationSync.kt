@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkScheduler
+import com.capacitorjs.plugins.localnotifications.LocalNotification
+import com.getcapacitor.JSObject
 import health.meridian.companion.NotificationSocialActionReceiver
 import health.meridian.companion.R
 import java.io.IOException
@@ -23,13 +26,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class NotificationSync(
-    val store: SyncStore,
-    val state: ActivityNotificationHelper,
-    val scheduler: SyncRunner,
+    @JvmField val store: StoreAdapter,
+    @JvmField val state: ActivityNotificationHelper,
+    @JvmField val scheduler: RefreshScheduler,
     val client: SyncClient,
 ) {
     val mutex = Mutex()
-    val lock = Any()
+    @JvmField val lock = Any()
     val clock: Clock = Clock.systemUTC()
     var syncGeneration = 0L
 
@@ -77,14 +80,14 @@ class NotificationSync(
                     if (syncGeneration != generation || (store.secureStore as SecureStore).credential() != account) {
                         return@synchronized false
                     }
-                    val errorType = ErrorType.fromException(error)
+                    val errorType = FileHelper.toErrorType(error)
                     // On a sign-in error, periodic refresh is cancelled and every stored
                     // notification and activity summary is removed. The cached feed is then
                     // replaced by a bare tokenRejected marker, which makes later runs return false
                     // before contacting the client.
                     if (errorType == ErrorType.SIGN_IN) {
                         WorkScheduler.of(scheduler.context).cancelUnique("membrance-notification-refresh")
-                        val cancelIds = state.storedNotifications.let { notifications ->
+                        val cancelIds = state.pendingNotifications.let { notifications ->
                             buildList {
                                 for (index in 0 until notifications.length()) {
                                     add(notifications.getJSONObject(index).getString("id"))
@@ -130,6 +133,12 @@ class NotificationSync(
         val account = (store.secureStore as SecureStore).credential()
         if (account == null || tokenRejected() || account.hashKey() != hash) null else operation()
     }
+
+    /** The plugin's name for tokenRejected. */
+    fun isSuspended(): Boolean = tokenRejected()
+
+    /** The plugin's name for runIfCurrentAccount. */
+    fun <T> withOwner(account: Account, operation: () -> T): T? = runIfCurrentAccount(account, operation)
 
     /**
      * The flag lives inside the cached feed object, so any later write of a full feed clears it.
@@ -334,7 +343,7 @@ class NotificationSync(
         // Cancellation runs before scheduling.
         state.cancelNotifications(cancelIds)
         state.scheduleNotifications(JSONArray(schedule))
-        val activeNotifications = context.getSystemService(NotificationManager::class.java).activeNotifications
+        val activeNotifications = context.getSystemService(NotificationManager::class.java)!!.activeNotifications
         val activeById = activeNotifications.associateBy { it.id }
         // A fallback is re-delivered only when no active notification with its id shows the same
         // title and body, which avoids alerting twice for the same content.
@@ -347,13 +356,13 @@ class NotificationSync(
         if (missing.isNotEmpty()) {
             // Delivery failure throws after cancel and schedule have already been applied but
             // before the feed is stored. The next run therefore recomputes the same missed alerts.
-            if (configuration.deliverAlerts(null, missing.map { alertRequest(JsonHolder(it.toString())) }) == null) {
+            if (configuration.schedule(null, missing.map { LocalNotification.buildNotification(JSObject(it.toString())) }) == null) {
                 throw IOException("Notification delivery unavailable")
             }
         }
         // Active notifications are read again so the summary lookup sees what delivery just
         // posted.
-        val currentNotifications = context.getSystemService(NotificationManager::class.java).activeNotifications
+        val currentNotifications = context.getSystemService(NotificationManager::class.java)!!.activeNotifications
         val summary = currentNotifications.find { it.id == state.summaryId }
         val previousSummaryIds = (preferencesStore.getStringSet("ids", emptySet()) ?: emptySet()).toList()
         // Stored summary ids only count while the summary notification is still shown.

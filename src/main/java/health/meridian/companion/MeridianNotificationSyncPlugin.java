@@ -3,6 +3,10 @@ package health.meridian.companion;
 import android.content.Context;
 import android.content.Intent;
 
+import com.getcapacitor.JSArray;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
@@ -12,36 +16,30 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 import unnamed.Account;
-import unnamed.AccountParser;
-import unnamed.AccountState;
-import unnamed.Assertions;
-import unnamed.BackgroundDispatchers;
-import unnamed.CollectionSizes;
-import unnamed.ContextOps;
-import unnamed.Defaults;
-import unnamed.DispatcherSet;
 import unnamed.FeedAction;
 import unnamed.HealthConnectStatus;
-import unnamed.IndexRange;
-import unnamed.Intrinsics;
-import unnamed.JSArray;
-import unnamed.JSObject;
-import unnamed.Job;
-import unnamed.JobFactory;
 import unnamed.NotificationJob;
 import unnamed.NotificationSync;
 import unnamed.NotificationTask;
-import unnamed.Plugin;
-import unnamed.PluginCall;
-import unnamed.PluginTask;
 import unnamed.PreferenceAction;
-import unnamed.Provider;
-import unnamed.RangeFactory;
-import unnamed.RangeIterator;
-import unnamed.ScopeFactory;
-import unnamed.Supplier;
-import unnamed.Unit;
 
 /**
  * Bridge plugin for notification scheduling. Every call runs on an IO scope and names an owning
@@ -50,12 +48,12 @@ import unnamed.Unit;
  */
 @CapacitorPlugin(name = "MeridianNotificationSync")
 public final class MeridianNotificationSyncPlugin extends Plugin {
-  private final Provider scope;
+  private final CoroutineScope scope;
 
   public MeridianNotificationSyncPlugin() {
-    Job job = JobFactory.newJob();
-    Defaults defaults = DispatcherSet.defaultDispatcher;
-    scope = ScopeFactory.create(ContextOps.plus(job, BackgroundDispatchers.io));
+    Job job = JobKt.Job(null);
+    CoroutineDispatcher defaults = Dispatchers.getDefault();
+    scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getIO()));
   }
 
   @PluginMethod
@@ -90,18 +88,18 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
 
   @PluginMethod
   public final void openSettings(final PluginCall call) {
-    execute(call, new PluginTask(6, this));
+    execute(call, new NotificationTask(this, null, 6));
   }
 
   @Override
   public void load() {
     // Startup work is launched on the same scope, so handleOnDestroy cancels it too.
-    ContextOps.launch(scope, null, null, new NotificationJob(this, null, 3), 3);
+    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NotificationJob(this, null, 3));
   }
 
   @Override
   public void handleOnDestroy() {
-    ScopeFactory.cancelScope(scope);
+    CoroutineScopeKt.cancel(scope, null);
     super.handleOnDestroy();
   }
 
@@ -110,9 +108,9 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
    * field.
    */
   public final NotificationSync getCoordinator() {
-    HealthConnectStatus status = HealthConnectStatus.INSTANCE;
+    HealthConnectStatus status = HealthConnectStatus.LEVEL_13;
     Context context = getContext();
-    return status.coordinatorFor(context);
+    return status.getSyncRepository(context);
   }
 
   /**
@@ -121,14 +119,14 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
   private final Account owner(final PluginCall call) {
     JSObject owner = call.getObject("credential", null);
     if (owner != null) {
-      return AccountParser.fromJson(owner);
+      return Account.fromJson(owner);
     }
-    Assertions.fail("Required value was null.");
+    Intrinsics.throwIllegalArgument("Required value was null.");
     return null;
   }
 
-  private final void execute(final PluginCall call, final Supplier block) {
-    ContextOps.launch(scope, null, null, new NotificationJob(call, block, null), 3);
+  private final void execute(final PluginCall call, final Function0<JSObject> block) {
+    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NotificationJob(call, block, null));
   }
 
   /**
@@ -142,14 +140,14 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
       if (body != null) {
         NotificationSync coordinator = plugin.getCoordinator();
         Account account = plugin.owner(call);
-        IndexRange indices = RangeFactory.until(0, body.length());
+        IntRange indices = RangesKt.until(0, body.length());
         // Capacity equals the array length. For example, 3 ids give indices 0 until 3 and a list
         // of capacity 3.
-        ArrayList<String> ids = new ArrayList<>(CollectionSizes.sizeOrDefault(indices));
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
         while (true) {
-          RangeIterator range = (RangeIterator) iterator;
-          if (!range.hasNext) {
+          IntIterator range = (IntIterator) iterator;
+          if (!range.hasNext()) {
             break;
           }
           ids.add(body.getString(range.nextInt()));
@@ -157,14 +155,14 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
         // The ids are copied before locking, so coordinator.lock covers only the owner check and
         // the cancel. Both therefore see one account and one suspension state.
         synchronized (coordinator.lock) {
-          if (Intrinsics.areEqual(((AccountState) coordinator.store.state).currentAccount(), account)
+          if (Intrinsics.areEqual(coordinator.store.target.readCredential(), account)
               && !coordinator.isSuspended()) {
-            coordinator.scheduler.cancel(ids);
+            coordinator.state.cancelNotifications(ids);
           }
         }
         return new JSObject();
       }
-      Assertions.fail("Required value was null.");
+      Intrinsics.throwIllegalArgument("Required value was null.");
       return null;
     } catch (Throwable thrown) {
       // Rethrows checked exceptions such as JSONException unchanged, without wrapping them.
@@ -183,7 +181,7 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
       Unit unit = (Unit) coordinator.withOwner(account, new PreferenceAction(coordinator, copies, 1));
       return new JSObject();
     }
-    Assertions.fail("Required value was null.");
+    Intrinsics.throwIllegalArgument("Required value was null.");
     return null;
   }
 
@@ -198,7 +196,7 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
       coordinator.withOwner(account, new PreferenceAction(coordinator, preferences, 0));
       return new JSObject();
     }
-    Assertions.fail("Required value was null.");
+    Intrinsics.throwIllegalArgument("Required value was null.");
     return null;
   }
 
@@ -219,9 +217,9 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
     JSONArray notifications;
     // The owner check and the read share one hold of coordinator.lock.
     synchronized (coordinator.lock) {
-      if (Intrinsics.areEqual(((AccountState) coordinator.store.state).currentAccount(), account)
+      if (Intrinsics.areEqual(coordinator.store.target.readCredential(), account)
           && !coordinator.isSuspended()) {
-        notifications = coordinator.scheduler.pending();
+        notifications = coordinator.state.getPendingNotifications();
       } else {
         notifications = null;
       }
@@ -252,7 +250,7 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
         // Round-trips through text to turn the JSONObject into a JSObject.
         return new JSObject(json);
       }
-      Assertions.fail("Required value was null.");
+      Intrinsics.throwIllegalArgument("Required value was null.");
       return null;
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
@@ -268,14 +266,14 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
       // As with cancel, the schedule happens only for the current, non-suspended owner. The call
       // resolves either way.
       synchronized (coordinator.lock) {
-        if (Intrinsics.areEqual(((AccountState) coordinator.store.state).currentAccount(), account)
+        if (Intrinsics.areEqual(coordinator.store.target.readCredential(), account)
             && !coordinator.isSuspended()) {
-          coordinator.scheduler.schedule(notifications);
+          coordinator.state.scheduleNotifications(notifications);
         }
       }
       return new JSObject();
     }
-    Assertions.fail("Required value was null.");
+    Intrinsics.throwIllegalArgument("Required value was null.");
     return null;
   }
 
