@@ -29,7 +29,7 @@ import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.sequences.EmptySequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -71,10 +71,10 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
             switch (this.mode) {
                 case 0: {
                     HealthSyncState healthSyncState = (HealthSyncState) this.firstArg;
-                    SyncSnapshot syncSnapshot = (SyncSnapshot) this.secondArg;
+                    Workflow syncSnapshot = (Workflow) this.secondArg;
                     HealthSyncDiagnostic healthSyncDiagnostic = (HealthSyncDiagnostic) this.thirdArg;
                     RouteImportCoordinator routeImportCoordinator = (RouteImportCoordinator) this.fourthArg;
-                    ConnectionRepository connectionRepository = (ConnectionRepository) this.fifthArg;
+                    HealthService connectionRepository = (HealthService) this.fifthArg;
                     SyncKind syncKind = (SyncKind) syncSnapshot.kind;
                     HealthSyncStatus healthSyncStatus = new HealthSyncStatus(healthSyncState, syncKind, healthSyncDiagnostic);
                     EncryptedHealthStore encryptedHealthStore = routeImportCoordinator.connectionRepository;
@@ -82,16 +82,16 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                     // NullPointerException before anything is written.
                     encryptedHealthStore.getClass();
                     connectionRepository.getClass();
-                    String storageKey = connectionRepository.storageKey("health-status");
+                    String storageKey = ServiceNames.fileName(connectionRepository, "health-status");
                     // "kind" is always present in the payload and holds JSON null when there is no
                     // kind; "diagnostic" is added only when one exists.
-                    JSONObject payload = new JSONObject().put("state", healthSyncState.value).put("kind", syncKind != null ? syncKind.name : JSONObject.NULL);
+                    JSONObject payload = new JSONObject().put("state", healthSyncState.key).put("kind", syncKind != null ? syncKind.key : JSONObject.NULL);
                     if (healthSyncDiagnostic != null) {
                         payload.put("diagnostic", healthSyncDiagnostic.toJson());
                     }
                     // The status is stored before listeners are notified.
-                    encryptedHealthStore.writeEncrypted(storageKey, payload);
-                    routeImportCoordinator.permissionChecker.notifyStatus(connectionRepository, healthSyncStatus);
+                    encryptedHealthStore.write(storageKey, payload);
+                    routeImportCoordinator.permissionChecker.invoke(connectionRepository, healthSyncStatus);
                     return Unit.INSTANCE;
                 }
                 case 1: {
@@ -235,7 +235,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                 activeNotifications.getClass();
                                 // Takes the first active notification whose event and owner extras
                                 // both match.
-                                Iterator iterator = (activeNotifications.length == 0 ? EmptySequence.INSTANCE : new MultiIterable(0, activeNotifications)).iterator();
+                                Iterator iterator = (activeNotifications.length == 0 ? SequencesKt.emptySequence() : new MultiIterable(0, activeNotifications)).iterator();
                                 Object match = null;
                                 while (true) {
                                     if (!iterator.hasNext()) {

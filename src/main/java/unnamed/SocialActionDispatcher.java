@@ -2,8 +2,24 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.NetworkRequestSpec;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeRequestBuilder;
+import androidx.work.WorkConstraints;
+import androidx.work.WorkContinuation;
+import androidx.work.WorkPolicy;
+import androidx.work.WorkScheduler;
+
+import health.meridian.companion.NotificationSocialActionWorker;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,15 +46,14 @@ public final class SocialActionDispatcher {
                 || !force && !"pending".equals(action.optString("state"))) {
             return;
         }
+        ErrorType failure = send(account, action.getJSONObject("command"));
         String status;
-        try {
-            new BackendClient(account).post(PATH, action.getJSONObject("command"));
+        if (failure == null) {
             store.removeSocialAction(id);
             status = "sent";
-        } catch (ProviderException e) {
-            if (e.errorType == ErrorType.TEMPORARY) {
-                throw new IOException(e.getMessage(), e);
-            }
+        } else if (failure.retryable()) {
+            throw new IOException("The server cannot take the social action now");
+        } else {
             store.updateSocialActionState(id, "failed");
             status = "failed";
         }
@@ -47,8 +62,46 @@ public final class SocialActionDispatcher {
                 .runIfAccountMatches(key.getString("owner"), new NotificationSocialActionTask(context, store, key, status, status.equals("failed") ? id : null, 1));
     }
 
-    /** Queues the social-action worker, after any run already queued. */
+    /**
+     * POSTs the command to the credential's server, signed with its token. Returns null when the
+     * server took it, else how the failure is handled (by its status and the error body's code);
+     * throws IOException when the request does not get through.
+     */
+    private static ErrorType send(Account account, JSONObject command) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) URI.create(account.apiBase.replaceAll("/+$", "") + PATH).toURL().openConnection();
+        try {
+            connection.setConnectTimeout(15_000);
+            connection.setReadTimeout(30_000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Authorization", "Bearer " + account.token);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(command.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            int status = connection.getResponseCode();
+            if (status >= 200 && status < 300) {
+                return null;
+            }
+            JSONObject body = null;
+            try (InputStream in = connection.getErrorStream()) {
+                body = in == null ? null : new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                // An error answer without a JSON body has no code.
+            }
+            return FileHelper.Companion.classifyHttpError(status, HealthConnectStatus.findStatusByCode(body));
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Queues the social-action worker once the network is connected, after any run already queued
+     * (that run may have read the pending actions before this one was stored).
+     */
     public static void enqueue(Context context) {
-        // TODO: the work stand-in's names (issue12).
+        OneTimeRequestBuilder builder = new OneTimeRequestBuilder(NotificationSocialActionWorker.class);
+        builder.spec.constraints = new WorkConstraints(new NetworkRequestSpec(null), NetworkType.CONNECTED, false, false, false, false, -1L, -1L, Collections.emptySet());
+        new WorkContinuation(WorkScheduler.getInstance(context), "membrance-social-actions", WorkPolicy.APPEND_OR_REPLACE, Collections.singletonList(builder.build()), 0).enqueue();
     }
 }
