@@ -66,7 +66,7 @@ public final class HealthDataSession {
      * Returns null when there is no data source; otherwise returns a builder limited to record
      * classes for the changed types.
      */
-    public final Builder buildResponse(HealthRequest request, List changes, ZoneId timeZone) {
+    public final Builder buildResponse(HealthService request, List changes, ZoneId timeZone) {
         RemoteDataService source = this.dataSource;
         if (source != null) {
             PermissionCallback permissionCallback = new PermissionCallback(this, this.context, 5, false);

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 
 /** The status of a service as getSyncStatus resolves it, as the page's JSObject. */
 private suspend fun statusOf(plugin: MeridianHealthSyncPlugin, service: HealthService): JSObject =
-    JSObject(HealthConnectStatus.instance.getStatusJson(plugin.context, service).toString())
+    JSObject(HealthConnectStatus.LEVEL_8.getStatusJson(plugin.context, service).toString())
 
 /** Runs block and settles call with its result, or rejects it with the failure's message. */
 class ExecuteTask(
@@ -48,7 +48,7 @@ class SyncTask(
         val service = plugin.provider(call)
         if (mode == 1) {
             try {
-                HealthConnectStatus.instance.runRetry(plugin.context, service, call.getBoolean("force", false)!!, false)
+                HealthConnectStatus.LEVEL_8.runRetry(plugin.context, service, call.getBoolean("force", false)!!, false)
             } catch (e: CancellationException) {
                 // A newer request for the service superseded this run: the call still answers with
                 // the status, unless the plugin itself is going away.
@@ -81,7 +81,7 @@ class SyncControlTask private constructor(
             return JSObject()
         }
         val service = plugin.provider(call)
-        val coordinator = HealthConnectStatus.instance.getRepository(context)
+        val coordinator = HealthConnectStatus.LEVEL_8.getRepository(context)
         synchronized(coordinator.stateLock) {
             if (mode == 1) {
                 val paused = requireNotNull(call.getBoolean("paused", null)) { "Required value was null." }

@@ -13,7 +13,7 @@ interface ApiClient {
 }
 
 class ImportSource(private val context: Context) : ApiClient {
-    override suspend fun readPermissions(): HealthDataSession = HealthConnectStatus.instance.getHealthStatus(context)
+    override suspend fun readPermissions(): HealthDataSession = HealthConnectStatus.LEVEL_8.getHealthStatus(context)
 
     override suspend fun loadRoute(source: HealthService, externalRecordId: String): JSONObject? {
         val record = HealthConnectStatus.client(context).readRecord(ExerciseSessionRecord::class, externalRecordId).record

@@ -21,7 +21,7 @@ suspend fun resolveSyncWorkerResult(worker: HealthSyncWorker): Any {
     val recordType = service?.let { id -> HealthService.entries.firstOrNull { it.id == id } } ?: HealthService.SAMSUNG_HEALTH
 
     val retry =
-        HealthConnectStatus.instance.runRetry(worker.appContext, recordType, false, true)
+        HealthConnectStatus.LEVEL_8.runRetry(worker.appContext, recordType, false, true)
 
     return when {
         retry -> ListenableWorker.Result.retry()
@@ -36,16 +36,14 @@ suspend fun runPollTask(task: PollTask) {
 
 /** Runs the notification sync and maps its outcome to a work result. */
 suspend fun resolveNotificationResult(worker: NotificationSyncWorker): Any {
-    val context = worker.appContext
-    // Must run before the notifications accessor is used.
-    HealthConnectStatus.ensureInitialized(context)
-    val notificationSync = HealthConnectStatus.notifications.notificationSyncFor(context)
+    val context = worker.applicationContext
+    val notificationSync = HealthConnectStatus.LEVEL_13.getSyncRepository(context)
 
-    val success = notificationSync.runSync()
-    return if (success) {
-        SuccessResult()
+    val retry = notificationSync.runSync()
+    return if (retry) {
+        ListenableWorker.Result.retry()
     } else {
-        UnsuccessfulResult()
+        ListenableWorker.Result.success()
     }
 }
 

@@ -98,7 +98,7 @@ public final class MeridianHealthSyncPlugin extends Plugin {
     // running work is cancelled, then the queued sources are cleared.
     HealthConnectStatus.loadCallback = null;
     CoroutineScopeKt.cancel(scope, null);
-    RouteImportCoordinator coordinator = HealthConnectStatus.coordinator;
+    RouteImportCoordinator coordinator = HealthConnectStatus.repository;
     if (coordinator != null) {
       // pendingSources is cleared only while holding the coordinator's stateLock.
       synchronized (coordinator.stateLock) {
