@@ -2,12 +2,15 @@ package unnamed;
 
 import health.meridian.companion.HealthSyncWorker;
 
-public final class HealthSyncContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class HealthSyncContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final HealthSyncWorker worker;
 
-    public HealthSyncContinuation(HealthSyncWorker worker, Continuation2 completion) {
+    public HealthSyncContinuation(HealthSyncWorker worker, Continuation completion) {
         super(completion);
         this.worker = worker;
     }

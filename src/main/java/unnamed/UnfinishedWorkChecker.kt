@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.work.Logger
+
 /**
  * Retry step used while checking for unfinished work: logs the failure,
  * waits with a linear backoff capped at [UnfinishedWorkConstants.MAX_DELAY],
