@@ -377,7 +377,7 @@ class HealthConnectStatus(
      */
     suspend fun runRetry(
         context: Context,
-        r: RouteRequest,
+        r: HealthService,
         z: Boolean,
         z1: Boolean,
     ): Boolean = getRepository(context).runImport(r, z, z1) == RetryResult.RETRY
@@ -389,7 +389,7 @@ class HealthConnectStatus(
      */
     suspend fun getStatusJson(
         g: Context,
-        h: RouteRequest,
+        h: HealthService,
     ): JSONObject {
         val h1 = HealthHistoryState.IDLE
         val o = getRepository(g)
