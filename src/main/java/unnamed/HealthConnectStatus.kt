@@ -380,7 +380,7 @@ class HealthConnectStatus(
         r: HealthService,
         z: Boolean,
         z1: Boolean,
-    ): Boolean = getRepository(context).runImport(r, z, z1) == RetryResult.RETRY
+    ): Boolean = getRepository(context).refreshRoute(r, z, z1) == ImportResult.RETRY
 
     /**
      * Assembles a status JSON for one route request. It combines the stored sync status, Health
@@ -391,17 +391,17 @@ class HealthConnectStatus(
         g: Context,
         h: HealthService,
     ): JSONObject {
-        val h1 = HealthHistoryState.IDLE
+        val h1 = HealthSyncState.IDLE
         val o = getRepository(g)
-        val g2 = (o.statusStore.statusFor(h) ?: HealthSyncStatus(h1, null, null)).let {
+        val g2 = (o.connectionRepository.readStatus(h) ?: HealthSyncStatus(h1, null, null)).let {
             // A RUNNING status is trusted only while this request is the coordinator's active one.
             // For example, if a RUNNING status is stored for request A while B is active, A is
             // reported as IDLE and keeps its history status and export summary.
-            if (o.activeRequest !== h && it.state == HealthHistoryState.RUNNING) {
+            if (o.activeSource !== h && it.state == HealthSyncState.RUNNING) {
                 HealthSyncStatus(
-                    state = h1,
-                    historyStatus = it.historyStatus,
-                    lastExportSummary = it.lastExportSummary,
+                    h1,
+                    it.kind,
+                    it.diagnostic,
                 )
             } else {
                 it
@@ -411,13 +411,13 @@ class HealthConnectStatus(
         // export summary exists.
         val jSONObject =
             JSONObject()
-                .put("state", g2.state.jsonValue)
+                .put("state", g2.state.key)
                 .put(
                     "kind",
-                    (g2.historyStatus)?.jsonName
+                    (g2.kind)?.key
                         ?: JSONObject.NULL,
                 ).let { json ->
-                    g2.lastExportSummary?.let { summary ->
+                    g2.diagnostic?.let { summary ->
                         json.put("diagnostic", summary.toJson())
                     }
                     json
@@ -753,7 +753,7 @@ class HealthConnectStatus(
             val encryptedHealthStore = EncryptedHealthStore(context)
             val object0 =
                 encryptedHealthStore
-                    .readJson(
+                    .read(
                         "notification-sync-feed",
                     )
             // A missing feed counts as not rejected, so the sync still proceeds.
@@ -768,12 +768,12 @@ class HealthConnectStatus(
             // social-actions record in between.
             val iterable: Iterable<String> =
                 synchronized(EncryptedHealthStore.LOCK) {
-                    val d: UserSession? = encryptedHealthStore.currentSession()
+                    val d: Account? = encryptedHealthStore.readCredential()
                     if (d != null) {
                         val string = CommonHelpers.hashKey(d)
                         val object2 =
                             encryptedHealthStore
-                                .readJson(
+                                .read(
                                     "notification-social-actions",
                                 )
                         if (object2 == null) {
@@ -782,7 +782,7 @@ class HealthConnectStatus(
                             // Pruned entries are written back only when pruning changed something.
                             // An emptied object is stored as null, not as an empty object.
                             if (CommonHelpers.pruneOldEntries(object2, System.currentTimeMillis(), 0)) {
-                                encryptedHealthStore.writeJson(
+                                encryptedHealthStore.write(
                                     "notification-social-actions",
                                     if (object2.length() ==
                                         0
@@ -827,7 +827,7 @@ class HealthConnectStatus(
         @JvmStatic
         fun clearNotificationsAndRefresh(
             context: Context,
-            p: UserSession?,
+            p: Account?,
         ) {
             val sync = LEVEL_13.getSyncRepository(context)
             // Lock order is sync lock, then coordinator lock. Any code that takes both locks needs
@@ -844,8 +844,8 @@ class HealthConnectStatus(
                 val ids = (0 until array.length()).map { array.getJSONObject(it).getString("id") }
                 helper.cancelNotifications(ids)
                 sync.notificationHelper.clearStored()
-                (sync.storeAdapter.target as EncryptedHealthStore).writeJson("notification-sync-feed", null)
-                (sync.storeAdapter.target as EncryptedHealthStore).writeJson("notification-sync-config", null)
+                (sync.storeAdapter.target as EncryptedHealthStore).write("notification-sync-feed", null)
+                (sync.storeAdapter.target as EncryptedHealthStore).write("notification-sync-config", null)
                 // Uses a different level instance than the sync lookup. The coordinator is still
                 // the shared companion singleton.
                 val coordinator = LEVEL_8.getRepository(context)
