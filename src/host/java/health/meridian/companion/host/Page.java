@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import backend.LocalBackend;
+import backend.NotificationRoutes;
 import backend.SocialRoutes;
 
 import com.getcapacitor.MessageHandler;
@@ -56,6 +57,7 @@ public class Page {
         try {
             backend = LocalBackend.start();
             SocialRoutes.install(backend);
+            NotificationRoutes.install(backend);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
