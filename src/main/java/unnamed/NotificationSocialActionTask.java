@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * from a notification intent and returns its id, or null.
  */
 public final class NotificationSocialActionTask implements Function0 {
-  // Selects which of the task bodies in run() is executed.
+  // Selects which of the task bodies in invoke() is executed.
   public final int mode;
 
   public final Object firstArg;
@@ -54,7 +54,7 @@ public final class NotificationSocialActionTask implements Function0 {
   public final Object fifthArg;
 
 /**
- * Always uses mode 2, so run() takes the default branch with the slots in this order.
+ * Always uses mode 2, so invoke() takes the default branch with the slots in this order.
  */
 public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore local, String owner, Intent intent, Context context, NotificationSocialActionReceiver notificationSocialActionReceiver) {
         this.mode = 2;
@@ -360,7 +360,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
     }
 
     /**
-     * General constructor. The argument order must match the casts in the branch of run() that the
+     * General constructor. The argument order must match the casts in the branch of invoke() that the
      * mode selects.
      */
     public NotificationSocialActionTask(Object first, Object second, Object third, Object fourth, Object fifth, int mode) {
