@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import health.meridian.companion.NotificationSocialActionReceiver;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -41,7 +44,7 @@ import org.json.JSONObject;
  * from a notification intent and returns its id, or null.
  */
 public final class NotificationSocialActionTask implements Function0 {
-  // Selects which of the task bodies in run() is executed.
+  // Selects which of the task bodies in invoke() is executed.
   public final int mode;
 
   public final Object firstArg;
@@ -51,7 +54,7 @@ public final class NotificationSocialActionTask implements Function0 {
   public final Object fifthArg;
 
 /**
- * Always uses mode 2, so run() takes the default branch with the slots in this order.
+ * Always uses mode 2, so invoke() takes the default branch with the slots in this order.
  */
 public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore local, String owner, Intent intent, Context context, NotificationSocialActionReceiver notificationSocialActionReceiver) {
         this.mode = 2;
@@ -68,10 +71,10 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
             switch (this.mode) {
                 case 0: {
                     HealthSyncState healthSyncState = (HealthSyncState) this.firstArg;
-                    SyncSnapshot syncSnapshot = (SyncSnapshot) this.secondArg;
+                    Workflow syncSnapshot = (Workflow) this.secondArg;
                     HealthSyncDiagnostic healthSyncDiagnostic = (HealthSyncDiagnostic) this.thirdArg;
                     RouteImportCoordinator routeImportCoordinator = (RouteImportCoordinator) this.fourthArg;
-                    ConnectionRepository connectionRepository = (ConnectionRepository) this.fifthArg;
+                    HealthService connectionRepository = (HealthService) this.fifthArg;
                     SyncKind syncKind = (SyncKind) syncSnapshot.kind;
                     HealthSyncStatus healthSyncStatus = new HealthSyncStatus(healthSyncState, syncKind, healthSyncDiagnostic);
                     EncryptedHealthStore encryptedHealthStore = routeImportCoordinator.connectionRepository;
@@ -79,16 +82,16 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                     // NullPointerException before anything is written.
                     encryptedHealthStore.getClass();
                     connectionRepository.getClass();
-                    String storageKey = connectionRepository.storageKey("health-status");
+                    String storageKey = ServiceNames.fileName(connectionRepository, "health-status");
                     // "kind" is always present in the payload and holds JSON null when there is no
                     // kind; "diagnostic" is added only when one exists.
-                    JSONObject payload = new JSONObject().put("state", healthSyncState.value).put("kind", syncKind != null ? syncKind.name : JSONObject.NULL);
+                    JSONObject payload = new JSONObject().put("state", healthSyncState.key).put("kind", syncKind != null ? syncKind.key : JSONObject.NULL);
                     if (healthSyncDiagnostic != null) {
                         payload.put("diagnostic", healthSyncDiagnostic.toJson());
                     }
                     // The status is stored before listeners are notified.
-                    encryptedHealthStore.writeEncrypted(storageKey, payload);
-                    routeImportCoordinator.permissionChecker.notifyStatus(connectionRepository, healthSyncStatus);
+                    encryptedHealthStore.write(storageKey, payload);
+                    routeImportCoordinator.permissionChecker.invoke(connectionRepository, healthSyncStatus);
                     return Unit.INSTANCE;
                 }
                 case 1: {
@@ -109,10 +112,10 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                             // candidates.
                             int summaryNotificationId = ContractValidator.positiveHash("alert:activity:summary");
                             NotificationManager manager = context.getSystemService(NotificationManager.class);
-                            JSONObject config = local.readEncrypted("notification-sync-config");
+                            JSONObject config = local.read("notification-sync-config");
                             JSONObject copies = config != null ? config.optJSONObject("copies") : null;
-                            String statusText = ConsentStatus.buildStatusText(status, copies);
-                            String actionTitle = ConsentStatus.buildActionTitle(copies);
+                            String statusText = ActivityNotifierKt.socialStatusText(status, copies);
+                            String actionTitle = ActivityNotifierKt.retryLabel(copies);
                             StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
                             activeNotifications.getClass();
                             ArrayList matching = new ArrayList();
@@ -232,7 +235,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                 activeNotifications.getClass();
                                 // Takes the first active notification whose event and owner extras
                                 // both match.
-                                Iterator iterator = (activeNotifications.length == 0 ? EmptySource.INSTANCE : new MultiIterable(0, activeNotifications)).iterator();
+                                Iterator iterator = (activeNotifications.length == 0 ? SequencesKt.emptySequence() : new MultiIterable(0, activeNotifications)).iterator();
                                 Object match = null;
                                 while (true) {
                                     if (!iterator.hasNext()) {
@@ -267,7 +270,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                     // An account mismatch leaves result null, which leads to the
                                     // failure update below.
                                     if (account != null && CommonHelpers.hashKey(account).equals(owner)) {
-                                        JSONObject feed = store.readEncrypted("notification-sync-feed");
+                                        JSONObject feed = store.read("notification-sync-feed");
                                         JSONArray deliveryIntents = feed != null ? feed.optJSONArray("deliveryIntents") : null;
                                         List intents = null;
                                         // A missing feed or array is treated as an empty list.
@@ -313,7 +316,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                             uuid.getClass();
                                             JSONObject command = CommonHelpers.buildSocialRequest(snapshotEvent, action, comment, uuid);
                                             if (command != null) {
-                                                JSONObject pendingActions = store.readEncrypted("notification-social-actions");
+                                                JSONObject pendingActions = store.read("notification-social-actions");
                                                 if (pendingActions == null) {
                                                     pendingActions = new JSONObject();
                                                 }
@@ -326,7 +329,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                                                 // runs.
                                                 if (pendingActions.length() < 100) {
                                                     pendingActions.put(uuid, new JSONObject().put("owner", owner).put("eventId", eventId).put("command", command).put("state", "pending").put("updatedAt", currentTimeMillis));
-                                                    store.writeEncrypted("notification-social-actions", pendingActions);
+                                                    store.write("notification-social-actions", pendingActions);
                                                     result = uuid;
                                                 }
                                             }
@@ -357,7 +360,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
     }
 
     /**
-     * General constructor. The argument order must match the casts in the branch of run() that the
+     * General constructor. The argument order must match the casts in the branch of invoke() that the
      * mode selects.
      */
     public NotificationSocialActionTask(Object first, Object second, Object third, Object fourth, Object fifth, int mode) {
