@@ -65,3 +65,13 @@ fun NotificationSync.scheduleRefresh() = requestRefresh()
 
 /** HealthConnectStatus builds the refresh scheduler under this name (kind 1). */
 fun SyncRunner(context: Context, kind: Int): RefreshScheduler = RefreshScheduler(context, kind)
+
+// The store under HealthConnectStatus' names (its notification feed and social actions).
+
+typealias UserSession = Account
+
+fun EncryptedHealthStore.currentSession(): Account? = readCredential()
+
+fun EncryptedHealthStore.readJson(name: String): JSONObject? = read(name)
+
+fun EncryptedHealthStore.writeJson(name: String, value: JSONObject?) = write(name, value)
