@@ -1,8 +1,15 @@
 // Stand-in for androidx.activity's API 34 helpers (served by no registry as a jar), written from this
 // tree's callers (OnBackPressedDispatcher): a platform back-animation callback that hands the gesture's
 // start, progress, end and cancel to the four given actions. R8 merged more helpers under this name;
-// each caller adds the members it calls.
+// each caller adds the members it calls. The recording's members are the app's own: the active session
+// id, and the one recording store of the process (the service and the plugin lock the same one).
 package unnamed;
+
+import android.content.Context;
+
+import health.meridian.companion.ActivityRecordingService;
+
+import java.io.File;
 
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
@@ -11,6 +18,22 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class AppHelpers {
+    private static JsonlRecordingStore recordingStore;
+
+    public static String getActiveSessionId() {
+        SessionState state = ActivityRecordingService.activeSession;
+        return state != null ? state.sessionId : null;
+    }
+
+    /** The store in files/recordings. */
+    public static synchronized JsonlRecordingStore getRecordingStore(Context context) {
+        File directory = new File(context.getApplicationContext().getFilesDir(), "recordings");
+        if (recordingStore == null || !recordingStore.directory.equals(directory)) {
+            recordingStore = new JsonlRecordingStore(directory);
+        }
+        return recordingStore;
+    }
+
     public static Object createBackCallback(final Function1 onBackStarted, final Function1 onBackProgressed,
                                             final Function0 onBackInvoked, final Function0 onBackCancelled) {
         return new OnBackAnimationCallback() {

@@ -1,5 +1,5 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
-// Assertions), written from this tree's callers (HealthConnectStatus): each throws.
+// Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore): each throws.
 package unnamed
 
 object Assertions {
@@ -8,6 +8,14 @@ object Assertions {
 
     @JvmStatic
     fun failArgument(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** An empty collection's missing element, as kotlin's first/min/max throw it. */
+    @JvmStatic
+    fun noSuchElement(): Nothing = throw NoSuchElementException()
+
+    /** A when with no matching branch. */
+    @JvmStatic
+    fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
 
     /** Throws with the parts joined into one message. */
     @JvmStatic

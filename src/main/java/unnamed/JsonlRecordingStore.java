@@ -9,8 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Result;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+
 public final class JsonlRecordingStore {
-    public static final IdentityPattern identityValidator = new IdentityPattern();
+    public static final Regex identityValidator = new Regex("[A-Za-z0-9_-]{1,128}");
     public final File directory;
 
     public JsonlRecordingStore(File directory) {
@@ -25,9 +31,17 @@ public final class JsonlRecordingStore {
     public final void appendEvent(String identity, RecordingEvent event) {
         try {
             identity.getClass();
-            JSONObject obj = new JSONObject().put("event", event.type).put("", event.value);
+            JSONObject obj = new JSONObject().put("event", event.type).put("at", event.time);
             obj.getClass();
             appendLine(identity, obj);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final void appendLocation(String identity, JSONObject location) {
+        try {
+            appendLine(identity, location);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -36,7 +50,7 @@ public final class JsonlRecordingStore {
     public final synchronized void appendLine(String identity, JSONObject obj) throws IOException {
         this.directory.mkdirs();
         File file = fileFor(identity);
-        RandomAccessFile raf = new RandomAccessFile(file, "");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
         try {
             long length = raf.length();
             // make sure the new record starts on its own line
@@ -48,7 +62,7 @@ public final class JsonlRecordingStore {
             }
             raf.seek(raf.length());
             String line = obj.toString() + "\n";
-            Charset charset = TextEncoding.charset;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = line.getBytes(charset);
             bytes.getClass();
             raf.write(bytes);
@@ -56,28 +70,28 @@ public final class JsonlRecordingStore {
             try {
                 throw e;
             } finally {
-                Closer.closeFinally(raf, e);
+                CloseableKt.closeFinally(raf, e);
             }
         }
         raf.close();
     }
 
     public final File fileFor(String identity) {
-        IdentityPattern validator = identityValidator;
-        if (validator.pattern.matcher(identity).matches()) {
+        Regex validator = identityValidator;
+        if (validator.matches(identity)) {
             return new File(this.directory, identity + ".jsonl");
         }
         Assertions.fail("Invalid recording identity");
         return null;
     }
 
-    public final long readFrom(String identity, long next, RecordConsumer consumer) {
+    public final long readFrom(String identity, long next, Function1<? super JSONObject, ?> consumer) {
         try {
             File file = fileFor(identity);
             if (!file.exists()) {
                 return next;
             } else {
-                RandomAccessFile raf = new RandomAccessFile(file, "");
+                RandomAccessFile raf = new RandomAccessFile(file, "r");
                 try {
                     long position = raf.length();
                     if (next <= position) {
@@ -103,9 +117,9 @@ public final class JsonlRecordingStore {
                                 try {
                                     o = new JSONObject(str);
                                 } catch (Throwable e) {
-                                    o = new ParseFailure(e);
+                                    o = new Result.Failure(e);
                                 }
-                                if (o instanceof ParseFailure) {
+                                if (o instanceof Result.Failure) {
                                     o = null;
                                 }
                                 JSONObject obj = (JSONObject) o;
@@ -118,7 +132,7 @@ public final class JsonlRecordingStore {
                     try {
                         throw e2;
                     } finally {
-                        Closer.closeFinally(raf, e2);
+                        CloseableKt.closeFinally(raf, e2);
                     }
                 }
                 raf.close();

@@ -6,6 +6,14 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Tracks distance/time, builds voice-message strings and handles pause/resume and
  * auto-pause. Feed it with [processSample] and [applyEvent].
@@ -14,7 +22,7 @@ public final class SplitTracker {
     public TrackerSettings settings;
 
     public final SmoothingState smoothState = new SmoothingState();
-    public final SampleDeque window = new SampleDeque();
+    public final ArrayDeque<TrackFix> window = new ArrayDeque<>();
 
     public boolean started;
     public boolean paused;
@@ -95,7 +103,7 @@ public final class SplitTracker {
         // The lap prefix comes before the split text.
         if (lap != null) {
             String count = String.valueOf(lap.intValue());
-            text = JoinUtils.join(r.get("lapComplete").replace("{count}", count), " ", text);
+            text = r.get("lapComplete").replace("{count}", count) + " " + text;
         }
         return new SayAction(text);
     }
@@ -134,7 +142,7 @@ public final class SplitTracker {
         // Altitude detection only runs while recording is started and not manually paused.
         if (settings.autoPauseEnabled && started && !paused) {
             // Altitude-based auto-pause over a sliding window of recent fixes.
-            Iterable events = EmptyIterable.INSTANCE;
+            Iterable events = EmptyList.INSTANCE;
             if (alt != null) {
                 double altitude = alt;
                 // Fixes with accuracy above 30 never enter the altitude window. A null accuracy
@@ -144,7 +152,7 @@ public final class SplitTracker {
                     if (!window.isEmpty()) {
                         // The most recent fix in the window before this one is taken from the tail
                         // of the circular buffer.
-                        previous = (TrackFix) window.elements[window.wrapIndex(window.getSize() - 1 + window.head)];
+                        previous = window.last();
                     }
                     window.addLast(fix);
                     detection:
@@ -180,7 +188,7 @@ public final class SplitTracker {
                                 throw new NoSuchElementException("ArrayDeque is empty.");
                             }
                             // trim fixes older than 60 s
-                            if (((TrackFix) window.elements[window.head]).at < time - 60000L) {
+                            if (window.first().at < time - 60000L) {
                                 window.removeFirst();
                                 continue;
                             }
@@ -188,18 +196,18 @@ public final class SplitTracker {
                                 throw new NoSuchElementException("ArrayDeque is empty.");
                             }
                             // A trend needs the window to span at least 30 s.
-                            if (time - ((TrackFix) window.elements[window.head]).at < 30000L) {
+                            if (time - window.first().at < 30000L) {
                                 break;
                             }
                             // This is a least-squares slope of altitude per second. x is the
                             // seconds since the oldest fix in the window.
-                            long base = ((TrackFix) CollectionUtils.first(window)).at;
-                            ArrayList<Double> x = new ArrayList<>(CollectionSizes.sizeOf(window));
+                            long base = CollectionsKt.first(window).at;
+                            ArrayList<Double> x = new ArrayList<>(window.size());
                             for (Object p : window) x.add((((TrackFix) p).at - base) / 1000.0);
-                            ArrayList<Double> y = new ArrayList<>(CollectionSizes.sizeOf(window));
+                            ArrayList<Double> y = new ArrayList<>(window.size());
                             for (Object p : window) y.add(((TrackFix) p).altitude);
-                            double meanX = CollectionUtils.average(x);
-                            double meanY = CollectionUtils.average(y);
+                            double meanX = CollectionsKt.averageOfDouble(x);
+                            double meanY = CollectionsKt.averageOfDouble(y);
                             double variance = 0.0;
                             for (double v : x) {
                                 double d = v - meanX;
@@ -210,8 +218,8 @@ public final class SplitTracker {
                             // stays 0 instead of dividing by zero.
                             if (variance != 0.0) {
                                 double covariance = 0.0;
-                                IntStepIterator indices = (IntStepIterator) new IntRange2(0, x.size() - 1, 1).iterator();
-                                while (indices.hasMore) {
+                                IntIterator indices = new IntRange(0, x.size() - 1).iterator();
+                                while (indices.hasNext()) {
                                     int i = indices.nextInt();
                                     covariance += ((x.get(i)) - meanX) * ((y.get(i)) - meanY);
                                 }
@@ -286,7 +294,7 @@ public final class SplitTracker {
                 }
             }
             // Altitude events go into items ahead of any speed-based events.
-            MutableCollections.addAll(events, items);
+            CollectionsKt.addAll(items, events);
         }
         Double pauseSpeed = settings.pauseSpeed;
         // Speed-based pausing is suspended while the altitude logic reports stationary.
@@ -300,7 +308,7 @@ public final class SplitTracker {
                     long at = autoPauseAt != null ? autoPauseAt : time + delay;
                     autoPauseAt = at;
                     if (time >= at) {
-                        MutableCollections.addAll(emitEvent("auto_pause", at - delay, "paused"), items);
+                        CollectionsKt.addAll(items, emitEvent("auto_pause", at - delay, "paused"));
                     }
                 } else {
                     autoPauseAt = null;
@@ -311,7 +319,7 @@ public final class SplitTracker {
                 if (autoResumeAt == null) {
                     autoResumeAt = time;
                 } else {
-                    MutableCollections.addAll(emitEvent("auto_resume", autoResumeAt, "resumed"), items);
+                    CollectionsKt.addAll(items, emitEvent("auto_resume", autoResumeAt, "resumed"));
                 }
             } else {
                 autoResumeAt = null;
@@ -558,7 +566,7 @@ public final class SplitTracker {
         if (segmentStart == null) return null;
         long offset = (segmentStart);
         // The minutes are clamped to 0..Integer.MAX_VALUE, so the interval cannot go negative.
-        final long minutes2 = PathShape.clamp(settings.timedSplitMinutes, 0L, 2147483647L);
+        final long minutes2 = RangesKt.coerceIn(settings.timedSplitMinutes, 0L, 2147483647L);
         long interval = minutes2 * 60000L;
         if (interval > 0L && settings.resources != null) {
             // The next interval multiple in active time is mapped back to wall-clock time. For
@@ -580,9 +588,9 @@ public final class SplitTracker {
             long minutes = value % 3600L / 60L;
             long secs = value % 60L;
             ArrayList<String> parts = hours > 0L
-                    ? EventListUtils.newList(new String[]{formatUnit(r, hours, "hour"), minutes > 0L ? formatUnit(r, minutes, "minute") : null})
-                    : EventListUtils.newList(new String[]{minutes > 0L ? formatUnit(r, minutes, "minute") : null, (secs > 0L || minutes == 0L) ? formatUnit(r, secs, "second") : null});
-            return CollectionUtils.joinToString(parts, " ", null, null, null, 62);
+                    ? ArraysKt.filterNotNullTo(new String[]{formatUnit(r, hours, "hour"), minutes > 0L ? formatUnit(r, minutes, "minute") : null}, new ArrayList<String>())
+                    : ArraysKt.filterNotNullTo(new String[]{minutes > 0L ? formatUnit(r, minutes, "minute") : null, (secs > 0L || minutes == 0L) ? formatUnit(r, secs, "second") : null}, new ArrayList<String>());
+            return String.join(" ", parts);
         }
         Assertions.fail("Cannot round NaN value.");
         return null;
@@ -599,6 +607,6 @@ public final class SplitTracker {
         applyEvent(event);
         PauseEvent pauseEvent = new PauseEvent(event);
         StringResources r = settings.resources;
-        return EventListUtils.newList(new TrackerItem[]{pauseEvent, r != null ? new SayAction(r.get(message)) : null});
+        return ArraysKt.filterNotNullTo(new TrackerItem[]{pauseEvent, r != null ? new SayAction(r.get(message)) : null}, new ArrayList<TrackerItem>());
     }
 }

@@ -1,5 +1,7 @@
 // Stand-in for androidx.core's NotificationCompat (served by no registry), written from this tree's
-// callers: a builder over the platform Notification.Builder, and notification actions.
+// callers: a builder over the platform Notification.Builder, and notification actions. The recording
+// service sets the builder's fields (notification's icon and flags, title, text, content intent,
+// category) and builds again on each update; build() hands the fields that are set to the platform.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -13,9 +15,24 @@ public class NotificationCompat {
 
     public static class Builder {
         private final Notification.Builder builder;
+        public final Notification notification = new Notification();
+        public CharSequence title;
+        public CharSequence text;
+        public PendingIntent contentIntent;
+        public String category;
 
         public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
+        }
+
+        /** Null stays null; longer text is cut to 5120 characters. */
+        public static CharSequence limitLength(CharSequence text) {
+            return text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
+        }
+
+        /** Sets or clears the mask's bits in the notification's flags. */
+        public void setFlag(int mask, boolean on) {
+            notification.flags = on ? notification.flags | mask : notification.flags & ~mask;
         }
 
         public Builder setSmallIcon(int icon) {
@@ -59,6 +76,27 @@ public class NotificationCompat {
         }
 
         public Notification build() {
+            if (notification.icon != 0) {
+                builder.setSmallIcon(notification.icon);
+            }
+            if (title != null) {
+                builder.setContentTitle(title);
+            }
+            if (text != null) {
+                builder.setContentText(text);
+            }
+            if (contentIntent != null) {
+                builder.setContentIntent(contentIntent);
+            }
+            if (category != null) {
+                builder.setCategory(category);
+            }
+            if ((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+                builder.setOngoing(true);
+            }
+            if ((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0) {
+                builder.setOnlyAlertOnce(true);
+            }
             return builder.build();
         }
     }

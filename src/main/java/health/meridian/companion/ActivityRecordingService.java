@@ -22,34 +22,37 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ApiHelpers;
 import unnamed.AppHelpers;
-import unnamed.ArrayHelpers;
+import unnamed.Assertions;
 import unnamed.AudioFeedback;
 import unnamed.AudioFeedbackFactory;
-import unnamed.Checks;
-import unnamed.CoachConfig;
-import unnamed.CollectionHelpers;
 import unnamed.CommonHelpers;
 import unnamed.Countdown;
-import unnamed.EmptyOutputs;
-import unnamed.Equality;
-import unnamed.EventOutput;
-import unnamed.LazyValue;
-import unnamed.LocationSample;
-import unnamed.NotificationBuilder;
+import unnamed.JsonlRecordingStore;
+import unnamed.PauseEvent;
 import unnamed.PowerSaveReceiver;
-import unnamed.ReceiverHelpers;
 import unnamed.RecordingEvent;
-import unnamed.RecordingStore;
 import unnamed.ReplayCallback;
+import unnamed.SayAction;
 import unnamed.ServiceHelpers;
 import unnamed.ServiceTask;
 import unnamed.SessionState;
-import unnamed.SpeechOutput;
-import unnamed.TrackerOutput;
-import unnamed.VoiceSettings;
-import unnamed.WorkoutTracker;
+import unnamed.SplitTracker;
+import unnamed.StringResources;
+import unnamed.TrackFix;
+import unnamed.TrackerItem;
+import unnamed.TrackerSettings;
 
 /**
  * Foreground service that records locations for one session at a time. It stores them, feeds them
@@ -60,17 +63,17 @@ public final class ActivityRecordingService extends Service implements LocationL
     /**
      * Used when no coach configuration arrives or it cannot be parsed.
      */
-    public static final CoachConfig DEFAULT_CONFIG = new CoachConfig(30.0, 1000.0, 1000.0, null, 0.0, null, false, 5, 0L, false, null, 1000.0);
+    public static final TrackerSettings DEFAULT_CONFIG = new TrackerSettings(30.0, 1000.0, 1000.0, null, 0.0, null, false, 5, 0L, false, null, 1000.0);
     public static volatile SessionState activeSession;
-    public final LazyValue analytics = new LazyValue(new AudioFeedbackFactory(0, this));
+    public final Lazy analytics = LazyKt.lazy(new AudioFeedbackFactory(0, this));
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ServiceTask tickRunnable = new ServiceTask(this, 0);
     public final ServiceTask gpsTimeoutRunnable = new ServiceTask(this, 1);
     public final PowerSaveReceiver powerSaveReceiver = new PowerSaveReceiver(0, this);
-    public WorkoutTracker tracker = new WorkoutTracker(DEFAULT_CONFIG);
+    public SplitTracker tracker = new SplitTracker(DEFAULT_CONFIG);
     public String sessionId;
     public String statusText;
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public boolean waitingForFix;
 
     @Override
@@ -82,7 +85,7 @@ public final class ActivityRecordingService extends Service implements LocationL
     public final void onCreate() {
         super.onCreate();
         IntentFilter filter = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
-        ReceiverHelpers.register(this, this.powerSaveReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, this.powerSaveReceiver, filter, 4);
     }
 
     @Override
@@ -93,7 +96,7 @@ public final class ActivityRecordingService extends Service implements LocationL
         this.getSystemService(LocationManager.class).removeUpdates(this);
         // Clears the shared state only when the active session is this service's, leaving another
         // session's state in place.
-        if (Equality.areEqual(AppHelpers.getActiveSessionId(), this.sessionId)) {
+        if (Intrinsics.areEqual(AppHelpers.getActiveSessionId(), this.sessionId)) {
             activeSession = null;
         }
         ((AudioFeedback)this.analytics.getValue()).release();
@@ -124,11 +127,11 @@ public final class ActivityRecordingService extends Service implements LocationL
         if (this.sessionId == null) {
             return;
         }
-        NotificationBuilder builder = this.notificationBuilder;
+        NotificationCompat.Builder builder = this.notificationBuilder;
         if (builder == null) {
             return;
         }
-        builder.text = NotificationBuilder.limitLength(ServiceHelpers.isPowerSaveMode(this) ? this.getString(R.string.activity_recording_battery_saver) : this.waitingForFix ? this.getString(R.string.activity_recording_waiting_gps) : this.statusText);
+        builder.text = NotificationCompat.Builder.limitLength(ServiceHelpers.isPowerSaveMode(this) ? this.getString(R.string.activity_recording_battery_saver) : this.waitingForFix ? this.getString(R.string.activity_recording_waiting_gps) : this.statusText);
         this.getSystemService(NotificationManager.class).notify(7301, builder.build());
     }
 
@@ -142,15 +145,15 @@ public final class ActivityRecordingService extends Service implements LocationL
             return;
         }
         long at = System.currentTimeMillis();
-        WorkoutTracker current = this.tracker;
-        Long countdownEnd = current.countdownEnd;
+        SplitTracker current = this.tracker;
+        Long countdownEnd = current.autoPauseAt;
         // A countdown is only running while location samples keep arriving.
         Countdown countdown = null;
         if (countdownEnd != null) {
             long endsAt = countdownEnd;
-            LocationSample lastSample = current.lastSample;
+            TrackFix lastSample = current.lastPoint;
             // A countdown counts only if the last sample is at most 5000 ms old.
-            if (lastSample != null && at - lastSample.time <= 5_000L) {
+            if (lastSample != null && at - lastSample.at <= 5_000L) {
                 long remaining = endsAt - at;
                 if (remaining > 0L) {
                     // Rounds up to whole seconds: 4001 ms gives 5, 4000 gives 4, and 1 gives 1.
@@ -163,26 +166,26 @@ public final class ActivityRecordingService extends Service implements LocationL
         SessionState state = new SessionState(id, shown);
         // The tone plays only when the published state differs from the previous one, not on every
         // tick.
-        if (!Equality.areEqual(activeSession, state)) {
+        if (!Intrinsics.areEqual(activeSession, state)) {
             activeSession = state;
             if (shown != null) {
                 ((AudioFeedback)this.analytics.getValue()).playTone(24, 65);
             }
         }
-        WorkoutTracker tracker = this.tracker;
-        Long announceAt = tracker.nextAnnouncementAt();
-        SpeechOutput announcement = null;
+        SplitTracker tracker = this.tracker;
+        Long announceAt = tracker.nextSplitTime();
+        SayAction announcement = null;
         if (announceAt != null && at >= announceAt) {
-            announcement = tracker.createAnnouncement(at, tracker.distance, null);
+            announcement = tracker.buildSplit(at, tracker.distance, null);
         }
         if (announcement != null) {
-            this.dispatchEvents(id, CommonHelpers.listOf(announcement));
+            this.dispatchEvents(id, CommonHelpers.singletonListOf(announcement));
         }
         // Wakes at the next countdown step. With end T: 8 seconds left wakes at T-5000, 3 left at
         // T-2000, and 1 left at T.
-        Long nextAt = (Long)CollectionHelpers.minOrNull(ArrayHelpers.filterNotNull(new Long[]{
+        Long nextAt = (Long)CollectionsKt.minOrNull(ArraysKt.filterNotNull(new Long[]{
                 countdown != null ? Long.valueOf(countdown.endsAt - Math.min(countdown.secondsLeft - 1L, 5L) * 1000L) : null,
-                this.tracker.nextAnnouncementAt()
+                this.tracker.nextSplitTime()
         }));
         // With neither a countdown nor an announcement due, no tick is scheduled.
         if (nextAt != null) {
@@ -196,11 +199,11 @@ public final class ActivityRecordingService extends Service implements LocationL
      * Event outputs are stored and give tones on auto pause or resume. Speech uses the voice
      * language, or "en" without a voice. Any other output type ends the loop.
      */
-    public final void dispatchEvents(String sessionId, List<? extends TrackerOutput> events) {
-        for (TrackerOutput output : events) {
-            if (output instanceof EventOutput) {
-                RecordingStore store = AppHelpers.getRecordingStore(this);
-                RecordingEvent event = ((EventOutput)output).event;
+    public final void dispatchEvents(String sessionId, List<? extends TrackerItem> events) {
+        for (TrackerItem output : events) {
+            if (output instanceof PauseEvent) {
+                JsonlRecordingStore store = AppHelpers.getRecordingStore(this);
+                RecordingEvent event = ((PauseEvent)output).event;
                 store.appendEvent(sessionId, event);
                 AudioFeedback feedback = (AudioFeedback)this.analytics.getValue();
                 String type = event.type;
@@ -211,14 +214,14 @@ public final class ActivityRecordingService extends Service implements LocationL
                 }
                 continue;
             }
-            if (!(output instanceof SpeechOutput)) {
-                Checks.noBranchMatched();
+            if (!(output instanceof SayAction)) {
+                Assertions.noWhenBranchMatched();
                 break;
             }
             AudioFeedback feedback = (AudioFeedback)this.analytics.getValue();
-            String text = ((SpeechOutput)output).text;
-            VoiceSettings voice = this.tracker.config.voice;
-            feedback.speak(text, voice != null ? voice.language : "en");
+            String text = ((SayAction)output).text;
+            StringResources voice = this.tracker.settings.resources;
+            feedback.speak(text, voice != null ? voice.languageTag : "en");
         }
     }
 
@@ -248,8 +251,8 @@ public final class ActivityRecordingService extends Service implements LocationL
             Double altitude = location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null;
             Float accuracy = location.hasAccuracy() ? Float.valueOf(location.getAccuracy()) : null;
             Float speed = location.hasSpeed() ? Float.valueOf(location.getSpeed()) : null;
-            LocationSample sample = new LocationSample(at, lat, lng, altitude, accuracy, speed);
-            RecordingStore store = AppHelpers.getRecordingStore(this);
+            TrackFix sample = new TrackFix(at, lat, lng, altitude, accuracy, speed);
+            JsonlRecordingStore store = AppHelpers.getRecordingStore(this);
             JSONObject record = new JSONObject();
             record.put("at", at);
             record.put("latitude", lat);
@@ -261,7 +264,7 @@ public final class ActivityRecordingService extends Service implements LocationL
             // The sample is stored before the tracker sees it, so a restarted session can replay
             // it.
             store.appendLocation(id, record);
-            this.dispatchEvents(id, this.tracker.addSample(sample));
+            this.dispatchEvents(id, this.tracker.processSample(sample));
             this.scheduleTick();
         } catch (JSONException e) {
             // onLocationChanged cannot declare JSONException, so it is rethrown unchecked.
@@ -275,7 +278,7 @@ public final class ActivityRecordingService extends Service implements LocationL
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        if (Equality.areEqual(intent != null ? intent.getAction() : null, "health.meridian.companion.STOP_ACTIVITY_RECORDING")) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "health.meridian.companion.STOP_ACTIVITY_RECORDING")) {
             this.stopRecording();
             return 2;
         }
@@ -298,7 +301,7 @@ public final class ActivityRecordingService extends Service implements LocationL
         }
         ResultReceiver reply = (ResultReceiver)replyExtra;
         String serialized = intent.getStringExtra("coach");
-        CoachConfig config = null;
+        TrackerSettings config = null;
         if (serialized != null) {
             try {
                 config = ServiceHelpers.parseCoachConfig(serialized);
@@ -318,13 +321,13 @@ public final class ActivityRecordingService extends Service implements LocationL
         PendingIntent openIntent = launch != null ? PendingIntent.getActivity(this, 0, launch, 201_326_592) : null;
         this.statusText = intent.getStringExtra("text");
         // Clears the waiting flag for a new session before the notification text is chosen.
-        if (!Equality.areEqual(this.sessionId, sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, sessionId)) {
             this.waitingForFix = false;
         }
-        NotificationBuilder builder = new NotificationBuilder(this, "activity_recording");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "activity_recording");
         builder.notification.icon = R.drawable.ic_stat_membrance;
-        builder.title = NotificationBuilder.limitLength(intent.getStringExtra("title"));
-        builder.text = NotificationBuilder.limitLength(ServiceHelpers.isPowerSaveMode(this) ? this.getString(R.string.activity_recording_battery_saver) : (this.waitingForFix ? this.getString(R.string.activity_recording_waiting_gps) : this.statusText));
+        builder.title = NotificationCompat.Builder.limitLength(intent.getStringExtra("title"));
+        builder.text = NotificationCompat.Builder.limitLength(ServiceHelpers.isPowerSaveMode(this) ? this.getString(R.string.activity_recording_battery_saver) : (this.waitingForFix ? this.getString(R.string.activity_recording_waiting_gps) : this.statusText));
         builder.contentIntent = openIntent;
         builder.setFlag(2, true);
         builder.setFlag(8, true);
@@ -354,30 +357,30 @@ public final class ActivityRecordingService extends Service implements LocationL
         }
         // The tracker is rebuilt only for a new session. A repeated start for the same session
         // only applies the config and pause state.
-        if (!Equality.areEqual(this.sessionId, sessionId)) {
+        if (!Intrinsics.areEqual(this.sessionId, sessionId)) {
             this.getSystemService(LocationManager.class).removeUpdates(this);
             this.sessionId = sessionId;
-            WorkoutTracker restored = new WorkoutTracker(config == null ? DEFAULT_CONFIG : config);
+            SplitTracker restored = new SplitTracker(config == null ? DEFAULT_CONFIG : config);
             // Replays the locations already stored for this session into the new tracker.
-            RecordingStore store = AppHelpers.getRecordingStore(this);
+            JsonlRecordingStore store = AppHelpers.getRecordingStore(this);
             ReplayCallback replay = new ReplayCallback(1, restored);
             // Holds the store's monitor for the whole replay.
             synchronized (store) {
-                store.readLocations(sessionId, 0L, new ReplayCallback(2, replay, store));
+                store.readFrom(sessionId, 0L, new ReplayCallback(2, replay, store));
             }
             long now = System.currentTimeMillis();
-            Long announceAt = restored.nextAnnouncementAt();
+            Long announceAt = restored.nextSplitTime();
             // If an announcement is already due after replay, it is marked done so stale totals
             // are not announced at once.
             if (announceAt != null && now >= announceAt) {
-                restored.announcedDuration = restored.activeDuration(now);
-                restored.announcedDistance = restored.distance;
+                restored.lastTime = restored.adjustedTime(now);
+                restored.lastDistance = restored.distance;
             }
             this.tracker = restored;
             // A start event is written only when replay shows none was recorded.
             if (!restored.started) {
                 RecordingEvent start = new RecordingEvent("start", System.currentTimeMillis());
-                RecordingStore startStore = AppHelpers.getRecordingStore(this);
+                JsonlRecordingStore startStore = AppHelpers.getRecordingStore(this);
                 String id = this.sessionId;
                 if (id != null) {
                     startStore.appendEvent(id, start);
@@ -407,40 +410,40 @@ public final class ActivityRecordingService extends Service implements LocationL
             }
         }
         if (config != null) {
-            WorkoutTracker current = this.tracker;
+            SplitTracker current = this.tracker;
             long now = System.currentTimeMillis();
-            Double previousMaximum = current.config.autoPauseLimit;
-            Double nextMaximum = config.autoPauseLimit;
+            Double previousMaximum = current.settings.pauseSpeed;
+            Double nextMaximum = config.pauseSpeed;
             // Null-aware comparison: null versus a value counts as a change.
             boolean maximumChanged = previousMaximum == null ? nextMaximum != null : nextMaximum == null || previousMaximum.doubleValue() != nextMaximum.doubleValue();
             // Changing any auto-pause setting discards a running countdown.
-            if (maximumChanged || current.config.autoPauseDelay != config.autoPauseDelay || current.config.autoPauseMinimum != config.autoPauseMinimum) {
-                current.countdownEnd = null;
-                current.countdownStart = null;
+            if (maximumChanged || current.settings.autoPauseDelaySeconds != config.autoPauseDelaySeconds || current.settings.resumeSpeed != config.resumeSpeed) {
+                current.autoPauseAt = null;
+                current.autoResumeAt = null;
             }
-            CoachConfig previous = current.config;
-            if (previous.announceDistance != config.announceDistance || previous.announceTime != config.announceTime || previous.announceEnabled != config.announceEnabled || (previous.voice == null) != (config.voice == null)) {
+            TrackerSettings previous = current.settings;
+            if (previous.splitDistance != config.splitDistance || previous.timedSplitMinutes != config.timedSplitMinutes || previous.showSmoothedSplits != config.showSmoothedSplits || (previous.resources == null) != (config.resources == null)) {
                 // Rebases the announcement counters on the current totals: 2500 m with a 1000 m
                 // step gives 2. A step of 0 or less gives 0, with no division.
-                current.announcedCount = config.announceDistance > 0.0 ? (long)(current.distance / config.announceDistance) : 0L;
-                current.announcedDistance = current.distance;
-                current.announcedDuration = current.activeDuration(now);
+                current.lastSplitCount = config.splitDistance > 0.0 ? (long)(current.distance / config.splitDistance) : 0L;
+                current.lastDistance = current.distance;
+                current.lastTime = current.adjustedTime(now);
             }
-            current.config = config;
+            current.settings = config;
             // Removing the limit while auto-paused, and not manually paused or stopped, resumes
             // the session.
-            List<? extends TrackerOutput> events = current.autoPaused && !current.paused && !current.stopped && nextMaximum == null ? current.emitEvent("auto_resume", now, "resumed") : EmptyOutputs.LIST;
+            List<? extends TrackerItem> events = current.autoPaused && !current.paused && !current.stationary && nextMaximum == null ? current.emitEvent("auto_resume", now, "resumed") : EmptyList.INSTANCE;
             this.dispatchEvents(sessionId, events);
         }
         // Flag 1 marks a redelivered intent. Redeliveries neither reapply the pause state nor
         // reply again.
         if ((flags & 1) == 0 && intent.hasExtra("paused")) {
             boolean paused = intent.getBooleanExtra("paused", false);
-            WorkoutTracker current = this.tracker;
+            SplitTracker current = this.tracker;
             // Applies when the pause state differs, or on a resume while auto-paused.
             if (current.paused != paused || !paused && current.autoPaused) {
                 RecordingEvent t = new RecordingEvent(paused ? "pause" : "resume", System.currentTimeMillis());
-                RecordingStore store = AppHelpers.getRecordingStore(this);
+                JsonlRecordingStore store = AppHelpers.getRecordingStore(this);
                 String id = this.sessionId;
                 if (id != null) {
                     store.appendEvent(id, t);

@@ -151,6 +151,8 @@ public class Page {
                 shadowOf(activity.bridge.handlerThread.getLooper()).idle();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // The system runs the services the app started.
+            RecordingHost.runServices(this);
             List<JSONObject> fresh = read();
             for (JSONObject message : fresh) {
                 answered |= message.optString("callbackId").equals(callbackId);

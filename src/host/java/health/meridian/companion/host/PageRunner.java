@@ -212,6 +212,7 @@ public class PageRunner {
             default:
                 if (HealthConnectHost.handle(page, entry.getString("host"), entry, out)) break;
                 if (HealthSyncHost.handle(page, entry.getString("host"), entry, out)) break;
+                if (RecordingHost.handle(page, entry.getString("host"), entry, out)) break;
                 out.println("unknown host action");
         }
     }
