@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat (an AAR, on no class path here), written from this tree's callers
-// (VersionedDelegate): the toolbar with its menu view and menu providers, and the menu view's
+// (VersionedDelegate, ActionBarActionMode): the toolbar with its menu view and menu providers, and the menu view's
 // presenter. Field names are the tree's.
 package androidx.appcompat.widget
 
@@ -19,6 +19,11 @@ open class ActionMenuPresenter {
         val shown = overflowShown
         overflowShown = false
         return shown
+    }
+
+    /** Hides the overflow menu and any submenu popup. */
+    fun dismissPopupMenus() {
+        overflowShown = false
     }
 }
 
