@@ -3,6 +3,8 @@ package unnamed;
 import java.io.File;
 import java.util.ArrayDeque;
 
+import kotlin.collections.AbstractIterator;
+
 /**
  * An iterator that traverses a directory tree step by step, without recursion. When created,
  * it expects a [File] that may point to any kind of file system object.
@@ -15,7 +17,7 @@ import java.util.ArrayDeque;
  */
 // Iteration is depth-first. During iteration a stack of [WalkNode]s is stored on the heap,
 // not the call stack.
-public final class FileTreeIterator2 extends BaseWalker {
+public final class FileTreeIterator2 extends AbstractIterator {
     public final WalkOptions root;
 
     /**
@@ -40,11 +42,11 @@ public final class FileTreeIterator2 extends BaseWalker {
             return;
         }
         // target does not exist
-        state = 2;
+        done();
     }
 
     @Override
-    public final void advance() {
+    public final void computeNext() {
         File next;
         while (true) {
             // The stack's top always represents the directory whose children we're currently
@@ -68,13 +70,12 @@ public final class FileTreeIterator2 extends BaseWalker {
             stack.push(createNode(next));
         }
         if (next != null) {
-            step = next;
+            setNext(next);
             // State 1 means step holds the next element, and state 2 means iteration is done.
-            state = 1;
             return;
         }
         // No more elements in the stack.
-        state = 2;
+        done();
     }
 
     /**
