@@ -18,7 +18,7 @@ import android.view.View;
 import androidx.collection.KeyedArray;
 import androidx.collection.internal.ContainerHelpers;
 import androidx.concurrent.futures.AccessEntry;
-import androidx.concurrent.futures.StateMatcher;
+import androidx.concurrent.futures.BaseFuture;
 import androidx.concurrent.futures.SyncState;
 import androidx.credentials.exceptions.ApiCallException;
 import androidx.credentials.exceptions.ApiRequest;
@@ -1192,11 +1192,11 @@ public abstract class CommonHelpers {
 
     public abstract void onThreadFailure(SyncState syncState, Thread thread);
 
-    public abstract boolean checkAccess(StateMatcher stateMatcher, AccessEntry accessEntry, AccessEntry accessEntry2);
+    public abstract boolean checkAccess(BaseFuture stateMatcher, AccessEntry accessEntry, AccessEntry accessEntry2);
 
-    public abstract boolean matchesEntry(StateMatcher stateMatcher, Object obj, Object obj2);
+    public abstract boolean matchesEntry(BaseFuture stateMatcher, Object obj, Object obj2);
 
-    public abstract boolean compareState(StateMatcher stateMatcher, SyncState syncState, SyncState syncState2);
+    public abstract boolean compareState(BaseFuture stateMatcher, SyncState syncState, SyncState syncState2);
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")

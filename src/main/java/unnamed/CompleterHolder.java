@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.concurrent.futures.BaseFuture;
+import androidx.concurrent.futures.CancellationListener;
+import androidx.concurrent.futures.DelegateFuture;
+import androidx.concurrent.futures.FutureFailure;
+import androidx.concurrent.futures.FutureHandle;
+
 /**
  * Completes a future with a value or an exception, and fails it when dropped unused.
  */

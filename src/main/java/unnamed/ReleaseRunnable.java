@@ -1,10 +1,16 @@
 package unnamed;
 
+import androidx.concurrent.futures.Atomics;
+import androidx.concurrent.futures.BaseFuture;
+import androidx.concurrent.futures.ValueSource;
+
+import com.google.android.material.shape.PendingValue;
+
 public final class ReleaseRunnable implements Runnable {
-    public final AtomicTask task;
+    public final BaseFuture task;
     public final PendingValue argument;
 
-    public ReleaseRunnable(AtomicTask task, ValueSource argument) {
+    public ReleaseRunnable(BaseFuture task, ValueSource argument) {
         this.task = task;
         this.argument = argument;
     }

@@ -6,7 +6,7 @@ package androidx.recyclerview.widget;
 import android.view.View;
 
 import androidx.concurrent.futures.AccessEntry;
-import androidx.concurrent.futures.StateMatcher;
+import androidx.concurrent.futures.BaseFuture;
 import androidx.concurrent.futures.SyncState;
 
 import unnamed.CommonHelpers;
@@ -35,17 +35,17 @@ public class OrientationHelper extends CommonHelpers {
     }
 
     @Override
-    public boolean checkAccess(StateMatcher stateMatcher, AccessEntry accessEntry, AccessEntry accessEntry2) {
+    public boolean checkAccess(BaseFuture stateMatcher, AccessEntry accessEntry, AccessEntry accessEntry2) {
         return false;
     }
 
     @Override
-    public boolean matchesEntry(StateMatcher stateMatcher, Object obj, Object obj2) {
+    public boolean matchesEntry(BaseFuture stateMatcher, Object obj, Object obj2) {
         return false;
     }
 
     @Override
-    public boolean compareState(StateMatcher stateMatcher, SyncState syncState, SyncState syncState2) {
+    public boolean compareState(BaseFuture stateMatcher, SyncState syncState, SyncState syncState2) {
         return false;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.concurrent futures (served by no registry), written from this tree's callers
-// (CommonHelpers): this tree's name for a resolvable future.
+// (CompleterHolder): the resolvable future behind a completer's handle.
 package androidx.concurrent.futures;
 
-public class StateMatcher {
+public class DelegateFuture extends BaseFuture {
 }
