@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
 // Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
-// FileTreeIterator2): each throws.
+// FileTreeIterator2, BackStackPreparer): each throws.
 package unnamed
 
 object Assertions {
@@ -29,4 +29,8 @@ object Assertions {
     /** Throws IllegalStateException (OverlayView: a layer with listeners is not handled here). */
     @JvmStatic
     fun abort(): Nothing = throw IllegalStateException()
+
+    /** Throws for code that cannot be reached (BackStackPreparer: a back-stack listener). */
+    @JvmStatic
+    fun unreachable(): Nothing = throw IllegalStateException()
 }

@@ -2,6 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
+import androidx.fragment.app.BackStackOp;
+import androidx.fragment.app.BackStackOpGenerator;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
