@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
 // Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
-// FileTreeIterator2, BackStackPreparer): each throws.
+// FileTreeIterator2, BackStackPreparer, BackCallbackHandler): each throws.
 package unnamed
 
 object Assertions {
@@ -33,4 +33,8 @@ object Assertions {
     /** Throws for code that cannot be reached (BackStackPreparer: a back-stack listener). */
     @JvmStatic
     fun unreachable(): Nothing = throw IllegalStateException()
+
+    /** Throws IllegalStateException without a message (BackCallbackHandler). */
+    @JvmStatic
+    fun fail(): Nothing = throw IllegalStateException()
 }

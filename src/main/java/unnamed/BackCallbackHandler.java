@@ -3,7 +3,16 @@ package unnamed;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.fragment.app.BackStackOp;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.SpecialEffectsController;
+import androidx.fragment.app.TransitionEffect;
+
 import com.capacitorjs.plugins.app.AppPlugin;
+import com.getcapacitor.Bridge;
+import com.getcapacitor.JSObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,13 +106,13 @@ public final class BackCallbackHandler extends BackCallback {
                         plugin.bridge.webView.goBack();
                     }
                 } else {
-                    JsonHolder data = new JsonHolder();
+                    JSObject data = new JSObject();
                     // Listeners get canGoBack so the page can decide for itself whether to
                     // navigate.
                     data.putBoolean("canGoBack", plugin.bridge.webView.canGoBack());
                     plugin.notifyListeners("backButton", data, true);
 
-                    CapacitorBridge bridge = plugin.bridge;
+                    Bridge bridge = plugin.bridge;
                     bridge.getClass();
                     final EvalCallback callback = new EvalCallback();
 

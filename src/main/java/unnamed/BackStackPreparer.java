@@ -26,7 +26,7 @@ public final class BackStackPreparer implements BackStackOpGenerator
     public final boolean prepareBackStack(ArrayList<BackStackRecord> records, ArrayList<Boolean> isRecordPop)
     {
         FragmentManager fm = this.manager;
-        ArrayList<?> listeners = fm.mBackStackChangeListeners;
+        ArrayList<?> listeners = fm.n;
         if (FragmentManager.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "FragmentManager has the following pending actions inside of prepareBackStackState: " + fm.mPendingActions);
         }
@@ -41,8 +41,8 @@ public final class BackStackPreparer implements BackStackOpGenerator
             BackStackRecord topRecord = (BackStackRecord) backStack.get(backStack.size() - 1);
             // The top record becomes the transitioning one, and each of its fragments is flagged
             // before the records are built.
-            fm.mTransitioningOp = topRecord;
-            ArrayList<?> ops = topRecord.mOps;
+            fm.h = topRecord;
+            ArrayList<?> ops = topRecord.a;
             int opCount = ops.size();
             int i = 0;
             while (i < opCount) {
@@ -50,7 +50,7 @@ public final class BackStackPreparer implements BackStackOpGenerator
                 i++;
                 Fragment fragment = ((BackStackOp) op).fragment;
                 if (fragment != null) {
-                    fragment.mTransitioning = true;
+                    fragment.p = true;
                 }
             }
             recordsAffected = fm.R(records, isRecordPop, -1, 0);

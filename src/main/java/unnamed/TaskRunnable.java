@@ -41,6 +41,10 @@ public final class TaskRunnable implements Function0 {
         this.secondary = secondary;
     }
 
+    public TaskRunnable(int kind, Object primary) {
+        this(kind, primary, null);
+    }
+
     @Override
     public final Object invoke() {
         switch (kind) {
