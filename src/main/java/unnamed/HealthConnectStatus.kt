@@ -865,6 +865,11 @@ class HealthConnectStatus(
         @JvmField
         var clientHolder: SharedClientHolder? = null
 
+        /** The health sync plugin's load callback, while the plugin is loaded; a written status reaches it. */
+        @Volatile
+        @JvmField
+        var loadCallback: ((HealthService) -> Unit)? = null
+
         /** Whether the app is in the foreground (its activity resumed). */
         @Volatile
         @JvmField
