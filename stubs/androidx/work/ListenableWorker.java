@@ -25,6 +25,16 @@ public abstract class ListenableWorker {
         return parameters.getRunAttemptCount();
     }
 
+    private volatile boolean used;
+
+    public final boolean isUsed() {
+        return used;
+    }
+
+    public final void setUsed() {
+        used = true;
+    }
+
     public abstract Result startWork();
 
     public abstract static class Result {

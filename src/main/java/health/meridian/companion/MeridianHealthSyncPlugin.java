@@ -6,7 +6,9 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import unnamed.Callback;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import unnamed.CredentialTask;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -110,7 +112,7 @@ public final class MeridianHealthSyncPlugin extends Plugin {
   }
 
   private final void execute(final PluginCall call, final Function2 block) {
-    BuildersKt.launch$default(scope, null, null, new ExecuteTask(call, block, null, 7), 3, null);
+    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExecuteTask(call, block, null, 7));
   }
 
   /**
@@ -131,7 +133,7 @@ public final class MeridianHealthSyncPlugin extends Plugin {
    */
   private static final Unit load$lambda$20(final MeridianHealthSyncPlugin plugin,
       final HealthService provider) {
-    BuildersKt.launch$default(plugin.scope, null, null, new LoadTask(plugin, provider, null), 3, null);
+    BuildersKt.launch(plugin.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadTask(plugin, provider, null));
     return Unit.INSTANCE;
   }
 
