@@ -17,11 +17,15 @@ object ContractValidator {
     @JvmField
     val INSTANT_FORMATTER: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
 
-    /** The preference key of each kind that may be posted at once when missed. */
+    /**
+     * The preference key of each social kind posted at once when it arrives late (missed); the
+     * followed activity (social_activity) has its own summary instead.
+     */
     @JvmField
     val KEY_NAMES: Map<String, String> = mapOf(
         "social_follower" to "newFollowers",
-        "social_activity" to "followedActivity",
+        "social_kudos" to "kudos",
+        "social_comment" to "comments",
     )
 
     /** The platform notification id of a raw id: the first four bytes of its SHA-256, made positive. */
