@@ -208,7 +208,7 @@ class HealthConnectStatus(
         }
         // A worker whose `used` flag is already set has been invoked before. Only a fresh instance
         // is returned.
-        if (!dh1.used) {
+        if (!dh1.isUsed) {
             return dh1
         }
         // Reports a reused worker. If `failWith` returns, the caller receives null instead of a
