@@ -1,5 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
-// Assertions), written from this tree's callers (HealthConnectStatus): each throws.
+// Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
+// FileTreeIterator2): each throws.
 package unnamed
 
 object Assertions {
@@ -9,6 +10,14 @@ object Assertions {
     @JvmStatic
     fun failArgument(message: String): Nothing = throw IllegalArgumentException(message)
 
+    /** An empty collection's missing element, as kotlin's first/min/max throw it. */
+    @JvmStatic
+    fun noSuchElement(): Nothing = throw NoSuchElementException()
+
+    /** A when with no matching branch. */
+    @JvmStatic
+    fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
+
     /** Throws with the parts joined into one message. */
     @JvmStatic
     fun failWith(vararg parts: Any?): Nothing = throw IllegalStateException(parts.joinToString(""))
@@ -16,4 +25,8 @@ object Assertions {
     /** Throws IllegalArgumentException with message (TimeRangeStage). */
     @JvmStatic
     fun check(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** Throws IllegalStateException (OverlayView: a layer with listeners is not handled here). */
+    @JvmStatic
+    fun abort(): Nothing = throw IllegalStateException()
 }
