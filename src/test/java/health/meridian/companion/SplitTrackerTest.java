@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import unnamed.PauseEvent;
 import unnamed.RecordingEvent;
 import unnamed.SayAction;
+import unnamed.SmoothingConfig;
 import unnamed.SplitTracker;
 import unnamed.StringResources;
 import unnamed.TrackFix;
@@ -31,7 +32,7 @@ import unnamed.TrackerSettings;
 public class SplitTrackerTest {
     private static final double DEGREE = 111_194.93; // metres per degree of latitude, as GeoUtils measures
     private final StringResources voice = new StringResources("en", false, new JSONObject(
-            "{\"unitOne\":\"1 km\",\"unitOther\":\"{count} km\",\"split\":\"{distance} in {time}, {pace}\",\"pace\":\"{time} per km\","
+            "{\"lapComplete\":\"Lap {count}.\",\"unitOne\":\"1 km\",\"unitOther\":\"{count} km\",\"split\":\"{distance} in {time}, {pace}\",\"pace\":\"{time} per km\","
             + "\"hour\":\"1 hour\",\"hours\":\"{count} hours\",\"minute\":\"1 minute\",\"minutes\":\"{count} minutes\","
             + "\"second\":\"1 second\",\"seconds\":\"{count} seconds\",\"timeOnly\":\"{time}\",\"paused\":\"Paused\",\"resumed\":\"Resumed\"}"));
 
@@ -125,5 +126,24 @@ public class SplitTrackerTest {
         jump.applyEvent(new RecordingEvent("start", 0L));
         jump.processSample(at(1000L, 0, 100.0, 0f));
         assertEquals(List.of("auto_pause@1000"), said(jump.processSample(at(40_000L, 0, 160.0, 0f))));
+    }
+
+    @Test
+    public void aLoopBackToTheStartClosesALapThatIsAnnouncedInsteadOfADistanceMark() {
+        SmoothingConfig laps = new SmoothingConfig(20f, 50.0, 10_000L, 200.0, 30_000L, 15.0, 10.0, 5.0);
+        SplitTracker tracker = new SplitTracker(new TrackerSettings(30.0, 1000.0, 1000.0, null, 2.0, laps, false, 5, 0L, true, voice, 1000.0));
+        tracker.applyEvent(new RecordingEvent("start", 0L));
+        List<String> texts = new ArrayList<>();
+        // A 100 m square at 5 m/s: north, east, south, then west back to the start.
+        for (int second = 0; second <= 80; second++) {
+            int leg = Math.min(second / 20, 3);
+            double along = (second - leg * 20) * 5.0;
+            double north = leg == 0 ? along : leg == 1 ? 100.0 : leg == 2 ? 100.0 - along : 0.0;
+            double east = leg == 0 ? 0.0 : leg == 1 ? along : leg == 2 ? 100.0 : 100.0 - (second == 80 ? 100.0 : along);
+            texts.addAll(said(tracker.processSample(new TrackFix(1000L + second * 1000L, 48.0 + north / DEGREE, 16.0 + east / (DEGREE * Math.cos(Math.toRadians(48.0))), null, 5f, 5f))));
+        }
+        assertEquals(1, texts.size());
+        assertTrue(texts.get(0), texts.get(0).startsWith("Lap 1. 0.39 km in 1 minute 19 seconds"));
+        assertEquals(1, tracker.smoothState.splitCount);
     }
 }
