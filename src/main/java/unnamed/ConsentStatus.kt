@@ -61,5 +61,17 @@ object ConsentStatus {
      * Runs one Health Connect step of a sync; label names it. Its failure goes on unchanged, so the
      * sync can tell a missing permission or an unreachable service from other failures.
      */
+    /** Runs one Health Connect read of a sync, trying it again twice when the service is unreachable. */
+    suspend fun <T> retry(label: String, block: suspend () -> T): T {
+        var attempt = 0
+        while (true) {
+            try {
+                return runStep(label, block)
+            } catch (e: java.io.IOException) {
+                if (++attempt >= 3) throw e
+            }
+        }
+    }
+
     suspend fun <T> runStep(@Suppress("UNUSED_PARAMETER") label: String, block: suspend () -> T): T = block()
 }

@@ -78,7 +78,7 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
     }
 
     @Throws(IOException::class, URISyntaxException::class, JSONException::class, ProviderException::class)
-    suspend fun syncChanges(syncState: SyncState) {
+    suspend fun syncChanges(syncState: SyncRunner) {
         for (token in (syncState.client.tokenSource as TokenSource).tokens()) {
             if (syncState.data.changeTokens.containsKey(token)) continue
             syncState.throttle.await()
@@ -161,7 +161,7 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
     }
 
     @Throws(IOException::class, URISyntaxException::class, JSONException::class, ProviderException::class)
-    suspend fun refreshSessions(syncState: SyncState) {
+    suspend fun refreshSessions(syncState: SyncRunner) {
         val sessions = syncState.data.sessions
         for ((type, pending) in sessions.pending) {
             // The range is fixed once, when ids first become pending, and persisted, so every page
@@ -489,7 +489,7 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
             return false
         }
 
-        fun classifyHttpError(i: Int, p: ErrorCode): ErrorType {
+        fun classifyHttpError(i: Int, p: ErrorCode?): ErrorType {
             // The INVALID_DEVICE_TOKEN case must come first, because any other 401 is treated as
             // temporary.
             return if (i == 401 && p == ErrorCode.INVALID_DEVICE_TOKEN) ErrorType.SIGN_IN

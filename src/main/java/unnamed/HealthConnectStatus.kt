@@ -434,7 +434,7 @@ class HealthConnectStatus(
         // A null history record makes `historyPending` and `historyRunning` false and
         // `lastSuccessfulSyncAt` JSON null.
         val d =
-            m.historyRecord(h)
+            m.readCheckpoint(h)
         // `put` returns the same object, so this chain extends `jSONObject` in place.
         // `historyRunning` needs an active record whose plan is not COMPLETE.
         val jSONObject2 =
@@ -459,7 +459,7 @@ class HealthConnectStatus(
                 )
                 .put(
                     "historyRunning",
-                    d != null && d.active && d.plan != SyncPlan.COMPLETE,
+                    d != null && d.backfillRun && d.phase != SyncPhase.COMPLETE,
                 ).put(
                     "lastSuccessfulSyncAt",
                     (d?.lastSuccessfulSyncAt)
@@ -625,6 +625,11 @@ class HealthConnectStatus(
             }
             Assertions.fail("Service not available")
         }
+
+        /** True when Health Connect is installed and usable on this device. */
+        @JvmStatic
+        fun isAvailable(context: Context): Boolean =
+            sdkStatus(context, HealthConnectClient.DEFAULT_PROVIDER_PACKAGE_NAME) == HealthConnectClient.SDK_AVAILABLE
 
         /**
          * Below API 34, checks that the package is installed and enabled, that it meets the
@@ -851,11 +856,11 @@ class HealthConnectStatus(
                 val coordinator = LEVEL_8.getRepository(context)
                 // Increments the run counter before clearing queued requests, the cursor and the
                 // session.
-                synchronized(coordinator.lock) {
-                    coordinator.runCounter.incrementAndGet()
-                    coordinator.pendingRequests.clear()
-                    coordinator.syncStore.setCursor(null)
-                    coordinator.statusStore.resetSession(p)
+                synchronized(coordinator.stateLock) {
+                    coordinator.refreshVersion.incrementAndGet()
+                    coordinator.pendingSources.clear()
+                    coordinator.sourceStore.cancelScheduled(null)
+                    coordinator.connectionRepository.writeCredential(p)
                 }
                 // The new refresh is scheduled only after both repositories have been reset.
                 sync.scheduleRefresh()

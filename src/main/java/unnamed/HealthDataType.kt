@@ -36,7 +36,14 @@ enum class HealthDataType(
     @JvmField
     val readPermission: String = HealthPermission.getReadPermission(recordClass)
 
+    /** The read permission, under the name HealthDataSession reads it by. */
+    @JvmField
+    val permission: String = readPermission
+
     companion object {
+        @JvmField
+        val ENTRIES: List<HealthDataType> = entries
+
         /** The types selected by default: left out of a sync that no request names. */
         @JvmField
         val DEFAULTS: List<HealthDataType> = entries.filter { it.selectedByDefault }

@@ -25,6 +25,14 @@ public final class HealthPendingRefresh {
         stepDeletionDates = new LinkedHashSet();
     }
 
+    /** True while a session refresh still has ranges to read or step dates wait to be committed. */
+    public final boolean isPending() {
+        for (Object refresh : sessions.values()) {
+            if (!((PendingSessionRefresh) refresh).ranges.isEmpty()) return true;
+        }
+        return !stepDates.isEmpty() || !stepDeletionDates.isEmpty();
+    }
+
     @Override
     public final boolean equals(Object other) {
         // Equal only when all three collections match under Intrinsics.areEqual.

@@ -21,6 +21,9 @@ enum class HealthService(
     /** An app the service is used through. */
     class App(@JvmField val packageName: String)
 
+    /** The data origin a run reads this service's records from (null: every origin). */
+    fun getFilter(): String? = dataOriginPackage
+
     /** The apps that count as the service being installed. */
     fun apps(): List<App> = packageNames.map { App(it) }
 

@@ -88,6 +88,17 @@ class HealthSyncer {
         owner = account.current()
     }
 
+    /** A service's session: the account is the service itself. */
+    constructor(healthClient: HealthConnectClient, service: HealthService, appNameResolver: AppNameResolver) : this(
+        healthClient,
+        object : SyncAccount {
+            override val id: String = service.id
+
+            override fun current(): Any? = service
+        },
+        appNameResolver,
+    )
+
     constructor(api: SyncApi, stateStore: SyncStateStore, sessionFactory: SessionFactory, throttle: SyncThrottle, runTracker: RunTracker) {
         client = api
         store = stateStore

@@ -270,8 +270,8 @@ class RouteImportCoordinator(
     writeStatus(source, ConnectionState.RUNNING, previous?.kind?.let { Workflow(it) }, previous?.diagnostic)
   }
 
-  /** Stores source's checkpoint (TaskRunner's checkpoint body). */
+  /** Stores source's checkpoint: TaskRunner's checkpoint body, whose file is not in the build yet. */
   fun saveCheckpoint(source: RouteSource, checkpoint: SyncState) {
-    TaskRunner(this, source, checkpoint, 0).invoke()
+    throw UnsupportedOperationException("checkpoint save: TaskRunner is not built")
   }
 }

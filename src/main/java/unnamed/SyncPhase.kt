@@ -6,5 +6,11 @@ enum class SyncPhase {
     BACKFILL,
     CHANGES,
     FINISH,
-    COMPLETE,
+    COMPLETE;
+
+    /** FileHelper's names for the page phases: none is a type not read yet, initial every page read. */
+    companion object {
+        @JvmField val none: PagePhase = UnreadPhase
+        @JvmField val initial: PagePhase = ReconcilePhase
+    }
 }

@@ -51,6 +51,9 @@ data class SyncState(
         backfillRun = historyWindow, lastSyncAt = lastSuccessfulSyncAt,
     )
 
+    val lastSuccessfulSyncAt: Instant?
+        get() = lastSyncAt
+
     /** When the last run finished, as the server answered. */
     fun lastRun(): Instant? = lastSyncAt
 

@@ -25,6 +25,9 @@ interface HealthConnectClient {
 
     suspend fun aggregate(request: AggregateRequest): AggregationResult
 
+    /** A position in the stand-in's change log: the time the token is taken. */
+    suspend fun getChangesToken(recordTypes: Set<KClass<out Record>>): String = "changes@" + java.time.Instant.now()
+
     companion object {
         const val SDK_UNAVAILABLE = 1
         const val SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED = 2
