@@ -1,7 +1,12 @@
 package unnamed;
 
-public final class b71 implements cl {
-    public final d71 f;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.ThreadLocalKey;
+
+public final class b71 implements CoroutineContext.Element {
+    public final ThreadLocalKey f;
     public final Object d;
     public final ThreadLocal e;
 
@@ -10,34 +15,34 @@ public final class b71 implements cl {
         this.e = threadLocal;
         // The key is built once from the thread local, so all lookups compare against this same
         // instance.
-        this.f = new d71(this.e);
+        this.f = new ThreadLocalKey(this.e);
     }
 
     @Override
-    public final dl getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.f;
     }
 
     @Override
-    public final Object j(Object initial, a10 operation) {
-        return operation.e(initial, this);
+    public final Object fold(Object initial, Function2 operation) {
+        return operation.invoke(initial, this);
     }
 
     @Override
-    public final el m(el context) {
-        return jo.W(this, context);
+    public final CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 
     @Override
-    public final cl o(dl key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         // Only a key equal to this element's key finds it; any other key gets null.
         return this.f.equals(key) ? this : null;
     }
 
     @Override
-    public final el s(dl key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         // Removing this element's own key yields vs.d; any other key leaves it unchanged.
-        return this.f.equals(key) ? vs.d : this;
+        return this.f.equals(key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override
