@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.android.material.shape.ArcBounds;
+import com.google.android.material.shape.ArcSegment;
+import com.google.android.material.shape.EdgeShape;
+import com.google.android.material.shape.PathShape;
+
 /**
  * The [PathShape] implementation that draws a single quarter arc, starting at 180 degrees
  * and sweeping 90 degrees.
@@ -8,7 +13,7 @@ public final class ArcPathShape extends PathShape
 {
 
     @Override
-    public final void addHalfArc(Path2 path, float scale, float size)
+    public final void addHalfArc(EdgeShape path, float scale, float size)
     {
         // The arc sits in a square of side 2 × radius with its corner at the origin.
         float radius = size * scale;
