@@ -32,8 +32,8 @@ public final class ArcPathShape extends PathShape
         float halfSize = (diameter - 0.0F) / 2.0F;
         // At 270 degrees the cosine is approximately 0 and the sine is -1. For example, radius 10
         // gives an end point of about (10, 0), the top middle of the bounds.
-        path.x = (float) Math.cos(Math.toRadians(270.0)) * halfSize + center;
-        path.y = halfSize * (float) Math.sin(Math.toRadians(270.0)) + center;
+        path.endX = (float) Math.cos(Math.toRadians(270.0)) * halfSize + center;
+        path.endY = halfSize * (float) Math.sin(Math.toRadians(270.0)) + center;
     }
 
 }

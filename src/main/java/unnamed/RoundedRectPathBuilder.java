@@ -6,6 +6,16 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Looper;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.EdgeShape;
+import com.google.android.material.shape.PathSegment;
+import com.google.android.material.shape.PathShape;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeDrawableHolder;
+import com.google.android.material.shape.ShapeDrawableState;
+import com.google.android.material.shape.TransformedPathSegment;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 
@@ -95,7 +105,7 @@ public final class RoundedRectPathBuilder
             } else {
                 cornerSize = corner == 3 ? shapeAppearanceModel.topLeftCornerSize : shapeAppearanceModel.topRightCornerSize;
             }
-            ShapeDrawable cornerTreatment;
+            PathShape cornerTreatment;
             if (corner == 1) {
                 cornerTreatment = shapeAppearanceModel.bottomRightCorner;
             } else if (corner == 2) {
