@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import androidx.activity.result.ActivityResult;
+
 /** Passes the file URIs of an activity result to a file chooser callback. */
 public final class FileChooserResultHandler implements ResultHandler {
 
@@ -20,7 +22,7 @@ public final class FileChooserResultHandler implements ResultHandler {
         mFilePathCallback = filePathCallback;
     }
     @Override
-    public final void onActivityResult(ActivityResultData activityResult) {
+    public final void onActivityResult(ActivityResult activityResult) {
         final int mode = this.mode;
         ValueCallback callback = mFilePathCallback;
         switch (mode) {
@@ -28,17 +30,17 @@ public final class FileChooserResultHandler implements ResultHandler {
                 Uri[] result = null;
                 // On any result other than RESULT_OK the callback still receives null, so the
                 // request is always answered.
-                if (activityResult.resultCode == Activity.RESULT_OK) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     // With RESULT_OK, data must be non-null. The array always has exactly one
                     // entry, which may itself be null.
-                    result = new Uri[] { activityResult.data.getData() };
+                    result = new Uri[] { activityResult.getData().getData() };
                 }
                 callback.onReceiveValue(result);
             }
             default -> {
 
-                Intent data = activityResult.data;
-                int resultCode = activityResult.resultCode;
+                Intent data = activityResult.getData();
+                int resultCode = activityResult.getResultCode();
                 Uri[] results;
                 // Several files come back as clip data, otherwise let the WebView parse the result
                 if (resultCode == Activity.RESULT_OK && data.getClipData() != null) {
