@@ -434,9 +434,9 @@ class HealthConnectStatus(
         // A null history record makes `historyPending` and `historyRunning` false and
         // `lastSuccessfulSyncAt` JSON null.
         val d =
-            m.historyRecord(h)
+            m.readCheckpoint(h)
         // `put` returns the same object, so this chain extends `jSONObject` in place.
-        // `historyRunning` needs an active record whose plan is not COMPLETE.
+        // `historyRunning` needs a record whose phase is not COMPLETE.
         val jSONObject2 =
             jSONObject
                 .put(
@@ -459,10 +459,10 @@ class HealthConnectStatus(
                 )
                 .put(
                     "historyRunning",
-                    d != null && d.active && d.plan != SyncPlan.COMPLETE,
+                    d != null && d.phase != SyncPhase.COMPLETE,
                 ).put(
                     "lastSuccessfulSyncAt",
-                    (d?.lastSuccessfulSyncAt)
+                    (d?.lastSyncAt)
                         ?.toString()
                         ?: JSONObject.NULL,
                 )
@@ -851,9 +851,9 @@ class HealthConnectStatus(
                 val coordinator = LEVEL_8.getRepository(context)
                 // Increments the run counter before clearing queued requests, the cursor and the
                 // session.
-                synchronized(coordinator.lock) {
-                    coordinator.runCounter.incrementAndGet()
-                    coordinator.pendingRequests.clear()
+                synchronized(coordinator.stateLock) {
+                    coordinator.refreshVersion.incrementAndGet()
+                    coordinator.pendingSources.clear()
                     coordinator.syncStore.setCursor(null)
                     coordinator.statusStore.resetSession(p)
                 }
