@@ -120,7 +120,7 @@ public final class BackCallbackHandler extends BackCallback {
                     // WebView calls must run on the UI thread.
                     new Handler(bridge.context.getMainLooper())
                             .post(
-                                    new ShowConsentDialog(
+                                    new BridgeEvalTask(
                                             bridge,
                                             "window.Capacitor.triggerEvent(\"backbutton\","
                                                     + " \"document\")",
