@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.android.material.shape.ArcBounds;
+import com.google.android.material.shape.ArcSegment;
+import com.google.android.material.shape.EdgeShape;
+import com.google.android.material.shape.PathShape;
+
 /**
  * The [PathShape] implementation that draws a single quarter arc, starting at 180 degrees
  * and sweeping 90 degrees.
@@ -8,7 +13,7 @@ public final class ArcPathShape extends PathShape
 {
 
     @Override
-    public final void addHalfArc(Path2 path, float scale, float size)
+    public final void addHalfArc(EdgeShape path, float scale, float size)
     {
         // The arc sits in a square of side 2 × radius with its corner at the origin.
         float radius = size * scale;
@@ -27,8 +32,8 @@ public final class ArcPathShape extends PathShape
         float halfSize = (diameter - 0.0F) / 2.0F;
         // At 270 degrees the cosine is approximately 0 and the sine is -1. For example, radius 10
         // gives an end point of about (10, 0), the top middle of the bounds.
-        path.x = (float) Math.cos(Math.toRadians(270.0)) * halfSize + center;
-        path.y = halfSize * (float) Math.sin(Math.toRadians(270.0)) + center;
+        path.endX = (float) Math.cos(Math.toRadians(270.0)) * halfSize + center;
+        path.endY = halfSize * (float) Math.sin(Math.toRadians(270.0)) + center;
     }
 
 }
