@@ -75,7 +75,7 @@ public NotificationSocialActionTask(String socialActionId, EncryptedHealthStore 
                     HealthSyncDiagnostic healthSyncDiagnostic = (HealthSyncDiagnostic) this.thirdArg;
                     RouteImportCoordinator routeImportCoordinator = (RouteImportCoordinator) this.fourthArg;
                     HealthService connectionRepository = (HealthService) this.fifthArg;
-                    SyncKind syncKind = (SyncKind) syncSnapshot.kind;
+                    SyncKind syncKind = syncSnapshot != null ? (SyncKind) syncSnapshot.kind : null;
                     HealthSyncStatus healthSyncStatus = new HealthSyncStatus(healthSyncState, syncKind, healthSyncDiagnostic);
                     EncryptedHealthStore encryptedHealthStore = routeImportCoordinator.connectionRepository;
                     // getClass() serves as a null check: a null receiver throws

@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // 1. Map up the plugins
         // this.registerPlugin(MeridianHealthConnectPlugin.class);
-        // this.registerPlugin(MeridianHealthSyncPlugin.class);
+        this.registerPlugin(MeridianHealthSyncPlugin.class);
         // this.registerPlugin(MeridianNotificationSyncPlugin.class);
         this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
