@@ -18,6 +18,21 @@ import androidx.health.connect.client.records.SpeedRecord
 import androidx.health.connect.client.records.StepsCadenceRecord
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.TotalCaloriesBurnedRecord
+import androidx.health.connect.client.records.BasalMetabolicRateRecord
+import androidx.health.connect.client.records.BloodGlucoseRecord
+import androidx.health.connect.client.records.BloodPressureRecord
+import androidx.health.connect.client.records.BodyFatRecord
+import androidx.health.connect.client.records.BodyTemperatureRecord
+import androidx.health.connect.client.records.BodyWaterMassRecord
+import androidx.health.connect.client.records.BoneMassRecord
+import androidx.health.connect.client.records.HeightRecord
+import androidx.health.connect.client.records.HydrationRecord
+import androidx.health.connect.client.records.LeanBodyMassRecord
+import androidx.health.connect.client.records.MindfulnessSessionRecord
+import androidx.health.connect.client.records.NutritionRecord
+import androidx.health.connect.client.records.OxygenSaturationRecord
+import androidx.health.connect.client.records.Vo2MaxRecord
+import androidx.health.connect.client.records.WeightRecord
 import kotlin.reflect.KClass
 
 class HealthPermission private constructor() {
@@ -40,6 +55,21 @@ class HealthPermission private constructor() {
             StepsCadenceRecord::class to READ + "STEPS",
             StepsRecord::class to READ + "STEPS",
             TotalCaloriesBurnedRecord::class to READ + "TOTAL_CALORIES_BURNED",
+            BasalMetabolicRateRecord::class to READ + "BASAL_METABOLIC_RATE",
+            BloodGlucoseRecord::class to READ + "BLOOD_GLUCOSE",
+            BloodPressureRecord::class to READ + "BLOOD_PRESSURE",
+            BodyFatRecord::class to READ + "BODY_FAT",
+            BodyTemperatureRecord::class to READ + "BODY_TEMPERATURE",
+            BodyWaterMassRecord::class to READ + "BODY_WATER_MASS",
+            BoneMassRecord::class to READ + "BONE_MASS",
+            HeightRecord::class to READ + "HEIGHT",
+            HydrationRecord::class to READ + "HYDRATION",
+            LeanBodyMassRecord::class to READ + "LEAN_BODY_MASS",
+            MindfulnessSessionRecord::class to READ + "MINDFULNESS",
+            NutritionRecord::class to READ + "NUTRITION",
+            OxygenSaturationRecord::class to READ + "OXYGEN_SATURATION",
+            Vo2MaxRecord::class to READ + "VO2_MAX",
+            WeightRecord::class to READ + "WEIGHT",
         )
 
         @JvmStatic
