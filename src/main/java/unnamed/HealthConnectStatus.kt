@@ -436,7 +436,7 @@ class HealthConnectStatus(
         val d =
             m.readCheckpoint(h)
         // `put` returns the same object, so this chain extends `jSONObject` in place.
-        // `historyRunning` needs an active record whose plan is not COMPLETE.
+        // `historyRunning` needs a record whose phase is not COMPLETE.
         val jSONObject2 =
             jSONObject
                 .put(
@@ -462,7 +462,7 @@ class HealthConnectStatus(
                     d != null && d.backfillRun && d.phase != SyncPhase.COMPLETE,
                 ).put(
                     "lastSuccessfulSyncAt",
-                    (d?.lastSuccessfulSyncAt)
+                    (d?.lastSyncAt)
                         ?.toString()
                         ?: JSONObject.NULL,
                 )
