@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
         // 1. Map up the plugins
         // this.registerPlugin(MeridianHealthConnectPlugin.class);
         // this.registerPlugin(MeridianHealthSyncPlugin.class);
-        // this.registerPlugin(MeridianNotificationSyncPlugin.class);
+        this.registerPlugin(MeridianNotificationSyncPlugin.class);
         this.registerPlugin(MeridianRefreshPlugin.class);
         this.registerPlugin(MeridianAppearancePlugin.class);
         this.registerPlugin(MeridianAutofillPlugin.class);
