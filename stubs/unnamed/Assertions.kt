@@ -37,4 +37,12 @@ object Assertions {
     /** Throws IllegalStateException without a message (BackCallbackHandler). */
     @JvmStatic
     fun fail(): Nothing = throw IllegalStateException()
+
+    /** Throws IllegalArgumentException with message (TaskRunner: a work spec that is gone). */
+    @JvmStatic
+    fun s(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** A when with no matching branch (TaskRunner: an unknown page phase). */
+    @JvmStatic
+    fun u(): Nothing = throw NoWhenBranchMatchedException()
 }

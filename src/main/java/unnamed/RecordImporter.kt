@@ -50,7 +50,7 @@ class RecordImporter(
                 val last = YearMonth.from(end.atZone(ZoneOffset.UTC)).toString()
                 val records = LinkedHashMap<HealthDataType, MutableMap<String, Instant>>()
                 for (month in history.locations(first, last)) {
-                    val known = history.read("${history.base}-$month").getJSONObject("known")
+                    val known = history.b("${history.a}-$month").getJSONObject("known")
                     for (key in known.keys()) {
                         val times = known.getJSONObject(key)
                         for (id in times.keys()) {

@@ -25,6 +25,8 @@ class RouteImportCoordinator(
   @JvmField val sourceVersions = RouteSource.entries.associateWith { AtomicLong() }
   @JvmField val pendingSources = mutableSetOf<RouteSource>()
   @Volatile @JvmField var activeSource: RouteSource? = null
+  /** The store under the name TaskRunner reads it by. */
+  @JvmField val a: EncryptedHealthStore = connectionRepository
 
   suspend fun importRoutes(
     source: RouteSource,
@@ -270,8 +272,8 @@ class RouteImportCoordinator(
     writeStatus(source, ConnectionState.RUNNING, previous?.kind?.let { Workflow(it) }, previous?.diagnostic)
   }
 
-  /** Stores source's checkpoint: TaskRunner's checkpoint body, whose file is not in the build yet. */
+  /** Stores source's checkpoint (TaskRunner's checkpoint body). */
   fun saveCheckpoint(source: RouteSource, checkpoint: SyncState) {
-    throw UnsupportedOperationException("checkpoint save: TaskRunner is not built")
+    TaskRunner(this, source, checkpoint, 0).a()
   }
 }

@@ -2,7 +2,43 @@ package unnamed;
 
 import android.net.ConnectivityManager;
 
+import androidx.work.yh0;
+import androidx.work.yh0;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.bg1;
+import androidx.work.impl.ci;
+import androidx.work.impl.hf1;
+import androidx.work.impl.if1;
+import androidx.work.impl.jt;
+import androidx.work.impl.qf1;
+import androidx.work.impl.rf1;
+import androidx.work.impl.rz0;
+import androidx.work.impl.sf1;
+import androidx.work.impl.tz0;
+import androidx.work.impl.uv;
+import androidx.work.impl.wf1;
+import androidx.work.impl.ze1;
+import androidx.work.impl.zs0;
+import androidx.work.impl.constraints.kc0;
+import androidx.work.impl.constraints.tv0;
+import androidx.work.impl.constraints.ye1;
+import androidx.work.impl.bg1;
+import androidx.work.impl.ci;
+import androidx.work.impl.hf1;
+import androidx.work.impl.if1;
+import androidx.work.impl.jt;
+import androidx.work.impl.qf1;
+import androidx.work.impl.rf1;
+import androidx.work.impl.rz0;
+import androidx.work.impl.sf1;
+import androidx.work.impl.tz0;
+import androidx.work.impl.uv;
+import androidx.work.impl.wf1;
+import androidx.work.impl.ze1;
+import androidx.work.impl.zs0;
+import androidx.work.impl.constraints.kc0;
+import androidx.work.impl.constraints.tv0;
+import androidx.work.impl.constraints.ye1;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -32,7 +68,7 @@ public final class TaskRunner implements l00 {
     /**
      * Record-known task: kind is fixed at 1, and progress is not stored.
      */
-    public TaskRunner(RouteImportCoordinator coordinator, StorageScope connection, TypedArrayWrapper progress, List records) {
+    public TaskRunner(RouteImportCoordinator coordinator, HealthService connection, Object progress, List records) {
         this.kind = 1;
         this.source = coordinator;
         this.context = connection;
@@ -57,12 +93,12 @@ public final class TaskRunner implements l00 {
             switch (this.kind) {
                 case 0 -> result = TaskRunner.saveCheckpoint(
                         (RouteImportCoordinator) this.source,
-                        (StorageScope) this.context,
-                        (ProgressStore) this.data
+                        (HealthService) this.context,
+                        (SyncState) this.data
                 );
                 case 1 -> result = TaskRunner.recordKnown(
                         (RouteImportCoordinator) this.source,
-                        (StorageScope) this.context,
+                        (HealthService) this.context,
                         (List) this.data
                 );
                 case 2 -> result = TaskRunner.unregisterCallback(
@@ -192,10 +228,10 @@ public final class TaskRunner implements l00 {
      * Builds the whole progress as one JSON document and stores it via l() under the key derived
      * from "health-checkpoint". Field names and shapes form the format tagged version 4.
      */
-    private static p91 saveCheckpoint(final RouteImportCoordinator coordinator, final StorageScope connection,
-            final ProgressStore next) throws JSONException {
+    private static p91 saveCheckpoint(final RouteImportCoordinator coordinator, final HealthService connection,
+            final SyncState next) throws JSONException {
         EncryptedHealthStore encrypted = coordinator.a;
-        String key = connection.c("health-checkpoint");
+        String key = ServiceNames.fileName(connection, "health-checkpoint");
         TimeWindow window = next.f;
         HealthPendingRefresh pending = next.n;
         JSONObject root = new JSONObject()
@@ -205,18 +241,18 @@ public final class TaskRunner implements l00 {
         ArrayList categoryNames = new ArrayList(sg.e0(categories));
         // Categories are stored by their d names, in iteration order.
         for (HealthDataType type : (Iterable<HealthDataType>) categories) {
-            categoryNames.add(type.d);
+            categoryNames.add(type.id);
         }
         root = root
                 .put("categories", new JSONArray(categoryNames))
-                .put("zone", next.c.getId())
-                .put("runId", next.d.toString())
-                .put("kind", next.e.d)
+                .put("zone", next.zone.getId())
+                .put("runId", next.runId.toString())
+                .put("kind", next.mode.key)
                 .put("start", window.a.toString())
                 .put("end", window.b.toString())
-                .put("changesEnd", next.g.toString())
-                .put("phase", next.h.name());
-        Instant lastSync = next.i;
+                .put("changesEnd", next.updatedAt.toString())
+                .put("phase", next.phase.name());
+        Instant lastSync = next.lastSyncAt;
         Object lastSyncValue;
         // A missing last sync is written as JSONObject.NULL, because put with a plain null would
         // drop the key.
@@ -225,16 +261,16 @@ public final class TaskRunner implements l00 {
         }
         root = root
                 .put("lastSuccessfulSyncAt", lastSyncValue)
-                .put("historyWindow", next.p);
+                .put("historyWindow", next.backfillRun);
 
-        HealthHistoryProgress history = next.o;
+        HealthHistoryProgress history = next.backfill;
         Object historyValue;
         // A nested history object is written only when progress exists; otherwise history is JSON
         // null.
         if (history != null) {
             JSONObject historyObject = new JSONObject()
-                    .put("before", history.a.toString());
-            Instant floor = history.b;
+                    .put("before", history.before.toString());
+            Instant floor = history.floor;
             Object floorValue;
             // A missing floor stays present as JSON null, like lastSuccessfulSyncAt.
             if (floor == null || (floorValue = floor.toString()) == null) {
@@ -242,9 +278,9 @@ public final class TaskRunner implements l00 {
             }
             historyValue = historyObject
                     .put("floor", floorValue)
-                    .put("checked", history.c)
-                    .put("restart", history.d)
-                    .put("stepDeletions", history.e);
+                    .put("checked", history.checked)
+                    .put("restart", history.restart)
+                    .put("stepDeletions", history.stepDeletions);
             if (historyValue == null) {
                 historyValue = JSONObject.NULL;
             }
@@ -253,19 +289,19 @@ public final class TaskRunner implements l00 {
         }
         root = root.put("history", historyValue);
 
-        Map cursors = next.j;
+        Map cursors = next.cursors;
         // Keys become their d names because JSON object keys are strings. Two keys sharing a name
         // collapse, and the last one wins.
         Map cursorsByName = new LinkedHashMap(ri0.i0(cursors.size()));
         for (Map.Entry entry : (Set<Map.Entry>) cursors.entrySet()) {
-            cursorsByName.put(((CursorType) entry.getKey()).d, entry.getValue());
+            cursorsByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         root = root.put("cursors", new JSONObject(cursorsByName));
 
-        Map pages = next.k;
+        Map pages = next.pages;
         LinkedHashMap pagesByName = new LinkedHashMap(ri0.i0(pages.size()));
         for (Map.Entry entry : (Set<Map.Entry>) pages.entrySet()) {
-            pagesByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+            pagesByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         Map pageObjects = new LinkedHashMap(ri0.i0(pagesByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) pagesByName.entrySet()) {
@@ -294,10 +330,10 @@ public final class TaskRunner implements l00 {
         }
         root = root.put("pages", new JSONObject(pageObjects));
 
-        Map seen = next.l;
+        Map seen = next.seen;
         LinkedHashMap seenByName = new LinkedHashMap(ri0.i0(seen.size()));
         for (Map.Entry entry : (Set<Map.Entry>) seen.entrySet()) {
-            seenByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+            seenByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         Map seenObjects = new LinkedHashMap(ri0.i0(seenByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) seenByName.entrySet()) {
@@ -313,10 +349,10 @@ public final class TaskRunner implements l00 {
         }
         root = root.put("seen", new JSONObject(seenObjects));
 
-        Map known = next.m;
+        Map known = next.knownRecords;
         LinkedHashMap knownByName = new LinkedHashMap(ri0.i0(known.size()));
         for (Map.Entry entry : (Set<Map.Entry>) known.entrySet()) {
-            knownByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+            knownByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         Map knownObjects = new LinkedHashMap(ri0.i0(knownByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) knownByName.entrySet()) {
@@ -349,26 +385,26 @@ public final class TaskRunner implements l00 {
         Map sessions = pending.sessions;
         LinkedHashMap sessionsByName = new LinkedHashMap(ri0.i0(sessions.size()));
         for (Map.Entry entry : (Set<Map.Entry>) sessions.entrySet()) {
-            sessionsByName.put(((HealthDataType) entry.getKey()).d, entry.getValue());
+            sessionsByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         Map sessionObjects = new LinkedHashMap(ri0.i0(sessionsByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) sessionsByName.entrySet()) {
             Object typeName = entry.getKey();
             PendingSessionRefresh session = (PendingSessionRefresh) entry.getValue();
             JSONObject sessionObject = new JSONObject();
-            Iterable ranges = session.a;
+            Iterable ranges = session.ranges;
             ArrayList rangeObjects = new ArrayList(sg.e0(ranges));
             for (TimeRange range : (Iterable<TimeRange>) ranges) {
                 rangeObjects.add(new JSONObject().put("start", range.a.toString()).put("end", range.b.toString()));
             }
             sessionObject = sessionObject.put("ranges", new JSONArray(rangeObjects));
-            Object page = session.b;
+            Object page = session.page;
             // A missing page token is stored as explicit JSON null, so the key is always present.
             if (page == null) {
                 page = JSONObject.NULL;
             }
             sessionObject = sessionObject.put("page", page);
-            TimeWindow sessionWindow = session.c;
+            TimeWindow sessionWindow = session.window;
             Object windowValue;
             // A missing session window is stored as JSON null, not omitted.
             if (sessionWindow == null || (windowValue = new JSONObject().put("start", sessionWindow.a.toString())
@@ -390,10 +426,10 @@ public final class TaskRunner implements l00 {
      * Writes each row's time into a per-month JSON file, keyed by type name and id. Then it
      * updates the month index once for all rows.
      */
-    private static p91 recordKnown(final RouteImportCoordinator source, final StorageScope context,
+    private static p91 recordKnown(final RouteImportCoordinator source, final HealthService context,
             final List next) throws JSONException {
         EncryptedHealthStore hap = source.a;
-        KnownRecordsStore records = hap.a(context);
+        HistoryAccessor records = hap.historyIndexFor(context);
         Map grouped = new LinkedHashMap<>();
         LinkedHashMap months = new LinkedHashMap();
         for (Object row : next) {
@@ -421,7 +457,7 @@ public final class TaskRunner implements l00 {
             for (RecordData row : (List<RecordData>) rows) {
                 HealthDataType type = row.b;
                 String id = row.a;
-                String dataTypeName = type.d;
+                String dataTypeName = type.id;
                 JSONObject rows_by_id = known.optJSONObject(dataTypeName);
                 // The per-type object is created on first use within that month.
                 if (rows_by_id == null) {
@@ -432,7 +468,7 @@ public final class TaskRunner implements l00 {
                 rows_by_id.put(id, row.c.toString());
                 // Collects each type and id key with its month for the single index update after
                 // all files are written.
-                grouped.put(KnownRecordsStore.f(dataTypeName, id), month.toString());
+                grouped.put(HistoryAccessor.f(dataTypeName, id), month.toString());
             }
             ((JsonStore) records.c).e(base, root);
         }

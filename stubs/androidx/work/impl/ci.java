@@ -1,0 +1,6 @@
+// Stand-in for WorkManager (androidx.work, served by no registry), written from this tree's callers:
+// R8's name, in this tree's TaskRunner, for the work configuration.
+package androidx.work.impl;
+
+public class ci {
+}
