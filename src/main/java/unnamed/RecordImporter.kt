@@ -42,6 +42,8 @@ class RecordImporter(
                 override fun current(): Any? = service
             }
 
+            override val health = builder.dataSource
+
             override fun save(state: SyncState) = this@RecordImporter.save(state)
 
             override fun recordsBetween(start: Instant, end: Instant): Map<HealthDataType, Map<String, Instant>> {

@@ -10,8 +10,9 @@ class SyncRunner(
     val stateStore: SyncStateStore,
     val throttle: SyncThrottle
 ) {
-    /** Health Connect as the history read reaches it; set by the run that reads history. */
-    lateinit var client: HealthReadClient
+    /** Health Connect as the history read reaches it: the store's, for the run's data types. */
+    val client: HealthReadClient
+        get() = HealthReadClient(stateStore.health, TokenSource(state.dataTypes))
 
     /** The checkpoint, under the name the history read uses. */
     val data: SyncState

@@ -11,6 +11,9 @@ interface SyncStateStore {
     /** A SyncAccount. */
     val account: Any
 
+    /** Health Connect, as the run reads it. */
+    val health: androidx.health.connect.client.HealthConnectClient
+
     fun save(state: SyncState)
 
     /** The known record ids per data type, with their times, between start and end. */
