@@ -214,6 +214,7 @@ public class PageRunner {
                 if (HealthSyncHost.handle(page, entry.getString("host"), entry, out)) break;
                 if (RecordingHost.handle(page, entry.getString("host"), entry, out)) break;
                 if (NotificationHost.handle(page, entry.getString("host"), entry, out)) break;
+                if (SocialActionHost.handle(page, entry.getString("host"), entry, out)) break;
                 out.println("unknown host action");
         }
     }

@@ -33,13 +33,23 @@ import org.robolectric.annotation.Config;
 import unnamed.Account;
 import unnamed.CommonHelpers;
 import unnamed.EncryptedHealthStore;
+import unnamed.HealthConnectStatus;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageWebView.class)
 public class NotificationSocialActionTest {
-    private final Page page = new Page();
-    private final EncryptedHealthStore store = new EncryptedHealthStore(page.activity);
+    private final Page page;
+    private final EncryptedHealthStore store;
     private String owner;
+
+    public NotificationSocialActionTest() {
+        // Each test is a fresh start of the app's process: the process-wide coordinator and
+        // notification sync are made anew.
+        HealthConnectStatus.repository = null;
+        HealthConnectStatus.syncRepository = null;
+        page = new Page();
+        store = new EncryptedHealthStore(page.activity);
+    }
 
     /**
      * Signs in, configures the copies and reconciles two feeds: the second brings one social session
@@ -61,6 +71,8 @@ public class NotificationSocialActionTest {
             assertTrue(page.call("MeridianNotificationSync", "reconcile", new JSONObject().put("credential", credential).put("feed", feed)).getBoolean("success"));
         }
         assertEquals(Arrays.asList("Give kudos", "Comment"), buttons());
+        // Only the social-action worker runs here; the feed's refresh has no feed to fetch.
+        WorkScheduler.getInstance(page.activity).cancelUniqueWork("membrance-notification-refresh");
     }
 
     private Notification social() {
@@ -84,11 +96,13 @@ public class NotificationSocialActionTest {
         return titles;
     }
 
-    /** Runs the due work and returns each run's result. */
+    /** Runs the due work and returns the result of each social-action worker's run. */
     private List<String> runWork() throws Exception {
         List<String> results = new ArrayList<>();
         for (String run : WorkScheduler.getInstance(page.activity).runDue()) {
-            results.add(run.substring(run.lastIndexOf(' ') + 1));
+            if (run.contains("NotificationSocialActionWorker")) {
+                results.add(run.substring(run.lastIndexOf(' ') + 1));
+            }
         }
         return results;
     }
