@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // 1. Map up the plugins
-        // this.registerPlugin(MeridianHealthConnectPlugin.class);
+        this.registerPlugin(MeridianHealthConnectPlugin.class);
         this.registerPlugin(MeridianHealthSyncPlugin.class);
         this.registerPlugin(MeridianNotificationSyncPlugin.class);
         this.registerPlugin(MeridianRefreshPlugin.class);

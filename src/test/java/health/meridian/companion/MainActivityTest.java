@@ -38,7 +38,7 @@ public class MainActivityTest {
     @Test
     public void startLoadsTheRegisteredPluginsWithTheBridge() {
         Page page = new Page();
-        assertEquals(Arrays.asList("MeridianHealthSync", "MeridianNotificationSync", "MeridianRefresh", "MeridianAppearance", "MeridianAutofill", "MeridianGoogleSignIn", "MeridianAssistant",
+        assertEquals(Arrays.asList("MeridianHealthConnect", "MeridianHealthSync", "MeridianNotificationSync", "MeridianRefresh", "MeridianAppearance", "MeridianAutofill", "MeridianGoogleSignIn", "MeridianAssistant",
                 "MeridianActivityRecorder"),
                 new ArrayList<>(page.activity.bridge.plugins.keySet()));
         for (PluginHandle handle : page.activity.bridge.plugins.values()) {
