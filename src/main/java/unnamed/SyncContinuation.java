@@ -3,11 +3,11 @@ package unnamed;
 import java.time.Instant;
 
 public final class SyncContinuation extends Continuation2 {
-    public UserAccount account;
-    public ImportRequest request;
-    public ConnectionInfo connection;
-    public ImportState state;
-    public SourceState sourceState;
+    public Account account;
+    public SyncSettings request;
+    public Object connection;
+    public Object state;
+    public Object sourceState;
     public String sourceId;
     public boolean refresh,
             history,
@@ -15,11 +15,11 @@ public final class SyncContinuation extends Continuation2 {
 
     public Instant timestamp;
 
-    public SourceSupplier supplier;
-    public ProgressStore progress;
-    public ProgressStore lastProgress;
+    public Object supplier;
+    public SyncState progress;
+    public SyncState lastProgress;
     public HealthDataSession session;
-    public TypedArrayWrapper typedArray;
+    public HealthSyncClient typedArray;
 
     public int step;
 
