@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
 // Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
-// FileTreeIterator2, BackStackPreparer, BackCallbackHandler): each throws.
+// FileTreeIterator2, BackStackPreparer, BackCallbackHandler, FlagTracker): each throws.
 package unnamed
 
 object Assertions {
@@ -37,4 +37,8 @@ object Assertions {
     /** Throws IllegalStateException without a message (BackCallbackHandler). */
     @JvmStatic
     fun fail(): Nothing = throw IllegalStateException()
+
+    /** Throws IllegalStateException (FlagTracker: a layer with listeners is not handled here). */
+    @JvmStatic
+    fun b(): Nothing = abort()
 }
