@@ -9,12 +9,13 @@ import org.json.JSONObject
 
 /**
  * One import run of the coordinator, done by HealthSyncer: reader gives the service, the storage
- * and Health Connect, save stores each checkpoint, server is the app's server for the run, check
+ * and Health Connect, save stores each checkpoint, remember the uploaded records, server is the app's server for the run, check
  * paces each step (false: the run may no longer read), progress hears of each run start.
  */
 class RecordImporter(
     private val reader: ReaderSession,
     private val save: (SyncState) -> Unit,
+    private val remember: (List<RecordData>) -> Unit,
     private val server: HealthSyncSession,
     private val check: () -> Boolean,
     private val progress: (Workflow) -> Unit,
@@ -45,6 +46,8 @@ class RecordImporter(
             override val health = builder.dataSource
 
             override fun save(state: SyncState) = this@RecordImporter.save(state)
+
+            override fun remember(records: List<RecordData>) = this@RecordImporter.remember(records)
 
             override fun recordsBetween(start: Instant, end: Instant): Map<HealthDataType, Map<String, Instant>> {
                 val history = EncryptedHealthStore(builder.context).historyIndexFor(service)

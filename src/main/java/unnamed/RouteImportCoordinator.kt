@@ -203,6 +203,7 @@ class RouteImportCoordinator(
       val importer = RecordImporter(
         reader,
         { saved -> runLocked { saveCheckpoint(source, saved) } },
+        { rows -> runLocked { recordKnown(source, rows) } },
         HealthSyncSession(client, request),
         {
           // Throwing here stops the importer as soon as the run is superseded.
@@ -275,5 +276,10 @@ class RouteImportCoordinator(
   /** Stores source's checkpoint (TaskRunner's checkpoint body). */
   fun saveCheckpoint(source: RouteSource, checkpoint: SyncState) {
     TaskRunner(this, source, checkpoint, 0).a()
+  }
+
+  /** Notes source's uploaded records in its known-records history (TaskRunner's known-records body). */
+  fun recordKnown(source: RouteSource, rows: List<RecordData>) {
+    TaskRunner(this, source, null, rows).a()
   }
 }

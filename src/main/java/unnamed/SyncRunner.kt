@@ -64,8 +64,15 @@ class SyncRunner(
                     .put("records", JSONArray(state.upserts.values))
                     .put("deletions", JSONArray(state.deletions.values)),
             )
+            // Daily step totals have no record id: only the records are known by id.
+            stateStore.remember(state.upserts.values.filter { it.has("externalRecordId") }.map { FileHelper.parseRecord(it) })
             state.upserts.clear()
             state.deletions.clear()
+        }
+        // Pages and seen ids belong to the history phase: a checkpoint past it holds none.
+        if (state.phase != SyncPhase.BACKFILL) {
+            state.pages.clear()
+            state.seen.clear()
         }
         stateStore.save(state)
     }

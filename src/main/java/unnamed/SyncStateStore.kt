@@ -16,6 +16,9 @@ interface SyncStateStore {
 
     fun save(state: SyncState)
 
+    /** Notes the uploaded records as known, each under its month. */
+    fun remember(records: List<RecordData>)
+
     /** The known record ids per data type, with their times, between start and end. */
     fun recordsBetween(start: Instant, end: Instant): Map<HealthDataType, Map<String, Instant>>
 

@@ -189,4 +189,23 @@ public class MeridianHealthSyncPluginTest {
         assertTrue(runs.toString(), runs.get(0).endsWith(": success"));
         assertTrue(works().isEmpty());
     }
+
+    @Test
+    public void aSyncUploadsTheHealthConnectRecordsAndItsCheckpointReadsBack() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE");
+        HealthConnectHost.handle(page, "putHealthRecords", new JSONObject().put("records", new JSONArray().put(new JSONObject()
+                .put("type", "exercise").put("id", "run-1").put("startHoursAgo", 2).put("minutes", 30).put("exerciseType", 56))),
+                new PrintStream(new ByteArrayOutputStream()));
+        connect("exercise");
+        page.settle(page.post("MeridianHealthSync", "sync", new JSONObject().put("service", SERVICE)));
+        JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
+                .findFirst().get().body;
+        assertEquals("run-1", upload.getJSONArray("records").getJSONObject(0).getString("externalRecordId"));
+        unnamed.SyncState checkpoint = new EncryptedHealthStore(page.activity).readCheckpoint(HealthService.SAMSUNG_HEALTH);
+        assertEquals(List.of(unnamed.HealthDataType.EXERCISE), checkpoint.dataTypes);
+        unnamed.HistoryAccessor history = new EncryptedHealthStore(page.activity).historyIndexFor(HealthService.SAMSUNG_HEALTH);
+        String month = java.time.YearMonth.now(java.time.ZoneOffset.UTC).toString();
+        assertTrue(history.b(history.a + "-" + month).getJSONObject("known").getJSONObject("exercise").has("run-1"));
+    }
 }
