@@ -11,8 +11,8 @@ public final class SuspendFunctionContinuation extends BaseContinuation {
     public int label;
     public FileHelper holder;
     public List list;
-    public WorkItem item;
-    public ResultHolder resultHolder;
+    public Object item;
+    public Object resultHolder;
     public Iterator iterator;
     public List elements;
     public List list2;
