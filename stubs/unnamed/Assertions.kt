@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
 // Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
-// FileTreeIterator2, BackStackPreparer, BackCallbackHandler, FlagTracker): each throws.
+// FileTreeIterator2, BackStackPreparer, BackCallbackHandler, FlagTracker, TaskRunner): each throws.
 package unnamed
 
 object Assertions {
@@ -41,4 +41,12 @@ object Assertions {
     /** Throws IllegalStateException (FlagTracker: a layer with listeners is not handled here). */
     @JvmStatic
     fun b(): Nothing = abort()
+
+    /** Throws IllegalArgumentException with message (TaskRunner: a work spec that is gone). */
+    @JvmStatic
+    fun s(message: String): Nothing = throw IllegalArgumentException(message)
+
+    /** A when with no matching branch (TaskRunner: an unknown page phase). */
+    @JvmStatic
+    fun u(): Nothing = throw NoWhenBranchMatchedException()
 }

@@ -42,6 +42,8 @@ class RecordImporter(
                 override fun current(): Any? = service
             }
 
+            override val health = builder.dataSource
+
             override fun save(state: SyncState) = this@RecordImporter.save(state)
 
             override fun recordsBetween(start: Instant, end: Instant): Map<HealthDataType, Map<String, Instant>> {
@@ -50,7 +52,7 @@ class RecordImporter(
                 val last = YearMonth.from(end.atZone(ZoneOffset.UTC)).toString()
                 val records = LinkedHashMap<HealthDataType, MutableMap<String, Instant>>()
                 for (month in history.locations(first, last)) {
-                    val known = history.read("${history.base}-$month").getJSONObject("known")
+                    val known = history.b("${history.a}-$month").getJSONObject("known")
                     for (key in known.keys()) {
                         val times = known.getJSONObject(key)
                         for (id in times.keys()) {
