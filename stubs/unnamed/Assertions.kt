@@ -38,10 +38,6 @@ object Assertions {
     @JvmStatic
     fun fail(): Nothing = throw IllegalStateException()
 
-    /** Throws IllegalStateException (FlagTracker: a layer with listeners is not handled here). */
-    @JvmStatic
-    fun b(): Nothing = abort()
-
     /** Throws IllegalArgumentException with message (TaskRunner: a work spec that is gone). */
     @JvmStatic
     fun s(message: String): Nothing = throw IllegalArgumentException(message)
@@ -49,4 +45,8 @@ object Assertions {
     /** A when with no matching branch (TaskRunner: an unknown page phase). */
     @JvmStatic
     fun u(): Nothing = throw NoWhenBranchMatchedException()
+
+    /** Throws IllegalStateException (FlagTracker: a layer with listeners is not handled here). */
+    @JvmStatic
+    fun b(): Nothing = abort()
 }
