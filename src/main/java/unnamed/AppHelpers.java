@@ -1,8 +1,8 @@
-// Stand-in for androidx.activity's API 34 helpers (served by no registry as a jar), written from this
-// tree's callers (OnBackPressedDispatcher): a platform back-animation callback that hands the gesture's
-// start, progress, end and cancel to the four given actions. R8 merged more helpers under this name;
-// each caller adds the members it calls. The recording's members are the app's own: the active session
-// id, and the one recording store of the process (the service and the plugin lock the same one).
+// R8 merged the app's recording helpers and androidx.activity's API 34 back helper under this name.
+// The app's: the active session id, and the one recording store of the process (the service and the
+// plugin lock the same one). The library's (a stand-in, androidx.activity is served by no registry as
+// a jar), written from this tree's callers (OnBackPressedDispatcher): a platform back-animation callback
+// that hands the gesture's start, progress, end and cancel to the four given actions.
 package unnamed;
 
 import android.content.Context;
