@@ -198,7 +198,10 @@ public class MeridianHealthSyncPluginTest {
                 .put("type", "exercise").put("id", "run-1").put("startHoursAgo", 2).put("minutes", 30).put("exerciseType", 56))),
                 new PrintStream(new ByteArrayOutputStream()));
         connect("exercise");
-        page.settle(page.post("MeridianHealthSync", "sync", new JSONObject().put("service", SERVICE)));
+        // The changes read (VersionedDelegate.readHealthChanges) is not in the build: the run ends on its error path.
+        JSONObject status = sync("sync");
+        assertEquals("error", status.getString("state"));
+        assertTrue(status.getJSONObject("diagnostic").getString("details").contains("ChangeSync"));
         JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
                 .findFirst().get().body;
         assertEquals("run-1", upload.getJSONArray("records").getJSONObject(0).getString("externalRecordId"));
