@@ -161,7 +161,8 @@ public class Page {
             }
             received.addAll(fresh);
             quietRounds = fresh.isEmpty() && answered ? quietRounds + 1 : 0;
-            Thread.sleep(answered ? 0 : 10);
+            // After a host action, work the app started in the background gets time to answer.
+            Thread.sleep(answered && callbackId != null ? 0 : 20);
         }
         return received;
     }
