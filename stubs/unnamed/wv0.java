@@ -74,7 +74,6 @@ final class o70 {}
 final class lc1 {}
 final class nb {}
 final class hb {}
-final class wo0 {}
 final class x70 {}
 final class o2 {}
 final class y21 {}
