@@ -20,7 +20,8 @@ class ReadRecordsContinuation(
      * label 0 starts the read and sets label to 1 before calling it, so a later resume returns the
      * delivered result unchanged. A resume with any other label throws.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(resumed: Result<Any?>): Any? {
+        val result = resumed.getOrThrow()
         return when (this.id) {
             0 -> {
                 if (label == 0) {
@@ -46,7 +47,7 @@ class ReadRecordsContinuation(
                 if (label == 0) {
                     label = 1
                     val manager = (extra1 as ReadRecordsClient).manager
-                    val recordType = (extra2 as RecordType)
+                    val recordType = (extra2 as kotlin.reflect.KClass<*>)
                     val queryId = (extra3 as String)
                     // This read is callback-based. q wraps this continuation, and q.result() is
                     // returned as is, so the callback passed to readRecords must be what completes
@@ -63,7 +64,7 @@ class ReadRecordsContinuation(
                     val builder = ReadRecordsRequestBuilders.forType(mapper)
                     val builtRequest = builder.addId(queryId).build()
 
-                    val request = (builtRequest as ReadRecordsRequest)
+                    val request = (builtRequest as ReadRecordsRequest<android.health.connect.datatypes.Record>)
                     val callback = RecordCallback(q)
                     manager.readRecords(request, syncerId, callback)
                     return q.result()
@@ -90,6 +91,8 @@ class ReadRecordsContinuation(
         }
     }
 
+    private fun invokeSuspend(start: Unit): Any? = invokeSuspend(Result.success(start))
+
     /**
      * Builds a new instance with the same id, so each invocation starts at label 0. The casts
      * throw ClassCastException when the extras do not fit the id's types.
@@ -107,7 +110,7 @@ class ReadRecordsContinuation(
                     completionCast, 1).invokeSuspend(Unit)
             }
             2 -> {
-                return ReadRecordsContinuation(extra1 as ReadRecordsClient, extra2 as RecordType, extra3 as String,
+                return ReadRecordsContinuation(extra1 as ReadRecordsClient, extra2 as kotlin.reflect.KClass<*>, extra3 as String,
                     completionCast, 2).invokeSuspend(Unit)
             }
             else ->  return ReadRecordsContinuation(extra1 as HealthSyncer, extra2 as Set<Any?>, extra3 as RangeSpec,
