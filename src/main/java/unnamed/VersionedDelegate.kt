@@ -442,7 +442,7 @@ class VersionedDelegate(@JvmField val type: Int, @JvmField var delegate: Any?) :
         fileHelper.refreshSessions(healthChangesRequest)
         // Pages read since the last refresh; carried over between data types.
         var recordCount = 0
-        for (dataType in (healthChangesRequest.reader.config as SuspendFunctionOwner).enabledKinds()) {
+        for (dataType in healthChangesRequest.reader.config.enabledKinds()) {
             var token = healthChangesRequest.state.tokens.getValue(dataType)
 
             do {

@@ -10,6 +10,7 @@ import androidx.health.connect.client.impl.HealthConnectClientImpl
 import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.response.ChangesResponse
 import androidx.health.connect.client.response.ReadRecordResponse
 import androidx.health.connect.client.response.ReadRecordsResponse
 import kotlin.reflect.KClass
@@ -25,8 +26,11 @@ interface HealthConnectClient {
 
     suspend fun aggregate(request: AggregateRequest): AggregationResult
 
-    /** A position in the stand-in's change log: the time the token is taken. */
-    suspend fun getChangesToken(recordTypes: Set<KClass<out Record>>): String = "changes@" + java.time.Instant.now()
+    /** A position in the device's change log, for the record types. */
+    suspend fun getChangesToken(recordTypes: Set<KClass<out Record>>): String
+
+    /** The records of the token's types written or deleted since the token was taken, in pages. */
+    suspend fun getChanges(changesToken: String): ChangesResponse
 
     companion object {
         const val SDK_UNAVAILABLE = 1

@@ -198,10 +198,10 @@ public class MeridianHealthSyncPluginTest {
                 .put("type", "exercise").put("id", "run-1").put("startHoursAgo", 2).put("minutes", 30).put("exerciseType", 56))),
                 new PrintStream(new ByteArrayOutputStream()));
         connect("exercise");
-        // The changes read (VersionedDelegate.readHealthChanges) is not in the build: the run ends on its error path.
         JSONObject status = sync("sync");
-        assertEquals("error", status.getString("state"));
-        assertTrue(status.getJSONObject("diagnostic").getString("details").contains("ChangeSync"));
+        assertEquals("idle", status.getString("state"));
+        assertTrue(page.backend.received().stream().anyMatch(request -> request.path.equals("/connections.php")
+                && request.body != null && "finish".equals(request.body.optString("event"))));
         JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
                 .findFirst().get().body;
         assertEquals("run-1", upload.getJSONArray("records").getJSONObject(0).getString("externalRecordId"));
@@ -210,5 +210,21 @@ public class MeridianHealthSyncPluginTest {
         unnamed.HistoryAccessor history = new EncryptedHealthStore(page.activity).historyIndexFor(HealthService.SAMSUNG_HEALTH);
         String month = java.time.YearMonth.now(java.time.ZoneOffset.UTC).toString();
         assertTrue(history.b(history.a + "-" + month).getJSONObject("known").getJSONObject("exercise").has("run-1"));
+    }
+
+    @Test
+    public void aSecondSyncUploadsTheRecordsHealthConnectGotSinceTheFirst() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE");
+        connect("exercise");
+        assertEquals("idle", sync("sync").getString("state"));
+        HealthConnectHost.handle(page, "putHealthRecords", new JSONObject().put("records", new JSONArray().put(new JSONObject()
+                .put("type", "exercise").put("id", "run-2").put("startHoursAgo", 1).put("minutes", 20).put("exerciseType", 56))),
+                new PrintStream(new ByteArrayOutputStream()));
+        // A run within 15 minutes of the last needs force.
+        assertEquals("idle", resolved(call("sync", new JSONObject().put("service", SERVICE).put("force", true))).getString("state"));
+        JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
+                .reduce((first, second) -> second).get().body;
+        assertEquals("run-2", upload.getJSONArray("records").getJSONObject(0).getString("externalRecordId"));
     }
 }

@@ -2,7 +2,7 @@
 // no registry), written from this tree's callers: the client, of the type this tree names it
 // (RemoteDataService). Behind it stands a plain stand-in for the device's
 // Health Connect provider (Provider): its SDK status, the permissions granted to this app, its
-// optional features and the records other apps wrote, one per application (so each test starts
+// optional features and the records other apps wrote (with their change log), one per application (so each test starts
 // with an empty one). The start's host actions and the tests fill it; the client answers reads,
 // filters, pages and counts from it.
 package androidx.health.connect.client.impl
@@ -13,6 +13,9 @@ import androidx.health.connect.client.HealthConnectFeatures
 import androidx.health.connect.client.PermissionController
 import androidx.health.connect.client.aggregate.AggregateMetric
 import androidx.health.connect.client.aggregate.AggregationResult
+import androidx.health.connect.client.changes.Change
+import androidx.health.connect.client.changes.DeletionChange
+import androidx.health.connect.client.changes.UpsertionChange
 import androidx.health.connect.client.records.ExerciseSessionRecord
 import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord
 import androidx.health.connect.client.records.MenstruationFlowRecord
@@ -24,6 +27,7 @@ import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
+import androidx.health.connect.client.response.ChangesResponse
 import androidx.health.connect.client.response.ReadRecordResponse
 import androidx.health.connect.client.response.ReadRecordsResponse
 import java.time.Duration
@@ -70,6 +74,20 @@ class HealthConnectClientImpl @JvmOverloads constructor(
         return ReadRecordsResponse(matching.subList(from, to) as List<T>, if (to < matching.size) to.toString() else null)
     }
 
+    /** The log's end, with the types the token follows. */
+    override suspend fun getChangesToken(recordTypes: Set<KClass<out Record>>): String =
+        "changes@" + provider.checkAvailable().records.log.size + "@" + recordTypes.joinToString(",") { it.java.name }
+
+    /** The log's changes of the token's types after its position, a page at a time. */
+    override suspend fun getChanges(changesToken: String): ChangesResponse {
+        val (_, position, names) = changesToken.split("@")
+        val log = provider.checkAvailable().records.log
+        val from = position.toInt()
+        val to = minOf(from + PAGE_SIZE, log.size)
+        val changes = log.subList(from, to).filter { it.first.name in names.split(",") }.map { it.second }
+        return ChangesResponse(changes, "changes@$to@$names", to < log.size, false)
+    }
+
     /** Sums the exercise time in the range; the other metrics have no values in these records. */
     override suspend fun aggregate(request: AggregateRequest): AggregationResult {
         val values = HashMap<AggregateMetric<*>, Any>()
@@ -98,11 +116,27 @@ class HealthConnectClientImpl @JvmOverloads constructor(
         val features: MutableSet<Int> = CopyOnWriteArraySet()
 
         @JvmField
-        val records: MutableList<Record> = CopyOnWriteArrayList()
+        val records: ChangeLog = ChangeLog()
 
         fun checkAvailable(): Provider {
             check(sdkStatus == HealthConnectClient.SDK_AVAILABLE) { "Service not available" }
             return this
+        }
+    }
+
+    /** The records Health Connect holds; every record put in or deleted is also written to its change log. */
+    class ChangeLog : CopyOnWriteArrayList<Record>() {
+        @JvmField
+        val log: MutableList<Pair<Class<*>, Change>> = CopyOnWriteArrayList()
+
+        override fun add(element: Record): Boolean {
+            log.add(element.javaClass to UpsertionChange(element))
+            return super.add(element)
+        }
+
+        override fun removeIf(predicate: java.util.function.Predicate<in Record>): Boolean {
+            for (record in this.filter { predicate.test(it) }) log.add(record.javaClass to DeletionChange(record.metadata.id))
+            return super.removeIf(predicate)
         }
     }
 
