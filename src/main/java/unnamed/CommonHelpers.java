@@ -819,7 +819,7 @@ public abstract class CommonHelpers {
             str = workflow.label;
         }
         text.append("Workflow: " + str).append('\n');
-        // "Problem: " + FileHelper.Companion.toErrorType(error).name() goes here once FileHelper.kt is built.
+        text.append("Problem: " + FileHelper.toErrorType(error).name()).append('\n');
         if (info != null) {
             Number httpStatus = info.httpStatus;
             if (httpStatus != null) {

@@ -606,6 +606,7 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
             }
         }
 
+        @JvmStatic
         fun toErrorType(e: Exception): ErrorType {
             // A ProviderException already carries its own type, so it is checked before the
             // general exception classes.
