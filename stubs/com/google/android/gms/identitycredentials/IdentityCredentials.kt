@@ -8,6 +8,8 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.auth.api.identity.IdentityParcelUtil
+import com.google.android.gms.auth.api.identity.IdentityServiceBinder
 import com.google.android.gms.tasks.i61
 
 class CredentialRequest(@JvmField val fields: Bundle) : Parcelable {
@@ -38,30 +40,17 @@ class ClientResponse(@JvmField val service: Any?) {
     fun q(): Any? = service
 }
 
-/** The service's binder: transact sends the parcel one way and recycles it. */
-class IdentityServiceStub(@JvmField val remote: IBinder) {
-    fun transact(data: Parcel, code: Int) {
-        try {
-            remote.transact(code, data, null, IBinder.FLAG_ONEWAY)
-        } finally {
-            data.recycle()
-        }
-    }
-}
+/** The credential service's binder: the sign-in service's binder under this service's descriptor. */
+class IdentityServiceStub(remote: IBinder) :
+    IdentityServiceBinder(remote, "com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
 
 class IdentityCallbackStub(@JvmField val task: i61<*>, @JvmField val kind: Int) : Binder()
 
+/** The typed-parcel helper, the same as the sign-in side's. */
 object IdentityParcelHelper {
     @JvmField
-    val version = 1
+    val version = IdentityParcelUtil.version
 
     @JvmStatic
-    fun writeTyped(parcel: Parcel, value: Parcelable?) {
-        if (value == null) {
-            parcel.writeInt(0)
-        } else {
-            parcel.writeInt(1)
-            value.writeToParcel(parcel, 0)
-        }
-    }
+    fun writeTyped(parcel: Parcel, value: Parcelable?) = IdentityParcelUtil.writeTyped(parcel, value)
 }

@@ -26,7 +26,7 @@ class IdentityClient(@JvmField val service: Any?) {
 }
 
 /** The sign-in service's binder: a parcel starts with its descriptor, transact sends it one way. */
-class IdentityServiceBinder(@JvmField val remote: IBinder, @JvmField val descriptor: String) {
+open class IdentityServiceBinder(@JvmField val remote: IBinder, @JvmField val descriptor: String) {
     fun obtainParcel(): Parcel {
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(descriptor)
