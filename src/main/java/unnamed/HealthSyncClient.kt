@@ -7,10 +7,47 @@ import java.time.Instant
 import org.json.JSONObject
 
 /**
+ * One request to the app's server at the credential's apiBase, signed with its token: GET path when
+ * body is null, else POST body; returns the answer's JSON. A failed request throws
+ * ProviderException, typed by its status and the error body's code; a request that does not get
+ * through throws IOException.
+ */
+@Throws(ProviderException::class, java.io.IOException::class)
+fun serverCall(credential: Account, path: String, body: JSONObject?): JSONObject {
+    val connection = URI(credential.apiBase.trimEnd('/') + path).toURL().openConnection() as HttpURLConnection
+    try {
+        connection.connectTimeout = 15_000
+        connection.readTimeout = 30_000
+        connection.requestMethod = if (body == null) "GET" else "POST"
+        connection.setRequestProperty("Authorization", "Bearer ${credential.token}")
+        connection.setRequestProperty("Accept", "application/json")
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
+        }
+        val status = connection.responseCode
+        val text = (if (status < 400) connection.inputStream else connection.errorStream)
+            ?.use { it.readBytes().toString(Charsets.UTF_8) }
+            .orEmpty()
+        val json = if (text.isBlank()) null else runCatching { JSONObject(text) }.getOrNull()
+        if (status !in 200..299 || json == null) {
+            throw ProviderException(
+                "The server answered ${connection.requestMethod} $path with HTTP $status",
+                ErrorInfo(status, URI(credential.apiBase).host, path.substringBefore('?')),
+                FileHelper.classifyHttpError(status, HealthConnectStatus.findStatusByCode(json)),
+            )
+        }
+        return json
+    } finally {
+        connection.disconnect()
+    }
+}
+
+/**
  * The app's server for one credential and service: JSON over HTTP at the credential's apiBase,
- * signed with its token. Each request first and last calls ensureCurrent, so a superseded run stops
- * at the next request. A failed request throws ProviderException, typed by its status and the
- * error body's code; a request that does not get through throws IOException.
+ * signed with its token (serverCall). Each request first and last calls ensureCurrent, so a
+ * superseded run stops at the next request.
  */
 class HealthSyncClient(
     private val credential: Account,
@@ -20,34 +57,11 @@ class HealthSyncClient(
     /** GET path when body is null, else POST body; returns the answer's JSON. */
     fun call(path: String, body: JSONObject?): JSONObject {
         ensureCurrent()
-        val connection = URI(credential.apiBase.trimEnd('/') + path).toURL().openConnection() as HttpURLConnection
         try {
-            connection.connectTimeout = 15_000
-            connection.readTimeout = 30_000
-            connection.requestMethod = if (body == null) "GET" else "POST"
-            connection.setRequestProperty("Authorization", "Bearer ${credential.token}")
-            connection.setRequestProperty("Accept", "application/json")
-            if (body != null) {
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                connection.outputStream.use { it.write(body.toString().toByteArray(Charsets.UTF_8)) }
-            }
-            val status = connection.responseCode
-            val text = (if (status < 400) connection.inputStream else connection.errorStream)
-                ?.use { it.readBytes().toString(Charsets.UTF_8) }
-                .orEmpty()
-            val json = if (text.isBlank()) null else runCatching { JSONObject(text) }.getOrNull()
+            return serverCall(credential, path, body).also { ensureCurrent() }
+        } catch (e: ProviderException) {
             ensureCurrent()
-            if (status !in 200..299 || json == null) {
-                throw ProviderException(
-                    "The server answered ${connection.requestMethod} $path with HTTP $status",
-                    ErrorInfo(status, URI(credential.apiBase).host, path.substringBefore('?')),
-                    FileHelper.classifyHttpError(status, HealthConnectStatus.findStatusByCode(json)),
-                )
-            }
-            return json
-        } finally {
-            connection.disconnect()
+            throw e
         }
     }
 

@@ -8,8 +8,6 @@ import androidx.work.NetworkType
 import androidx.work.WorkRequestState
 import androidx.work.WorkScheduler
 import health.meridian.companion.NotificationSyncWorker
-import java.net.HttpURLConnection
-import java.net.URI
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
@@ -59,28 +57,7 @@ class DeferredAction(
 ) : SyncClient {
     override suspend fun sync(account: Account, callback: SyncCallback): JSONObject {
         val path = FEED_PATH + "?device=" + java.net.URLEncoder.encode(account.deviceId, Charsets.UTF_8)
-        val connection = URI(account.apiBase.trimEnd('/') + path).toURL().openConnection() as HttpURLConnection
-        try {
-            connection.connectTimeout = 15_000
-            connection.readTimeout = 30_000
-            connection.setRequestProperty("Authorization", "Bearer ${account.token}")
-            connection.setRequestProperty("Accept", "application/json")
-            val status = connection.responseCode
-            val text = (if (status < 400) connection.inputStream else connection.errorStream)
-                ?.use { it.readBytes().toString(Charsets.UTF_8) }
-                .orEmpty()
-            val json = if (text.isBlank()) null else runCatching { JSONObject(text) }.getOrNull()
-            if (status !in 200..299 || json == null) {
-                throw ProviderException(
-                    "The server answered GET $FEED_PATH with HTTP $status",
-                    ErrorInfo(status, URI(account.apiBase).host, FEED_PATH),
-                    FileHelper.classifyHttpError(status, HealthConnectStatus.findStatusByCode(json)),
-                )
-            }
-            return json
-        } finally {
-            connection.disconnect()
-        }
+        return serverCall(account, path, null)
     }
 
     companion object {

@@ -13,11 +13,6 @@ import androidx.work.WorkScheduler;
 import health.meridian.companion.NotificationSocialActionWorker;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 
@@ -68,30 +63,11 @@ public final class SocialActionDispatcher {
      * throws IOException when the request does not get through.
      */
     private static ErrorType send(Account account, JSONObject command) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) URI.create(account.apiBase.replaceAll("/+$", "") + PATH).toURL().openConnection();
         try {
-            connection.setConnectTimeout(15_000);
-            connection.setReadTimeout(30_000);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Authorization", "Bearer " + account.token);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(command.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            int status = connection.getResponseCode();
-            if (status >= 200 && status < 300) {
-                return null;
-            }
-            JSONObject body = null;
-            try (InputStream in = connection.getErrorStream()) {
-                body = in == null ? null : new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                // An error answer without a JSON body has no code.
-            }
-            return FileHelper.Companion.classifyHttpError(status, HealthConnectStatus.findStatusByCode(body));
-        } finally {
-            connection.disconnect();
+            HealthSyncClientKt.serverCall(account, PATH, command);
+            return null;
+        } catch (ProviderException e) {
+            return e.errorType;
         }
     }
 
