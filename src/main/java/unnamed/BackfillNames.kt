@@ -2,14 +2,19 @@ package unnamed
 
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.records.Record
-import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.records.StepsRecord
+import androidx.health.connect.client.records.metadata.DataOrigin
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
 import java.time.Instant
 import java.time.LocalDate
 
-/** Health Connect as a run's history read (FileHelper.syncChanges) reaches it. */
-class HealthReadClient(@JvmField val health: HealthConnectClient, @JvmField val tokenSource: TokenSource)
+/** Health Connect as a run's history read (FileHelper.syncChanges) reaches it: origins are the service's apps (empty: every app). */
+class HealthReadClient(
+    @JvmField val health: HealthConnectClient,
+    @JvmField val tokenSource: TokenSource,
+    @JvmField val origins: Set<DataOrigin>,
+)
 
 /** The data types whose changes tokens a run keeps (the changes-token group). */
 class TokenSource(private val types: List<HealthDataType>) {
@@ -30,10 +35,22 @@ class InitialReadTask(
 ) : suspend () -> RecordPage {
     override suspend fun invoke(): RecordPage {
         val response = client.health.readRecords(
-            ReadRecordsRequest(type.recordClass, TimeRangeFilter.between(start, end), pageToken = pageToken)
+            ReadRecordsRequest(type.recordClass, TimeRangeFilter.between(start, end), client.origins, pageToken)
         )
         return RecordPage(response.records, response.pageToken)
     }
+}
+
+/** The step count of each local day in zone from start to end, of the client's origins, by the day a record starts on. */
+suspend fun HealthReadClient.stepTotals(start: Instant, end: Instant, zone: java.time.ZoneId): Map<LocalDate, Long> {
+    val totals = HashMap<LocalDate, Long>()
+    var pageToken: String? = null
+    do {
+        val page = health.readRecords(ReadRecordsRequest(StepsRecord::class, TimeRangeFilter.between(start, end), origins, pageToken))
+        for (record in page.records) totals.merge(record.startTime.atZone(zone).toLocalDate(), record.count, Long::plus)
+        pageToken = page.pageToken
+    } while (pageToken != null)
+    return totals
 }
 
 /** Reads one page of type's sessions again over the refresh window; the pending ranges say which. */
@@ -47,7 +64,8 @@ class SessionRefreshTask(
     @Suppress("UNUSED_PARAMETER") unused: Any?,
 ) : suspend () -> RecordPage {
     override suspend fun invoke(): RecordPage {
-        return InitialReadTask(client, type, start, end, pageToken, null).invoke()
+        val page = InitialReadTask(client, type, start, end, pageToken, null).invoke()
+        return RecordPage(page.records.filter { record -> spanOf(record)?.let { span -> ranges.any { span.start < it.end && it.start < span.end } } == true }, page.nextPageToken)
     }
 }
 
@@ -85,17 +103,17 @@ val SyncState.types: List<HealthDataType> get() = dataTypes
 val SyncState.phases: MutableMap<HealthDataType, PagePhase> get() = pages
 val SyncState.range: TimeWindow get() = window
 val SyncState.seenIds: MutableMap<HealthDataType, MutableSet<String>> get() = seen
-val SyncState.sessions: HealthPendingRefresh get() = pending
+val SyncState.sessions: PendingRefreshNames get() = PendingRefreshNames(pending)
 fun SyncState.snapshot(): TimeWindow = window
 val HealthDataType.key: String get() = id
 
+/** The checkpoint's pending refresh under FileHelper's names: its session refreshes, its step days and the step-deletion days among them. */
 @Suppress("UNCHECKED_CAST")
-val HealthPendingRefresh.pending: Map<HealthDataType, PendingSessionRefresh>
-    get() = sessions as Map<HealthDataType, PendingSessionRefresh>
-
-@Suppress("UNCHECKED_CAST")
-val HealthPendingRefresh.dates: MutableSet<LocalDate>
-    get() = stepDates as MutableSet<LocalDate>
+class PendingRefreshNames(refresh: HealthPendingRefresh) {
+    @JvmField val pending: Map<HealthDataType, PendingSessionRefresh> = refresh.sessions as Map<HealthDataType, PendingSessionRefresh>
+    @JvmField val dates: MutableSet<LocalDate> = refresh.stepDates as MutableSet<LocalDate>
+    @JvmField val stepDates: MutableSet<LocalDate> = refresh.stepDeletionDates as MutableSet<LocalDate>
+}
 
 val PendingSessionRefresh.ids: MutableList<TimeRange> get() = ranges
 var PendingSessionRefresh.range: TimeWindow?

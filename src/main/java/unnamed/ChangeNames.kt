@@ -79,6 +79,7 @@ fun SyncThrottle.acquire() = await()
 suspend fun HealthReadClient.readChanges(kind: HealthDataKind, token: String): ChangesPage {
     val response = health.getChanges(token)
     val records = response.changes.filterIsInstance<UpsertionChange>().map { it.record }
+        .filter { origins.isEmpty() || it.metadata.dataOrigin in origins }
     return ChangesPage(
         records,
         response.changes.filterIsInstance<DeletionChange>().map { it.recordId },
@@ -89,7 +90,8 @@ suspend fun HealthReadClient.readChanges(kind: HealthDataKind, token: String): C
     )
 }
 
-private fun spanOf(record: Record): TimeRange? = when (record) {
+/** The span a record covers, or null for a record with none. */
+fun spanOf(record: Record): TimeRange? = when (record) {
     is ExerciseSessionRecord -> TimeRange(record.startTime, record.endTime)
     is SleepSessionRecord -> TimeRange(record.startTime, record.endTime)
     is StepsRecord -> TimeRange(record.startTime, record.endTime)
@@ -103,7 +105,7 @@ private fun spanOf(record: Record): TimeRange? = when (record) {
 fun SyncRunner.now(): Instant = state.window.start
 
 /** Queues the page's records of the run's delta kinds for upload. */
-fun SyncRunner.applyPage(records: List<Record>) {
+suspend fun SyncRunner.applyPage(records: List<Record>) {
     loadPage(records.filter { record ->
         HealthDataKind.entries.any { it.isDelta() && it.deltaType in state.dataTypes && it.recordClass.isInstance(record) }
     })
@@ -135,11 +137,10 @@ var HealthHistoryProgress.stepsDeleted: Boolean
     set(value) { stepDeletions = value }
 
 /** The days and session ranges the changes leave to read again (the checkpoint's pending refresh). */
-class PendingChanges(pending: HealthPendingRefresh) {
+class PendingChanges(pending: PendingRefreshNames) {
     @JvmField val dirtyDays: MutableSet<LocalDate> = pending.dates
-    @Suppress("UNCHECKED_CAST")
-    @JvmField val resyncDays: MutableSet<LocalDate> = pending.stepDeletionDates as MutableSet<LocalDate>
+    @JvmField val resyncDays: MutableSet<LocalDate> = pending.stepDates
     @JvmField val rangesByType: Map<HealthDataType, MutableList<TimeRange>> = pending.pending.mapValues { it.value.ranges }
 }
 
-val SyncState.changes: PendingChanges get() = PendingChanges(pending)
+val SyncState.changes: PendingChanges get() = PendingChanges(sessions)

@@ -43,7 +43,7 @@ class RecordImporter(
                 override fun current(): Any? = service
             }
 
-            override val health = builder.dataSource
+            override val builder = builder
 
             override fun save(state: SyncState) = this@RecordImporter.save(state)
 

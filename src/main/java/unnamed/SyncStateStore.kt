@@ -11,8 +11,8 @@ interface SyncStateStore {
     /** A SyncAccount. */
     val account: Any
 
-    /** Health Connect, as the run reads it. */
-    val health: androidx.health.connect.client.HealthConnectClient
+    /** What the run reads and how: Health Connect, the service's origin, the granted permissions and the payload builder. */
+    val builder: HealthDataSession.Builder
 
     fun save(state: SyncState)
 

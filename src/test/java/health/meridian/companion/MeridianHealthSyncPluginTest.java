@@ -70,6 +70,35 @@ public class MeridianHealthSyncPluginTest {
         HealthConnectHost.handle(page, "grantHealthPermissions", new JSONObject().put("permissions", new JSONArray(permissions)), out);
     }
 
+    /** Other apps write these records into Health Connect (HealthConnectHost's form). */
+    private void put(JSONObject... records) throws Exception {
+        HealthConnectHost.handle(page, "putHealthRecords", new JSONObject().put("records", new JSONArray(records)),
+                new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    private static JSONObject record(String type, String id, String origin) throws Exception {
+        return new JSONObject().put("type", type).put("id", id).put("origin", origin);
+    }
+
+    /** The records uploaded since the server's first received requests, by their id (a day's steps: steps:<date>). */
+    private java.util.Map<String, JSONObject> uploads(int since) throws Exception {
+        java.util.Map<String, JSONObject> records = new java.util.LinkedHashMap<>();
+        for (backend.LocalBackend.Request request : page.backend.received().subList(since, page.backend.received().size())) {
+            if (!request.path.equals("/health-records.php") || request.body == null) continue;
+            JSONArray batch = request.body.getJSONArray("records");
+            for (int i = 0; i < batch.length(); i++) records.put(batch.getJSONObject(i).getString("externalRecordId"), batch.getJSONObject(i));
+        }
+        return records;
+    }
+
+    /** Yesterday, and how many hours ago its noon was. */
+    private static final java.time.LocalDate YESTERDAY = java.time.LocalDate.now().minusDays(1);
+    private static final double YESTERDAY_NOON = java.time.Duration.between(YESTERDAY.atTime(12, 0)
+            .atZone(java.time.ZoneId.systemDefault()).toInstant(), java.time.Instant.now()).toMinutes() / 60.0;
+
+    private static final String SAMSUNG = "com.sec.android.app.shealth";
+    private static final String GARMIN = "com.garmin.android.apps.connectmobile";
+
     /** The health sync's scheduled work. */
     private List<String> works() {
         List<String> names = new java.util.ArrayList<>(WorkScheduler.getInstance(page.activity).works().keySet());
@@ -226,5 +255,96 @@ public class MeridianHealthSyncPluginTest {
         JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
                 .reduce((first, second) -> second).get().body;
         assertEquals("run-2", upload.getJSONArray("records").getJSONObject(0).getString("externalRecordId"));
+    }
+
+    @Test
+    public void aServiceRunUploadsOnlyItsOwnAppsRecordsAndHealthConnectsEveryApps() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE");
+        put(record("exercise", "run-1", SAMSUNG), record("exercise", "garmin-swim-1", GARMIN).put("startHoursAgo", 5));
+        connect("exercise");
+        sync("sync");
+        put(record("exercise", "garmin-run-2", GARMIN).put("startHoursAgo", 1));
+        call("sync", new JSONObject().put("service", SERVICE).put("force", true));
+        assertEquals(java.util.Set.of("run-1"), uploads(0).keySet());
+
+        int since = page.backend.received().size();
+        page.backend.health.connect("health_connect", new JSONArray().put("exercise"), true, null);
+        resolved(call("sync", new JSONObject().put("service", "health_connect")));
+        assertEquals(java.util.Set.of("run-1", "garmin-swim-1", "garmin-run-2"), uploads(since).keySet());
+    }
+
+    @Test
+    public void aStepDayCarriesTheDaysTotalOfTheRunsOrigin() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_STEPS");
+        put(record("steps", "steps-1", SAMSUNG).put("count", 4321).put("startHoursAgo", YESTERDAY_NOON),
+                record("steps", "steps-2", SAMSUNG).put("count", 79).put("startHoursAgo", YESTERDAY_NOON - 2),
+                record("steps", "garmin-steps-1", GARMIN).put("count", 999).put("startHoursAgo", YESTERDAY_NOON));
+        connect("steps");
+        sync("sync");
+        JSONObject day = uploads(0).get("steps:" + YESTERDAY);
+        assertEquals(4400, day.getLong("count"));
+        assertEquals("steps_daily", day.getString("recordType"));
+        assertEquals(0, uploads(0).get("steps:" + YESTERDAY.minusDays(1)).getLong("count"));
+    }
+
+    @Test
+    public void thePayloadsAreTheSessionsImportedRecords() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE", "android.permission.health.READ_RESTING_HEART_RATE");
+        put(record("exercise", "ride-1", SAMSUNG).put("minutes", 45).put("exerciseType", 8),
+                record("resting_heart_rate", "rest-1", SAMSUNG).put("bpm", 52));
+        connect("exercise", "resting_heart_rate");
+        assertEquals("idle", sync("sync").getString("state"));
+        assertEquals(2700, uploads(0).get("ride-1").getLong("activeSeconds"));
+        assertEquals(52, uploads(0).get("rest-1").getLong("value"));
+    }
+
+    @Test
+    public void theRunAfterAFailedUploadUploadsWhatItHeld() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE");
+        put(record("exercise", "run-1", SAMSUNG));
+        connect("exercise");
+        page.backend.failNext("/health-records.php", 503, null);
+        assertEquals("error", sync("sync").getString("state"));
+        int since = page.backend.received().size();
+        assertEquals("idle", resolved(call("sync", new JSONObject().put("service", SERVICE).put("force", true))).getString("state"));
+        assertTrue(uploads(since).containsKey("run-1"));
+    }
+
+    @Test
+    public void aLaterRunSendsOnlyWhatChanged() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_EXERCISE");
+        put(record("exercise", "run-1", SAMSUNG).put("startHoursAgo", 30), record("exercise", "run-2", SAMSUNG).put("startHoursAgo", 5));
+        connect("exercise");
+        sync("sync");
+        int since = page.backend.received().size();
+        put(record("exercise", "run-3", SAMSUNG).put("startHoursAgo", 1));
+        HealthConnectHost.handle(page, "deleteHealthRecord", new JSONObject().put("id", "run-2"), new PrintStream(new ByteArrayOutputStream()));
+        resolved(call("sync", new JSONObject().put("service", SERVICE).put("force", true)));
+        assertEquals(java.util.Set.of("run-3"), uploads(since).keySet());
+        long runUploads = page.backend.received().subList(since, page.backend.received().size()).stream()
+                .filter(request -> request.path.equals("/health-records.php")).count();
+        assertEquals(1, runUploads);
+        JSONObject upload = page.backend.received().stream().filter(request -> request.path.equals("/health-records.php"))
+                .reduce((first, second) -> second).get().body;
+        assertEquals("run-2", upload.getJSONArray("deletions").getJSONObject(0).getString("externalRecordId"));
+    }
+
+    @Test
+    public void aStepDeletionSendsTheDayAtZeroAndTheServiceGoesOn() throws Exception {
+        signIn("t1");
+        installHealthConnect("android.permission.health.READ_STEPS");
+        put(record("steps", "steps-1", SAMSUNG).put("count", 4321).put("startHoursAgo", YESTERDAY_NOON));
+        connect("steps");
+        sync("sync");
+        HealthConnectHost.handle(page, "deleteHealthRecord", new JSONObject().put("id", "steps-1"), new PrintStream(new ByteArrayOutputStream()));
+        int since = page.backend.received().size();
+        assertEquals("idle", resolved(call("sync", new JSONObject().put("service", SERVICE).put("force", true))).getString("state"));
+        assertEquals(0, uploads(since).get("steps:" + YESTERDAY).getLong("count"));
+        assertEquals("idle", sync("getSyncStatus").getString("state"));
     }
 }

@@ -12,7 +12,12 @@ import androidx.health.connect.client.contracts.HealthPermissionsRequestContract
 import androidx.health.connect.client.impl.HealthConnectClientImpl;
 import androidx.health.connect.client.records.ExerciseRoute;
 import androidx.health.connect.client.records.ExerciseSessionRecord;
+import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord;
+import androidx.health.connect.client.records.MenstruationFlowRecord;
+import androidx.health.connect.client.records.MenstruationPeriodRecord;
 import androidx.health.connect.client.records.Record;
+import androidx.health.connect.client.records.RespiratoryRateRecord;
+import androidx.health.connect.client.records.RestingHeartRateRecord;
 import androidx.health.connect.client.records.SleepSessionRecord;
 import androidx.health.connect.client.records.StepsRecord;
 import androidx.health.connect.client.records.metadata.DataOrigin;
@@ -159,9 +164,11 @@ public final class HealthConnectHost {
     }
 
     /**
-     * A record another app wrote: {"type": "exercise", "sleep" or "steps", "id", "origin" (the writing
-     * app's package), "startHoursAgo", "minutes", "count" (steps), "exerciseType", "route": [{"minute",
-     * "latitude", "longitude", and optional "altitude", "horizontalAccuracy", "verticalAccuracy" in meters}]}.
+     * A record another app wrote: {"type" (a HealthDataType id), "id", "origin" (the writing app's
+     * package), "startHoursAgo", "minutes" (a session's or period's span), "count" (steps), "bpm"
+     * (resting heart rate), "milliseconds" (heart rate variability), "rate" (breaths per minute),
+     * "flow" (menstrual flow), "exerciseType", "route": [{"minute", "latitude", "longitude", and
+     * optional "altitude", "horizontalAccuracy", "verticalAccuracy" in meters}]}.
      */
     public static Record record(JSONObject json) throws Exception {
         Instant start = Instant.now().minus(Duration.ofMinutes((long) (json.optDouble("startHoursAgo", 2) * 60)));
@@ -185,6 +192,16 @@ public final class HealthConnectHost {
                 return new SleepSessionRecord(start, end, metadata);
             case "steps":
                 return new StepsRecord(start, end, json.optLong("count", 1000), metadata);
+            case "resting_heart_rate":
+                return new RestingHeartRateRecord(start, json.optLong("bpm", 60), metadata);
+            case "heart_rate_variability":
+                return new HeartRateVariabilityRmssdRecord(start, json.optDouble("milliseconds", 40), metadata);
+            case "respiratory_rate":
+                return new RespiratoryRateRecord(start, json.optDouble("rate", 14), metadata);
+            case "menstrual_period":
+                return new MenstruationPeriodRecord(start, null, end, null, metadata);
+            case "menstrual_flow":
+                return new MenstruationFlowRecord(start, null, metadata, json.optInt("flow", 2));
             default:
                 throw new IllegalArgumentException("unknown record type " + json.getString("type"));
         }
