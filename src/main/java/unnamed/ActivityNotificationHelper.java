@@ -419,12 +419,12 @@ public final class ActivityNotificationHelper {
   }
 
   /**
-   * Forgets every stored notification (the alarms are the caller's to cancel first) and the
-   * tracked summary ids.
+   * Forgets every stored notification (the alarms are the caller's to cancel first), and cancels
+   * the activity summary and its tracked ids.
    */
   public void clearStored() {
     ((NotificationStorage) closer).getStorage("NOTIFICATION_STORE").edit().clear().apply();
-    ((SharedPreferences) targets).edit().remove("ids").apply();
+    cancelActivitySummaries();
   }
 
   // Rethrows a checked exception without declaring it

@@ -125,6 +125,14 @@ public class NotificationSocialActionTest {
     }
 
     @Test
+    public void anotherAccountsCredentialTakesTheSocialNotificationDown() throws Exception {
+        postSocialNotification();
+        assertTrue(page.call("MeridianHealthSync", "saveCredential", new JSONObject().put("token", "t2").put("apiBase", page.backend.base())
+                .put("deviceId", "d2").put("label", "Bo's phone")).getBoolean("success"));
+        assertEquals(0, page.activity.getSystemService(NotificationManager.class).getActiveNotifications().length);
+    }
+
+    @Test
     public void kudosSendsAReactCommandAndTheNotificationShowsItWasSent() throws Exception {
         postSocialNotification();
         SocialActionHost.press(page, "Give kudos", null);

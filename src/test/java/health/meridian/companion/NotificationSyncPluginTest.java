@@ -214,8 +214,6 @@ public class NotificationSyncPluginTest {
     @Test
     public void openSettingsOpensTheAppsNotificationSettings() throws Exception {
         page = new Page();
-        page.installApp("com.android.settings", 35, new JSONArray().put(new JSONObject().put("name", "AppNotificationSettings")
-                .put("actions", new JSONArray().put("android.settings.APP_NOTIFICATION_SETTINGS")).put("categories", new JSONArray().put("android.intent.category.DEFAULT"))));
         assertEquals(0, call("openSettings", new JSONObject()).length());
         Intent started = shadowOf(page.activity.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started.getAction());

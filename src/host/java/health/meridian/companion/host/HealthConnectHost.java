@@ -56,8 +56,8 @@ public final class HealthConnectHost {
                 install(page, provider, entry.optBoolean("updateRequired"));
                 JSONArray features = entry.optJSONArray("features");
                 for (int i = 0; features != null && i < features.length(); i++) {
-                    provider.features.add("history".equals(features.getString(i))
-                            ? HealthConnectFeatures.FEATURE_READ_HEALTH_DATA_HISTORY : HealthConnectFeatures.FEATURE_READ_HEALTH_DATA_IN_BACKGROUND);
+                    if ("history".equals(features.getString(i))) provider.features.add(HealthConnectFeatures.FEATURE_READ_HEALTH_DATA_HISTORY);
+                    if ("background".equals(features.getString(i))) provider.features.add(HealthConnectFeatures.FEATURE_READ_HEALTH_DATA_IN_BACKGROUND);
                 }
                 out.println("Health Connect installed" + (entry.optBoolean("updateRequired") ? ", needs an update" : "") + ", features " + provider.features);
                 return true;
@@ -171,7 +171,8 @@ public final class HealthConnectHost {
      * optional "altitude", "horizontalAccuracy", "verticalAccuracy" in meters}]}.
      */
     public static Record record(JSONObject json) throws Exception {
-        Instant start = Instant.now().minus(Duration.ofMinutes((long) (json.optDouble("startHoursAgo", 2) * 60)));
+        // Health Connect keeps times to the millisecond, a record's as its route's.
+        Instant start = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).minus(Duration.ofMinutes((long) (json.optDouble("startHoursAgo", 2) * 60)));
         Instant end = start.plus(Duration.ofMinutes(json.optLong("minutes", 30)));
         Metadata metadata = new Metadata(json.getString("id"), new DataOrigin(json.optString("origin", "com.sec.android.app.shealth")),
                 end, null, 0, 0, null);

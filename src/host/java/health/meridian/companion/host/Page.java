@@ -65,6 +65,14 @@ public class Page {
         activity = controller.get();
         // As on a device, starting an activity that no installed app handles fails.
         shadowOf(activity.getApplication()).checkActivities(true);
+        // The device's settings app answers the system settings actions the app starts.
+        try {
+            installApp("com.android.settings", 35, new JSONArray().put(new JSONObject().put("name", "AppNotificationSettings")
+                    .put("actions", new JSONArray().put("android.settings.APP_NOTIFICATION_SETTINGS"))
+                    .put("categories", new JSONArray().put("android.intent.category.DEFAULT"))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // As on a device, a page the web view loads finishes loading, and its client hears of it.
         shadowOf(activity.bridge.webView).performSuccessfulPageLoadClientCallbacks();
     }
