@@ -14,9 +14,9 @@ public abstract class InsetsAnimationCallback {
 
     public abstract void onPrepare(InsetsAnimation animation);
 
-    public abstract void onStart(InsetsAnimation animation);
+    public abstract InsetsBounds onStart(InsetsAnimation animation, InsetsBounds bounds);
 
     public abstract InsetsSnapshot onProgress(InsetsSnapshot insets, List runningAnimations);
 
-    public abstract InsetsBounds onEnd(InsetsAnimation animation, InsetsBounds bounds);
+    public abstract void onEnd(InsetsAnimation animation);
 }

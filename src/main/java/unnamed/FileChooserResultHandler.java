@@ -28,11 +28,10 @@ public final class FileChooserResultHandler implements ResultHandler {
         switch (mode) {
             case 0 -> {
                 Uri[] result = null;
-                // On any result other than RESULT_OK the callback still receives null, so the
-                // request is always answered.
-                if (activityResult.getResultCode() == Activity.RESULT_OK) {
-                    // With RESULT_OK, data must be non-null. The array always has exactly one
-                    // entry, which may itself be null.
+                // On any result other than RESULT_OK, or without data, the callback still receives
+                // null, so the request is always answered.
+                if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
+                    // The array always has exactly one entry, which may itself be null.
                     result = new Uri[] { activityResult.getData().getData() };
                 }
                 callback.onReceiveValue(result);
@@ -43,7 +42,7 @@ public final class FileChooserResultHandler implements ResultHandler {
                 int resultCode = activityResult.getResultCode();
                 Uri[] results;
                 // Several files come back as clip data, otherwise let the WebView parse the result
-                if (resultCode == Activity.RESULT_OK && data.getClipData() != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getClipData() != null) {
                     // An empty clip yields an empty array, not null.
                     int count = data.getClipData().getItemCount();
                     results = new Uri[count];

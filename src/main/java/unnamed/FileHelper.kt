@@ -184,7 +184,8 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
                 if (b != null && b == used) {
                     throw IllegalArgumentException("Repeated session refresh page")
                 }
-                pending.pageToken = page.nextPageToken
+                // An empty next token is treated like none, as in the initial read.
+                pending.pageToken = if (b == null || b.isEmpty()) null else b
                 // The ids and range are cleared only when paging ends, which exits the loop. Until
                 // then the persisted page token lets a restart continue.
                 if (pending.pageToken == null) {
@@ -573,14 +574,18 @@ class FileHelper(val kind: Int) : ContextKey, ObjectFactory, TableSelector, IntM
             val outputFile = File(cacheDir, displayName)
             val outputStream = FileOutputStream(outputFile)
             var bytesRead = -1
-            while (input.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
-            }
-            outputStream.flush()
+            // The stream is closed in finally, so a failed read or write leaves no open file.
             try {
-                outputStream.close()
-            } catch (e: IOException) {
-                e.printStackTrace();
+                while (input.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                }
+                outputStream.flush()
+            } finally {
+                try {
+                    outputStream.close()
+                } catch (e: IOException) {
+                    e.printStackTrace();
+                }
             }
             return outputFile
         }

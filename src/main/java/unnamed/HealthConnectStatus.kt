@@ -30,6 +30,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.security.NoSuchAlgorithmException
 import java.util.NoSuchElementException
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
@@ -92,13 +93,14 @@ class HealthConnectStatus(
 
     /**
      * Double-checked lazy creation. The volatile companion field is read without a lock, and read
-     * again under `synchronized(this)` so that two threads racing through the first check build
-     * only one coordinator per lock holder. The result is cached for the life of the process.
+     * again under `synchronized(Companion)` so that two threads racing through the first check,
+     * through any instances, build only one coordinator. The result is cached for the life of the
+     * process.
      */
     fun getRepository(context: Context): RouteImportCoordinator =
         (
             Companion.repository
-                ?: synchronized(this) {
+                ?: synchronized(Companion) {
                     // The second read sees a coordinator that another thread stored while this
                     // thread waited for the lock.
                     Companion.repository
@@ -132,7 +134,7 @@ class HealthConnectStatus(
      */
     fun getSyncRepository(context: Context): NotificationSync =
         syncRepository
-            ?: synchronized(this) {
+            ?: synchronized(Companion) {
                 // Re-checked under the lock so a sync built by another thread is reused rather
                 // than replaced.
                 syncRepository
@@ -422,11 +424,13 @@ class HealthConnectStatus(
                     }
                     json
                 }
-        // Any failure while probing Health Connect is swallowed. The dependent flags then all fall
-        // back to false.
+        // Any failure while probing Health Connect is swallowed, but not a cancellation. The
+        // dependent flags then all fall back to false.
         val e2 =
             try {
                 getHealthStatus(g)
+            } catch (th: CancellationException) {
+                throw th
             } catch (th: Throwable) {
                 null
             }

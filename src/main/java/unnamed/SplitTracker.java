@@ -469,7 +469,7 @@ public final class SplitTracker {
         if (settings.showSmoothedSplits && tryDistance) {
             SayAction msg = buildSplit(fix.at, distance, smoothState.splitCount);
             if (msg != null) items.add(msg);
-        } else if (splitDistance > 0.0) {
+        } else if (!settings.showSmoothedSplits && splitDistance > 0.0) {
             // The split index rounds down. For example, 2350 / 1000 gives 2. Skipped marks are not
             // voiced one by one, and the message uses the mark distance 2000, not 2350.
             long splitIndex = (long) (distance / splitDistance);

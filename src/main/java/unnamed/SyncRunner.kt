@@ -39,13 +39,10 @@ class SyncRunner(
         stateStore.save(state)
     }
 
-    /**
-     * The days, in the run's zone, after start's (a window's first, partial day is the earlier
-     * window's last) through the day of end.
-     */
+    /** The days, in the run's zone, from start's through the day of end. */
     fun readSteps(start: java.time.Instant, end: java.time.Instant): Set<java.time.LocalDate> {
         val days = LinkedHashSet<java.time.LocalDate>()
-        var day = start.atZone(state.zone).toLocalDate().plusDays(1)
+        var day = start.atZone(state.zone).toLocalDate()
         val last = end.minusNanos(1).atZone(state.zone).toLocalDate()
         while (!day.isAfter(last)) {
             days.add(day)

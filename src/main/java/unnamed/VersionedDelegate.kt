@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
 import android.view.View
-import android.webkit.JsResult
+import android.webkit.JsPromptResult
 import android.webkit.WebView
 import android.widget.EditText
 
@@ -506,8 +506,8 @@ class VersionedDelegate(@JvmField val type: Int, @JvmField var delegate: Any?) :
                     val dirtyDays = state.changes.dirtyDays
                     // Only days inside the read window are marked.
                     val inWindow = days.filter {
-                        // Days up to and including now()'s own date are excluded.
-                        it.isAfter(healthChangesRequest.now().atZone(state.zone).toLocalDate()) &&
+                        // Days before now()'s own date are excluded.
+                        !it.isBefore(healthChangesRequest.now().atZone(state.zone).toLocalDate()) &&
                             !it.isAfter(state.endTime.atZone(state.zone).toLocalDate())
                     }
                     dirtyDays.addAll(inWindow)
@@ -626,10 +626,10 @@ class VersionedDelegate(@JvmField val type: Int, @JvmField var delegate: Any?) :
     }
 
     fun completeJsPrompt(prompt: String, confirm: Boolean) {
-        val jsResult = this.delegate as JsResult
-        // Exactly one of confirm or cancel is called.
+        val jsResult = this.delegate as JsPromptResult
+        // Exactly one of confirm (with the typed text) or cancel is called.
         if (confirm) {
-            jsResult.confirm()
+            jsResult.confirm(prompt)
         } else {
             jsResult.cancel()
         }

@@ -22,14 +22,14 @@ public final class ViewInsetTranslator extends InsetsAnimationCallback {
     }
 
     @Override
-    public final void onPrepare(InsetsAnimation animation) {
-        // Clears any leftover translation so the on-screen position read in onStart is the
-        // untranslated one.
+    public final void onEnd(InsetsAnimation animation) {
+        // Clears the translation once the animation ends, so the view rests at its laid-out
+        // position and the position read in the next onPrepare is the untranslated one.
         view.setTranslationY(0);
     }
 
     @Override
-    public final void onStart(InsetsAnimation animation) {
+    public final void onPrepare(InsetsAnimation animation) {
         view.getLocationOnScreen(location);
         initialY = location[1];
     }
@@ -53,7 +53,7 @@ public final class ViewInsetTranslator extends InsetsAnimationCallback {
     }
 
     @Override
-    public final InsetsBounds onEnd(InsetsAnimation animation, InsetsBounds bounds) {
+    public final InsetsBounds onStart(InsetsAnimation animation, InsetsBounds bounds) {
         // Read after layout, so newY is the view's new resting top.
         view.getLocationOnScreen(location);
         int newY = location[1];

@@ -201,9 +201,9 @@ class MeridianHealthConnectPlugin : Plugin() {
         // AVAILABLE is assumed because the request only starts after the availability check
         // passed.
         val snapshot = PermissionSnapshot(AvailabilityStatus.AVAILABLE, granted, grantedTypes)
-        // True when any requested category is one of the types selected by default.
+        // True when any requested category is one of the types selected by default, and granted.
         val requiredPermissionsGranted = pending.getArray("categories")?.toList<String>()?.any { category ->
-            HealthDataType.entries.any { it.selectedByDefault && it.id == category }
+            HealthDataType.entries.any { it.selectedByDefault && it.id == category && it in grantedTypes }
         } ?: false
         pending.resolve(
             envelopes.permissionPayload(

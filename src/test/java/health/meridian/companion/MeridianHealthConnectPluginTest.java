@@ -183,9 +183,12 @@ public class MeridianHealthConnectPluginTest {
         assertEquals(Arrays.asList("exercise=not_granted", "sleep=granted", "steps=granted", "resting_heart_rate=not_granted",
                 "heart_rate_variability=not_granted", "respiratory_rate=not_granted"), categories(resolved(answer(id))));
 
-        // A category selected by default is asked for by name, and the payload then lists those types;
-        // without the features, no background or history read is asked.
+        // A category selected by default is asked for by name, and the payload then lists those types
+        // once granted; without the features, no background or history read is asked.
         provider.features.clear();
+        id = postUntilScreen("requestHealthPermissions", new JSONObject().put("categories", new JSONArray().put("menstrual_flow")));
+        host("answerHealthPermissions", new JSONObject().put("grant", "none"));
+        assertEquals(6, categories(resolved(answer(id))).size());
         id = postUntilScreen("requestHealthPermissions", new JSONObject().put("categories", new JSONArray().put("menstrual_flow").put("steps")));
         screen = shadowOf(page.activity).peekNextStartedActivityForResult().intent;
         assertEquals(Arrays.asList(READ + "MENSTRUATION"), Arrays.asList(screen.getStringArrayExtra(HealthPermissionsRequestContract.EXTRA_PERMISSIONS)));

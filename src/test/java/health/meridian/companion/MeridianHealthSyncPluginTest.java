@@ -287,6 +287,14 @@ public class MeridianHealthSyncPluginTest {
         assertEquals(4400, day.getLong("count"));
         assertEquals("steps_daily", day.getString("recordType"));
         assertEquals(0, uploads(0).get("steps:" + YESTERDAY.minusDays(1)).getLong("count"));
+
+        // Steps on the window's first day, a minute after it opens: the changes read sends that day.
+        java.time.LocalDate first = java.time.LocalDate.ofInstant(java.time.Instant.now().minus(java.time.Duration.ofDays(30)).plusSeconds(60),
+                java.time.ZoneId.systemDefault());
+        put(record("steps", "steps-3", SAMSUNG).put("count", 500).put("startHoursAgo", 30 * 24 - 1 / 60.0));
+        int since = page.backend.received().size();
+        resolved(call("sync", new JSONObject().put("service", SERVICE).put("force", true)));
+        assertEquals(500, uploads(since).get("steps:" + first).getLong("count"));
     }
 
     @Test

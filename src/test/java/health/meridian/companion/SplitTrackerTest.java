@@ -145,5 +145,13 @@ public class SplitTrackerTest {
         assertEquals(1, texts.size());
         assertTrue(texts.get(0), texts.get(0).startsWith("Lap 1. 0.39 km in 1 minute 19 seconds"));
         assertEquals(1, tracker.smoothState.splitCount);
+
+        // In this mode a distance mark that closes no lap is not announced.
+        SplitTracker straight = new SplitTracker(new TrackerSettings(30.0, 1000.0, 1000.0, null, 2.0, laps, false, 5, 0L, true, voice, 1000.0));
+        straight.applyEvent(new RecordingEvent("start", 0L));
+        texts.clear();
+        for (int second = 1; second <= 110; second++) texts.addAll(said(straight.processSample(at(second * 1000L, second * 10.0, null, 10f))));
+        assertEquals(List.of(), texts);
+        assertEquals(1100.0, straight.distance, 20.0);
     }
 }
