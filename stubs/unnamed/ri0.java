@@ -10,8 +10,4 @@ public final class ri0 {
     public static int i0(int expectedSize) {
         return MapsKt.mapCapacity(expectedSize);
     }
-
-    public static void m0(fq0[] pairs, Map map) {
-        for (fq0 pair : pairs) map.put(pair.a, pair.b);
-    }
 }

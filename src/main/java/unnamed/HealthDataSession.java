@@ -2,12 +2,22 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.health.connect.client.permission.HealthPermission;
+import androidx.health.connect.client.records.*;
+
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Holds one user's granted health permissions and derives from them which data types may be read.
@@ -40,7 +50,7 @@ public final class HealthDataSession {
         // 1. Not in the excluded set
         // 2. Covered by a granted permission
         List grantedTypes = new ArrayList();
-        a0 iterator = new a0(0, HealthDataType.ENTRIES);
+        Iterator iterator = HealthDataType.ENTRIES.iterator();
 
         while (iterator.hasNext()) {
             HealthDataType type = (HealthDataType) iterator.next();
@@ -51,7 +61,7 @@ public final class HealthDataSession {
             }
         }
 
-        this.requestedTypes = qg.C0(grantedTypes);
+        this.requestedTypes = CollectionsKt.toSet(grantedTypes);
     }
 
     public final boolean isEnabled() {
@@ -78,50 +88,50 @@ public final class HealthDataSession {
             builder.context = this.context;
             builder.syncer = new HealthSyncer(source, request, permissionCallback);
             builder.filter = request.getFilter();
-            fq0[] pairs = new fq0[]{
-                    new fq0(MetricType.MENSTRUAL_PERIOD, wv0.a(ck0.class)),
-                    new fq0(MetricType.MENSTRUAL_FLOW, wv0.a(bk0.class)),
-                    new fq0(MetricType.WEIGHT, wv0.a(gd1.class)),
-                    new fq0(MetricType.BODY_FAT, wv0.a(lb.class)),
-                    new fq0(MetricType.SLEEP, wv0.a(h21.class)),
-                    new fq0(MetricType.EXERCISE, wv0.a(kv.class)),
-                    new fq0(MetricType.STEPS, wv0.a(t31.class)),
-                    new fq0(MetricType.DISTANCE, wv0.a(rq.class)),
-                    new fq0(MetricType.MINDFULNESS, wv0.a(lm0.class)),
-                    new fq0(MetricType.RESTING_HEART_RATE, wv0.a(xx0.class)),
-                    new fq0(MetricType.PULSE, wv0.a(m70.class)),
-                    new fq0(MetricType.SYSTOLIC_BLOOD_PRESSURE, wv0.a(kb.class)),
-                    new fq0(MetricType.DIASTOLIC_BLOOD_PRESSURE, wv0.a(kb.class)),
-                    new fq0(MetricType.HEART_RATE_VARIABILITY, wv0.a(n70.class)),
-                    new fq0(MetricType.RESPIRATORY_RATE, wv0.a(qx0.class)),
-                    new fq0(MetricType.OXYGEN_SATURATION, wv0.a(bq0.class)),
-                    new fq0(MetricType.LEAN_BODY_MASS, wv0.a(xe0.class)),
-                    new fq0(MetricType.BONE_MASS, wv0.a(pb.class)),
-                    new fq0(MetricType.BODY_WATER_MASS, wv0.a(ob.class)),
-                    new fq0(MetricType.BASAL_METABOLIC_RATE, wv0.a(ha.class)),
-                    new fq0(MetricType.HEIGHT, wv0.a(o70.class)),
-                    new fq0(MetricType.VO2_MAX, wv0.a(lc1.class)),
-                    new fq0(MetricType.BODY_TEMPERATURE, wv0.a(nb.class)),
-                    new fq0(MetricType.BLOOD_GLUCOSE, wv0.a(hb.class)),
-                    new fq0(MetricType.NUTRITION, wv0.a(wo0.class)),
-                    new fq0(MetricType.HYDRATION, wv0.a(x70.class)),
-                    new fq0(MetricType.HEART_RATE, wv0.a(m70.class)),
-                    new fq0(MetricType.ACTIVE_ENERGY, wv0.a(o2.class)),
-                    new fq0(MetricType.SPEED, wv0.a(y21.class)),
-                    new fq0(MetricType.POWER, wv0.a(is0.class)),
-                    new fq0(MetricType.TOTAL_ENERGY, wv0.a(e81.class)),
-                    new fq0(MetricType.CADENCE, wv0.a(s31.class))
+            Pair[] pairs = new Pair[]{
+                    new Pair(MetricType.MENSTRUAL_PERIOD, Reflection.getOrCreateKotlinClass(MenstruationPeriodRecord.class)),
+                    new Pair(MetricType.MENSTRUAL_FLOW, Reflection.getOrCreateKotlinClass(MenstruationFlowRecord.class)),
+                    new Pair(MetricType.WEIGHT, Reflection.getOrCreateKotlinClass(WeightRecord.class)),
+                    new Pair(MetricType.BODY_FAT, Reflection.getOrCreateKotlinClass(BodyFatRecord.class)),
+                    new Pair(MetricType.SLEEP, Reflection.getOrCreateKotlinClass(SleepSessionRecord.class)),
+                    new Pair(MetricType.EXERCISE, Reflection.getOrCreateKotlinClass(ExerciseSessionRecord.class)),
+                    new Pair(MetricType.STEPS, Reflection.getOrCreateKotlinClass(StepsRecord.class)),
+                    new Pair(MetricType.DISTANCE, Reflection.getOrCreateKotlinClass(DistanceRecord.class)),
+                    new Pair(MetricType.MINDFULNESS, Reflection.getOrCreateKotlinClass(MindfulnessSessionRecord.class)),
+                    new Pair(MetricType.RESTING_HEART_RATE, Reflection.getOrCreateKotlinClass(RestingHeartRateRecord.class)),
+                    new Pair(MetricType.PULSE, Reflection.getOrCreateKotlinClass(HeartRateRecord.class)),
+                    new Pair(MetricType.SYSTOLIC_BLOOD_PRESSURE, Reflection.getOrCreateKotlinClass(BloodPressureRecord.class)),
+                    new Pair(MetricType.DIASTOLIC_BLOOD_PRESSURE, Reflection.getOrCreateKotlinClass(BloodPressureRecord.class)),
+                    new Pair(MetricType.HEART_RATE_VARIABILITY, Reflection.getOrCreateKotlinClass(HeartRateVariabilityRmssdRecord.class)),
+                    new Pair(MetricType.RESPIRATORY_RATE, Reflection.getOrCreateKotlinClass(RespiratoryRateRecord.class)),
+                    new Pair(MetricType.OXYGEN_SATURATION, Reflection.getOrCreateKotlinClass(OxygenSaturationRecord.class)),
+                    new Pair(MetricType.LEAN_BODY_MASS, Reflection.getOrCreateKotlinClass(LeanBodyMassRecord.class)),
+                    new Pair(MetricType.BONE_MASS, Reflection.getOrCreateKotlinClass(BoneMassRecord.class)),
+                    new Pair(MetricType.BODY_WATER_MASS, Reflection.getOrCreateKotlinClass(BodyWaterMassRecord.class)),
+                    new Pair(MetricType.BASAL_METABOLIC_RATE, Reflection.getOrCreateKotlinClass(BasalMetabolicRateRecord.class)),
+                    new Pair(MetricType.HEIGHT, Reflection.getOrCreateKotlinClass(HeightRecord.class)),
+                    new Pair(MetricType.VO2_MAX, Reflection.getOrCreateKotlinClass(Vo2MaxRecord.class)),
+                    new Pair(MetricType.BODY_TEMPERATURE, Reflection.getOrCreateKotlinClass(BodyTemperatureRecord.class)),
+                    new Pair(MetricType.BLOOD_GLUCOSE, Reflection.getOrCreateKotlinClass(BloodGlucoseRecord.class)),
+                    new Pair(MetricType.NUTRITION, Reflection.getOrCreateKotlinClass(NutritionRecord.class)),
+                    new Pair(MetricType.HYDRATION, Reflection.getOrCreateKotlinClass(HydrationRecord.class)),
+                    new Pair(MetricType.HEART_RATE, Reflection.getOrCreateKotlinClass(HeartRateRecord.class)),
+                    new Pair(MetricType.ACTIVE_ENERGY, Reflection.getOrCreateKotlinClass(ActiveCaloriesBurnedRecord.class)),
+                    new Pair(MetricType.SPEED, Reflection.getOrCreateKotlinClass(SpeedRecord.class)),
+                    new Pair(MetricType.POWER, Reflection.getOrCreateKotlinClass(PowerRecord.class)),
+                    new Pair(MetricType.TOTAL_ENERGY, Reflection.getOrCreateKotlinClass(TotalCaloriesBurnedRecord.class)),
+                    new Pair(MetricType.CADENCE, Reflection.getOrCreateKotlinClass(StepsCadenceRecord.class))
             };
             // The pairs array has 32 entries; the LinkedHashMap keeps them in that order for the
             // filtered map below.
-            LinkedHashMap allRecordClasses = new LinkedHashMap(ri0.i0(32));
-            ri0.m0(pairs, allRecordClasses);
+            LinkedHashMap allRecordClasses = new LinkedHashMap(MapsKt.mapCapacity(32));
+            MapsKt.putAll(allRecordClasses, pairs);
 
             // Keep the record classes of the requested types whose permission was granted
             Map recordClasses = new LinkedHashMap();
             for (Map.Entry entry : (Set<Map.Entry>) allRecordClasses.entrySet()) {
                 MetricType metric = (MetricType) entry.getKey();
-                vf recordClass = (vf) entry.getValue();
+                KClass recordClass = (KClass) entry.getValue();
                 HealthDataType type = metric.dataType;
                 // A metric is kept when its own type changed, or it has no type and EXERCISE
                 // changed, or it is HEART_RATE and SLEEP changed. Any other metric is skipped.
@@ -130,10 +140,9 @@ public final class HealthDataSession {
                     continue;
                 }
                 Set permissions = (Set) builder.grantedPermissions;
-                Map recordPermissions = n50.a;
                 // Metrics sharing a record class, such as systolic and diastolic pressure, pass or
                 // fail together because they check the same permission.
-                if (permissions.contains(d91.y(recordClass))) {
+                if (permissions.contains(HealthPermission.getReadPermission(recordClass))) {
                     recordClasses.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -141,8 +150,7 @@ public final class HealthDataSession {
             return builder;
         }
         // Only reached without a data source.
-        p81.s("Required value was null.");
-        return null;
+        throw new IllegalStateException("Required value was null.");
     }
 
     /**
