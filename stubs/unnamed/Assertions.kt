@@ -26,7 +26,7 @@ object Assertions {
     @JvmStatic
     fun check(message: String): Nothing = throw IllegalArgumentException(message)
 
-    /** Throws IllegalStateException (OverlayView: a layer with listeners is not handled here). */
+    /** Throws IllegalStateException (OverlayView, FlagTracker: a layer with listeners is not handled here). */
     @JvmStatic
     fun abort(): Nothing = throw IllegalStateException()
 
@@ -37,16 +37,4 @@ object Assertions {
     /** Throws IllegalStateException without a message (BackCallbackHandler). */
     @JvmStatic
     fun fail(): Nothing = throw IllegalStateException()
-
-    /** Throws IllegalArgumentException with message (TaskRunner: a work spec that is gone). */
-    @JvmStatic
-    fun s(message: String): Nothing = throw IllegalArgumentException(message)
-
-    /** A when with no matching branch (TaskRunner: an unknown page phase). */
-    @JvmStatic
-    fun u(): Nothing = throw NoWhenBranchMatchedException()
-
-    /** Throws IllegalStateException (FlagTracker: a layer with listeners is not handled here). */
-    @JvmStatic
-    fun b(): Nothing = abort()
 }

@@ -47,7 +47,7 @@ public final class FlagTracker extends bm {
             int last = wrappers.size() - 1;
             if (last >= 0) {
                 wrappers.get(last).getClass();
-                Assertions.b();
+                Assertions.abort();
                 return null;
             }
         }
@@ -104,7 +104,7 @@ public final class FlagTracker extends bm {
                     int last = wrappers.size() - 1;
                     if (last >= 0) {
                         wrappers.get(last).getClass();
-                        Assertions.b();
+                        Assertions.abort();
                         return;
                     }
                 }

@@ -275,11 +275,11 @@ class RouteImportCoordinator(
 
   /** Stores source's checkpoint (TaskRunner's checkpoint body). */
   fun saveCheckpoint(source: RouteSource, checkpoint: SyncState) {
-    TaskRunner(this, source, checkpoint, 0).a()
+    TaskRunner(this, source, checkpoint, 0).invoke()
   }
 
   /** Notes source's uploaded records in its known-records history (TaskRunner's known-records body). */
   fun recordKnown(source: RouteSource, rows: List<RecordData>) {
-    TaskRunner(this, source, null, rows).a()
+    TaskRunner(this, source, null, rows).invoke()
   }
 }

@@ -55,11 +55,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One deferred task with three operands. kind picks the static routine and how source, context and
  * data are cast.
  */
-public final class TaskRunner implements l00 {
+public final class TaskRunner implements Function0 {
     public final int kind;
     public final Object source;
     public final Object context;
@@ -76,7 +82,7 @@ public final class TaskRunner implements l00 {
     }
 
     /**
-     * kind must match the operand types a() casts to: 0 checkpoint, 1 known records, 2 network
+     * kind must match the operand types invoke() casts to: 0 checkpoint, 1 known records, 2 network
      * callback, anything else a unique work update.
      */
     public TaskRunner(Object source, Object context, Object data, int kind) {
@@ -87,7 +93,7 @@ public final class TaskRunner implements l00 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             Object result;
             switch (this.kind) {
@@ -133,7 +139,7 @@ public final class TaskRunner implements l00 {
      * Updates the work registered under name str to toInsert. It enqueues afresh when none exists
      * or the existing one is cancelled.
      */
-    private static p91 updateUniqueWork(
+    private static Unit updateUniqueWork(
             final if1 operation,
             final String str,
             final qf1 toInsert
@@ -146,10 +152,10 @@ public final class TaskRunner implements l00 {
             throw new UnsupportedOperationException(
                     "Can't apply UPDATE policy to the chains of work.");
         }
-        rf1 spec = (rf1) qg.o0(workSpecIds);
+        rf1 spec = (rf1) CollectionsKt.firstOrNull(workSpecIds);
         // No existing work, so toInsert is enqueued as new work under the KEEP policy.
         if (spec == null) {
-            jt.a(new ze1(operation, str, uv.KEEP, rc0.B(toInsert), 0));
+            jt.a(new ze1(operation, str, uv.KEEP, CollectionsKt.listOf(toInsert), 0));
         } else {
             String id = spec.a;
             sf1 currentSpec = workSpecDao.c(id);
@@ -167,7 +173,7 @@ public final class TaskRunner implements l00 {
             if (spec.b == hf1.CANCELLED) {
                 workSpecDao.a(id);
                 jt.a(new ze1(operation, str, uv.KEEP,
-                        rc0.B(toInsert), 0));
+                        CollectionsKt.listOf(toInsert), 0));
             } else {
                 // Built from toInsert's spec with the existing id spec.a passed in. Its a is then
                 // used as the id to update.
@@ -180,22 +186,20 @@ public final class TaskRunner implements l00 {
                 String updatedWorkSpecId = newSpec.a;
                 sf1 oldSpec = operationDatabase.w().c(updatedWorkSpecId);
                 // The spec disappeared between the two reads. The method reports it and returns
-                // null instead of p91.a.
+                // null instead of Unit.INSTANCE.
                 if (oldSpec == null) {
-                    Assertions.s(xp0.o("Worker with ", updatedWorkSpecId, " doesn't exist"));
+                    Assertions.failArgument("Worker with " + updatedWorkSpecId + " doesn't exist");
                     return null;
                 }
-                // When oldSpec.b.a() is true, nothing is changed and p91.a is still returned.
+                // When oldSpec.b.a() is true, nothing is changed and Unit.INSTANCE is still returned.
                 if (!oldSpec.b.a()) {
                     // XOR is true only when exactly one spec passes c(), so a change of type in
                     // either direction is refused.
                     if (oldSpec.c() ^ newSpec.c()) {
                         String from = oldSpec.c() ? "Periodic" : "OneTime";
                         String to = newSpec.c() ? "Periodic" : "OneTime";
-                        throw new UnsupportedOperationException(xp0.j(
-                                new StringBuilder("Can't update ").append(from).append(" Worker to "),
-                                to,
-                                " Worker. Update operation must preserve worker's type."));
+                        throw new UnsupportedOperationException("Can't update " + from + " Worker to " + to
+                                + " Worker. Update operation must preserve worker's type.");
                     }
                     boolean wasEnqueued;
                     // The enqueued check reads the processor under its lock k.
@@ -221,14 +225,14 @@ public final class TaskRunner implements l00 {
                 }
             }
         }
-        return p91.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Builds the whole progress as one JSON document and stores it via l() under the key derived
      * from "health-checkpoint". Field names and shapes form the format tagged version 4.
      */
-    private static p91 saveCheckpoint(final RouteImportCoordinator coordinator, final HealthService connection,
+    private static Unit saveCheckpoint(final RouteImportCoordinator coordinator, final HealthService connection,
             final SyncState next) throws JSONException {
         EncryptedHealthStore encrypted = coordinator.a;
         String key = ServiceNames.fileName(connection, "health-checkpoint");
@@ -238,7 +242,7 @@ public final class TaskRunner implements l00 {
                 .put("version", 4)
                 .put("key", next.a);
         Iterable categories = next.b;
-        ArrayList categoryNames = new ArrayList(sg.e0(categories));
+        ArrayList categoryNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
         // Categories are stored by their d names, in iteration order.
         for (HealthDataType type : (Iterable<HealthDataType>) categories) {
             categoryNames.add(type.id);
@@ -292,36 +296,36 @@ public final class TaskRunner implements l00 {
         Map cursors = next.cursors;
         // Keys become their d names because JSON object keys are strings. Two keys sharing a name
         // collapse, and the last one wins.
-        Map cursorsByName = new LinkedHashMap(ri0.i0(cursors.size()));
+        Map cursorsByName = new LinkedHashMap(MapsKt.mapCapacity(cursors.size()));
         for (Map.Entry entry : (Set<Map.Entry>) cursors.entrySet()) {
             cursorsByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
         root = root.put("cursors", new JSONObject(cursorsByName));
 
         Map pages = next.pages;
-        LinkedHashMap pagesByName = new LinkedHashMap(ri0.i0(pages.size()));
+        LinkedHashMap pagesByName = new LinkedHashMap(MapsKt.mapCapacity(pages.size()));
         for (Map.Entry entry : (Set<Map.Entry>) pages.entrySet()) {
             pagesByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
-        Map pageObjects = new LinkedHashMap(ri0.i0(pagesByName.size()));
+        Map pageObjects = new LinkedHashMap(MapsKt.mapCapacity(pagesByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) pagesByName.entrySet()) {
             Object typeName = entry.getKey();
             PagePhase phase = (PagePhase) entry.getValue();
             JSONObject pageObject = new JSONObject();
             // Each page becomes an object with a phase tag. Only the token phase also carries its
             // token.
-            if (hd0.d(phase, UnreadPhase.a)) {
+            if (Intrinsics.areEqual(phase, UnreadPhase.a)) {
                 pageObject.put("phase", "unread");
             } else if (phase instanceof TokenPhase) {
                 pageObject.put("phase", "page");
                 pageObject.put("token", ((TokenPhase) phase).a);
-            } else if (hd0.d(phase, ReconcilePhase.a)) {
+            } else if (Intrinsics.areEqual(phase, ReconcilePhase.a)) {
                 pageObject.put("phase", "reconcile");
             } else {
                 // An unrecognised phase goes to Assertions.u() and returns null before anything is
                 // stored.
-                if (!hd0.d(phase, CompletePhase.a)) {
-                    Assertions.u();
+                if (!Intrinsics.areEqual(phase, CompletePhase.a)) {
+                    Assertions.noWhenBranchMatched();
                     return null;
                 }
                 pageObject.put("phase", "complete");
@@ -331,15 +335,15 @@ public final class TaskRunner implements l00 {
         root = root.put("pages", new JSONObject(pageObjects));
 
         Map seen = next.seen;
-        LinkedHashMap seenByName = new LinkedHashMap(ri0.i0(seen.size()));
+        LinkedHashMap seenByName = new LinkedHashMap(MapsKt.mapCapacity(seen.size()));
         for (Map.Entry entry : (Set<Map.Entry>) seen.entrySet()) {
             seenByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
-        Map seenObjects = new LinkedHashMap(ri0.i0(seenByName.size()));
+        Map seenObjects = new LinkedHashMap(MapsKt.mapCapacity(seenByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) seenByName.entrySet()) {
             Object typeName = entry.getKey();
             Iterable ids = (Set) entry.getValue();
-            int capacity = ri0.i0(sg.e0(ids));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(ids, 10));
             // Seen ids become an object mapping each id to true, sized for at least 16 entries.
             Map idFlags = new LinkedHashMap(capacity < 16 ? 16 : capacity);
             for (Object id : ids) {
@@ -350,15 +354,15 @@ public final class TaskRunner implements l00 {
         root = root.put("seen", new JSONObject(seenObjects));
 
         Map known = next.knownRecords;
-        LinkedHashMap knownByName = new LinkedHashMap(ri0.i0(known.size()));
+        LinkedHashMap knownByName = new LinkedHashMap(MapsKt.mapCapacity(known.size()));
         for (Map.Entry entry : (Set<Map.Entry>) known.entrySet()) {
             knownByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
-        Map knownObjects = new LinkedHashMap(ri0.i0(knownByName.size()));
+        Map knownObjects = new LinkedHashMap(MapsKt.mapCapacity(knownByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) knownByName.entrySet()) {
             Object typeName = entry.getKey();
             Map times = (Map) entry.getValue();
-            Map timeStrings = new LinkedHashMap(ri0.i0(times.size()));
+            Map timeStrings = new LinkedHashMap(MapsKt.mapCapacity(times.size()));
             for (Map.Entry timeEntry : (Set<Map.Entry>) times.entrySet()) {
                 // Times are stored as ISO-8601 instant strings keyed by record id.
                 timeStrings.put(timeEntry.getKey(), ((Instant) timeEntry.getValue()).toString());
@@ -369,31 +373,31 @@ public final class TaskRunner implements l00 {
 
         JSONObject pendingObject = new JSONObject();
         Iterable stepDates = pending.stepDates;
-        ArrayList stepDateStrings = new ArrayList(sg.e0(stepDates));
+        ArrayList stepDateStrings = new ArrayList(CollectionsKt.collectionSizeOrDefault(stepDates, 10));
         for (LocalDate date : (Iterable<LocalDate>) stepDates) {
             // Pending dates are written as ISO local-date strings, in set insertion order.
             stepDateStrings.add(date.toString());
         }
         pendingObject = pendingObject.put("steps", new JSONArray(stepDateStrings));
         Iterable deletionDates = pending.stepDeletionDates;
-        ArrayList deletionDateStrings = new ArrayList(sg.e0(deletionDates));
+        ArrayList deletionDateStrings = new ArrayList(CollectionsKt.collectionSizeOrDefault(deletionDates, 10));
         for (LocalDate date : (Iterable<LocalDate>) deletionDates) {
             deletionDateStrings.add(date.toString());
         }
         pendingObject = pendingObject.put("stepDeletions", new JSONArray(deletionDateStrings));
 
         Map sessions = pending.sessions;
-        LinkedHashMap sessionsByName = new LinkedHashMap(ri0.i0(sessions.size()));
+        LinkedHashMap sessionsByName = new LinkedHashMap(MapsKt.mapCapacity(sessions.size()));
         for (Map.Entry entry : (Set<Map.Entry>) sessions.entrySet()) {
             sessionsByName.put(((HealthDataType) entry.getKey()).id, entry.getValue());
         }
-        Map sessionObjects = new LinkedHashMap(ri0.i0(sessionsByName.size()));
+        Map sessionObjects = new LinkedHashMap(MapsKt.mapCapacity(sessionsByName.size()));
         for (Map.Entry entry : (Set<Map.Entry>) sessionsByName.entrySet()) {
             Object typeName = entry.getKey();
             PendingSessionRefresh session = (PendingSessionRefresh) entry.getValue();
             JSONObject sessionObject = new JSONObject();
             Iterable ranges = session.ranges;
-            ArrayList rangeObjects = new ArrayList(sg.e0(ranges));
+            ArrayList rangeObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(ranges, 10));
             for (TimeRange range : (Iterable<TimeRange>) ranges) {
                 rangeObjects.add(new JSONObject().put("start", range.a.toString()).put("end", range.b.toString()));
             }
@@ -419,14 +423,14 @@ public final class TaskRunner implements l00 {
         // store untouched by this call.
         encrypted.l(key, root);
 
-        return p91.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Writes each row's time into a per-month JSON file, keyed by type name and id. Then it
      * updates the month index once for all rows.
      */
-    private static p91 recordKnown(final RouteImportCoordinator source, final HealthService context,
+    private static Unit recordKnown(final RouteImportCoordinator source, final HealthService context,
             final List next) throws JSONException {
         EncryptedHealthStore hap = source.a;
         HistoryAccessor records = hap.historyIndexFor(context);
@@ -473,10 +477,10 @@ public final class TaskRunner implements l00 {
             ((JsonStore) records.c).e(base, root);
         }
         ((RecordMonthIndex) records.e).i(grouped);
-        return p91.a;
+        return Unit.INSTANCE;
     }
 
-    private static p91 unregisterCallback(final tv0 controller, final ConnectivityManager connectivityManager,
+    private static Unit unregisterCallback(final tv0 controller, final ConnectivityManager connectivityManager,
             final kc0 networkCallback) {
         boolean registered = controller.d;
         // The callback is unregistered only while controller.d is true, and the flag is not
@@ -485,6 +489,6 @@ public final class TaskRunner implements l00 {
             yh0.d().a(ye1.a, "NetworkRequestConstraintController unregister callback");
             connectivityManager.unregisterNetworkCallback(networkCallback);
         }
-        return p91.a;
+        return Unit.INSTANCE;
     }
 }
