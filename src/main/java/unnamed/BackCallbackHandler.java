@@ -22,6 +22,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 /** Custom back event handler. */
 public final class BackCallbackHandler extends BackCallback {
     /**
@@ -192,7 +194,7 @@ public final class BackCallbackHandler extends BackCallback {
                         // Duplicates are removed so each transition is committed only once per
                         // controller.
                         List<TransitionEffect> mergedTransitions =
-                                CollectionUtils.toList(CollectionUtils.distinct(transitions));
+                                CollectionsKt.toList(CollectionsKt.distinct(transitions));
 
                         for (int i = 0, size = mergedTransitions.size(); i < size; i++) {
                             mergedTransitions.get(i).onCommit(controller.a);
@@ -202,7 +204,7 @@ public final class BackCallbackHandler extends BackCallback {
                             controller.a(effects.get(i));
                         }
 
-                        List<SceneTransition> effectsCopy = CollectionUtils.toList(effects);
+                        List<SceneTransition> effectsCopy = CollectionsKt.toList(effects);
                         if (effectsCopy.size() > 0) {
                             SceneTransition effect = effectsCopy.get(0);
                             effect.getClass();
@@ -285,7 +287,7 @@ public final class BackCallbackHandler extends BackCallback {
                         // Duplicates are removed so each transition receives this progress once
                         // per controller.
                         List<TransitionEffect> mergedTransitions =
-                                CollectionUtils.toList(CollectionUtils.distinct(transitions));
+                                CollectionsKt.toList(CollectionsKt.distinct(transitions));
                         for (int i = 0, size = mergedTransitions.size(); i < size; i++) {
                             mergedTransitions.get(i).onProgress(backEvent, controller.a);
                         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlinx.coroutines.scheduling.Task;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class BlockingTask extends Task {
     public final Runnable runnable;
@@ -20,7 +21,7 @@ public final class BlockingTask extends Task {
         Runnable task = this.runnable;
         String className = task.getClass().getSimpleName();
         StringBuilder builder = (new StringBuilder()).append("Task[");
-        builder.append(className).append('@').append(ContextOps.hexAddress((Object) task)).append(", ").append(submissionTime).append(", ").append(this.taskContext ? "Blocking" : "Non-blocking").append(']');
+        builder.append(className).append('@').append(DebugStringsKt.getHexAddress(task)).append(", ").append(submissionTime).append(", ").append(this.taskContext ? "Blocking" : "Non-blocking").append(']');
         return builder.toString();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class ParcelableRecord extends ParcelableBase {
     /**
@@ -21,7 +22,7 @@ public final class ParcelableRecord extends ParcelableBase {
      * The key must not be null. The other strings may be null.
      */
     public ParcelableRecord(String key, String label, String origin, String detail, boolean enabled, int count) {
-        ContextOps.checkNotNull(key);
+        Objects.requireNonNull(key);
         this.key = key;
         this.label = label;
         this.origin = origin;
@@ -40,7 +41,7 @@ public final class ParcelableRecord extends ParcelableBase {
             return false;
         }
         ParcelableRecord customDescription = (ParcelableRecord) obj;
-        return ObjectUtils.equals(this.key, customDescription.key) && ObjectUtils.equals(this.detail, customDescription.detail) && ObjectUtils.equals(this.label, customDescription.label) && ObjectUtils.equals(Boolean.valueOf(this.enabled), Boolean.valueOf(customDescription.enabled)) && this.count == customDescription.count;
+        return Objects.equals(this.key, customDescription.key) && Objects.equals(this.detail, customDescription.detail) && Objects.equals(this.label, customDescription.label) && Objects.equals(Boolean.valueOf(this.enabled), Boolean.valueOf(customDescription.enabled)) && this.count == customDescription.count;
     }
 
     @Override

@@ -103,7 +103,7 @@ public final class SplitTracker {
         // The lap prefix comes before the split text.
         if (lap != null) {
             String count = String.valueOf(lap.intValue());
-            text = JoinUtils.join(r.get("lapComplete").replace("{count}", count), " ", text);
+            text = r.get("lapComplete").replace("{count}", count) + " " + text;
         }
         return new SayAction(text);
     }

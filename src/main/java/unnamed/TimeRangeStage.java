@@ -40,7 +40,7 @@ public final class TimeRangeStage
     @Override
     public final int hashCode() {
         // All three fields compared in equals feed the hash.
-        return this.endTime.hashCode() + JoinUtils.combineObject(this.startTime, Integer.hashCode(this.stage) * 31, 31);
+        return this.endTime.hashCode() + (Integer.hashCode(this.stage) * 31 + this.startTime.hashCode()) * 31;
     }
 
     @Override
