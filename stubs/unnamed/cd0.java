@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not usable here), written from this tree's callers (i9): R8's
+// Stand-in for Google Play services (not usable here), written from this tree's callers (Auth): R8's
 // merged client builders; kind picks which client one builds.
 package unnamed;
 

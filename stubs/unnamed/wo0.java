@@ -1,6 +1,6 @@
-// Stand-in under an R8 short name: the Health Connect nutrition record, with the members its callers
-// (wv0 and the nutrition aggregator i81) use: the energy it holds, its interval, its metadata's data
-// origin and the energy-total metric.
+// Stand-in under an R8 short name: the Health Connect nutrition record, with the members its caller
+// (NutritionEnergyAggregator) uses: the energy it holds, its interval, its metadata's data origin
+// and the energy-total metric.
 package unnamed;
 
 import java.time.Instant;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public abstract class i9 {
+public abstract class Auth {
 
-    public static final g7 a;
+    public static final g7 GOOGLE_SIGN_IN_API;
 
     static {
         ur key = new ur(19);
         cd0 factory = new cd0(7);
-        a = new g7(
+        GOOGLE_SIGN_IN_API = new g7(
                 "Auth.GOOGLE_SIGN_IN_API",
                 factory,
                 key

@@ -5,12 +5,12 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.internal.ThreadLocalKey;
 
-public final class b71 implements CoroutineContext.Element {
+public final class ThreadLocalElement implements CoroutineContext.Element {
     public final ThreadLocalKey f;
     public final Object d;
     public final ThreadLocal e;
 
-    public b71(zr0 value, ThreadLocal threadLocal) {
+    public ThreadLocalElement(zr0 value, ThreadLocal threadLocal) {
         this.d = value;
         this.e = threadLocal;
         // The key is built once from the thread local, so all lookups compare against this same
@@ -41,7 +41,7 @@ public final class b71 implements CoroutineContext.Element {
 
     @Override
     public final CoroutineContext minusKey(CoroutineContext.Key key) {
-        // Removing this element's own key yields vs.d; any other key leaves it unchanged.
+        // Removing this element's own key yields the empty context; any other key leaves it unchanged.
         return this.f.equals(key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 

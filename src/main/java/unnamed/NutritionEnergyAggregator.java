@@ -5,7 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class i81 implements g4 {
+public final class NutritionEnergyAggregator implements g4 {
     public double b;
     public final l71 a;
     /**
@@ -13,7 +13,7 @@ public final class i81 implements g4 {
      */
     public final LinkedHashSet c;
 
-    public i81(l71 a) {
+    public NutritionEnergyAggregator(l71 a) {
         this.a = a;
         c = new LinkedHashSet<>();
     }
@@ -39,10 +39,10 @@ public final class i81 implements g4 {
         Set values = c;
         // With no records the result carries no fields, so an empty range gives no total rather
         // than 0.
-        if (values.isEmpty()) fields = ys.d;
+        if (values.isEmpty()) fields = Collections.emptyMap();
         else {
             fields = Collections.singletonMap(wo0.I0.a(), Double.valueOf(b));
         }
-        return new h4(ys.d, fields, values);
+        return new h4(Collections.emptyMap(), fields, values);
     }
 }
