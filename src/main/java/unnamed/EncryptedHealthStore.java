@@ -457,11 +457,6 @@ public final class EncryptedHealthStore {
         return generator.generateKey();
     }
 
-    /** write under the name TaskRunner calls it by. */
-    public final void l(String name, JSONObject value) {
-        write(name, value);
-    }
-
     // Stores the GCM nonce followed by the ciphertext; a null value deletes the file.
     public final void write(String name, JSONObject value) {
         try {

@@ -4,25 +4,13 @@ package unnamed
 sealed class PagePhase
 
 /** Not read yet. */
-object UnreadPhase : PagePhase() {
-    /** This object under the name TaskRunner's Java reads it by. */
-    @JvmField val a: UnreadPhase = this
-}
+object UnreadPhase : PagePhase()
 
 /** Read up to a page; token asks for the next one. */
-data class TokenPhase(@JvmField val token: String) : PagePhase() {
-    /** The token under the name TaskRunner reads it by. */
-    @JvmField val a: String = token
-}
+data class TokenPhase(@JvmField val token: String) : PagePhase()
 
 /** Every page read; the known records not seen are still to be matched. */
-object ReconcilePhase : PagePhase() {
-    /** This object under the name TaskRunner's Java reads it by. */
-    @JvmField val a: ReconcilePhase = this
-}
+object ReconcilePhase : PagePhase()
 
 /** Done for this run. */
-object CompletePhase : PagePhase() {
-    /** This object under the name TaskRunner's Java reads it by. */
-    @JvmField val a: CompletePhase = this
-}
+object CompletePhase : PagePhase()

@@ -25,8 +25,6 @@ class RouteImportCoordinator(
   @JvmField val sourceVersions = RouteSource.entries.associateWith { AtomicLong() }
   @JvmField val pendingSources = mutableSetOf<RouteSource>()
   @Volatile @JvmField var activeSource: RouteSource? = null
-  /** The store under the name TaskRunner reads it by. */
-  @JvmField val a: EncryptedHealthStore = connectionRepository
 
   suspend fun importRoutes(
     source: RouteSource,

@@ -234,7 +234,7 @@ public final class TaskRunner implements Function0 {
      */
     private static Unit saveCheckpoint(final RouteImportCoordinator coordinator, final HealthService connection,
             final SyncState next) throws JSONException {
-        EncryptedHealthStore encrypted = coordinator.a;
+        EncryptedHealthStore encrypted = coordinator.connectionRepository;
         String key = ServiceNames.fileName(connection, "health-checkpoint");
         TimeWindow window = next.f;
         HealthPendingRefresh pending = next.n;
@@ -314,17 +314,17 @@ public final class TaskRunner implements Function0 {
             JSONObject pageObject = new JSONObject();
             // Each page becomes an object with a phase tag. Only the token phase also carries its
             // token.
-            if (Intrinsics.areEqual(phase, UnreadPhase.a)) {
+            if (Intrinsics.areEqual(phase, UnreadPhase.INSTANCE)) {
                 pageObject.put("phase", "unread");
             } else if (phase instanceof TokenPhase) {
                 pageObject.put("phase", "page");
-                pageObject.put("token", ((TokenPhase) phase).a);
-            } else if (Intrinsics.areEqual(phase, ReconcilePhase.a)) {
+                pageObject.put("token", ((TokenPhase) phase).token);
+            } else if (Intrinsics.areEqual(phase, ReconcilePhase.INSTANCE)) {
                 pageObject.put("phase", "reconcile");
             } else {
-                // An unrecognised phase goes to Assertions.u() and returns null before anything is
+                // An unrecognised phase goes to Assertions.noWhenBranchMatched() and returns null before anything is
                 // stored.
-                if (!Intrinsics.areEqual(phase, CompletePhase.a)) {
+                if (!Intrinsics.areEqual(phase, CompletePhase.INSTANCE)) {
                     Assertions.noWhenBranchMatched();
                     return null;
                 }
@@ -421,7 +421,7 @@ public final class TaskRunner implements Function0 {
 
         // Storing happens only after the full document is built. A JSON failure above leaves the
         // store untouched by this call.
-        encrypted.l(key, root);
+        encrypted.write(key, root);
 
         return Unit.INSTANCE;
     }
@@ -432,7 +432,7 @@ public final class TaskRunner implements Function0 {
      */
     private static Unit recordKnown(final RouteImportCoordinator source, final HealthService context,
             final List next) throws JSONException {
-        EncryptedHealthStore hap = source.a;
+        EncryptedHealthStore hap = source.connectionRepository;
         HistoryAccessor records = hap.historyIndexFor(context);
         Map grouped = new LinkedHashMap<>();
         LinkedHashMap months = new LinkedHashMap();
