@@ -2,10 +2,10 @@ package unnamed
 
 import java.time.Instant
 
-/** A record the server holds: its id (a), type (b), the time it was observed (c) and its JSON (d). */
+/** A record the server holds: its id, type, the time it was observed and its JSON. */
 class RecordData(
-    @JvmField val a: String,
-    @JvmField val b: HealthDataType,
-    @JvmField val c: Instant,
-    @JvmField val d: String,
+    @JvmField val id: String,
+    @JvmField val type: HealthDataType,
+    @JvmField val observedAt: Instant,
+    @JvmField val json: String,
 )

@@ -32,12 +32,6 @@ data class SyncState(
     @JvmField val seen: MutableMap<HealthDataType, MutableSet<String>> = LinkedHashMap(),
     @JvmField val pending: HealthPendingRefresh = HealthPendingRefresh(),
 ) {
-    /** sourceId, dataTypes, window and pending under the names TaskRunner's checkpoint writer reads them by. */
-    @JvmField val a: String = sourceId
-    @JvmField val b: List<HealthDataType> = dataTypes
-    @JvmField val f: TimeWindow = window
-    @JvmField val n: HealthPendingRefresh = pending
-
     /** The stored form's constructor (defaults is the stored form's mask of empty maps). */
     constructor(
         key: String,

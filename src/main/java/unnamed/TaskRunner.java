@@ -236,12 +236,12 @@ public final class TaskRunner implements Function0 {
             final SyncState next) throws JSONException {
         EncryptedHealthStore encrypted = coordinator.connectionRepository;
         String key = ServiceNames.fileName(connection, "health-checkpoint");
-        TimeWindow window = next.f;
-        HealthPendingRefresh pending = next.n;
+        TimeWindow window = next.window;
+        HealthPendingRefresh pending = next.pending;
         JSONObject root = new JSONObject()
                 .put("version", 4)
-                .put("key", next.a);
-        Iterable categories = next.b;
+                .put("key", next.sourceId);
+        Iterable categories = next.dataTypes;
         ArrayList categoryNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
         // Categories are stored by their d names, in iteration order.
         for (HealthDataType type : (Iterable<HealthDataType>) categories) {
@@ -252,8 +252,8 @@ public final class TaskRunner implements Function0 {
                 .put("zone", next.zone.getId())
                 .put("runId", next.runId.toString())
                 .put("kind", next.mode.key)
-                .put("start", window.a.toString())
-                .put("end", window.b.toString())
+                .put("start", window.getStart().toString())
+                .put("end", window.getEnd().toString())
                 .put("changesEnd", next.updatedAt.toString())
                 .put("phase", next.phase.name());
         Instant lastSync = next.lastSyncAt;
@@ -399,7 +399,7 @@ public final class TaskRunner implements Function0 {
             Iterable ranges = session.ranges;
             ArrayList rangeObjects = new ArrayList(CollectionsKt.collectionSizeOrDefault(ranges, 10));
             for (TimeRange range : (Iterable<TimeRange>) ranges) {
-                rangeObjects.add(new JSONObject().put("start", range.a.toString()).put("end", range.b.toString()));
+                rangeObjects.add(new JSONObject().put("start", range.start.toString()).put("end", range.end.toString()));
             }
             sessionObject = sessionObject.put("ranges", new JSONArray(rangeObjects));
             Object page = session.page;
@@ -411,8 +411,8 @@ public final class TaskRunner implements Function0 {
             TimeWindow sessionWindow = session.window;
             Object windowValue;
             // A missing session window is stored as JSON null, not omitted.
-            if (sessionWindow == null || (windowValue = new JSONObject().put("start", sessionWindow.a.toString())
-                    .put("end", sessionWindow.b.toString())) == null) {
+            if (sessionWindow == null || (windowValue = new JSONObject().put("start", sessionWindow.getStart().toString())
+                    .put("end", sessionWindow.getEnd().toString())) == null) {
                 windowValue = JSONObject.NULL;
             }
             sessionObjects.put(typeName, sessionObject.put("window", windowValue));
@@ -439,7 +439,7 @@ public final class TaskRunner implements Function0 {
         for (Object row : next) {
             // Months are taken in UTC, so an instant late on a month's last UTC day stays in that
             // month even where local time has moved on.
-            YearMonth month = YearMonth.from(((RecordData) row).c.atZone(ZoneOffset.UTC));
+            YearMonth month = YearMonth.from(((RecordData) row).observedAt.atZone(ZoneOffset.UTC));
             Object bucket = months.get(month);
             // Buckets are created on first sight and keep first-seen month order.
             if (bucket == null) {
@@ -459,8 +459,8 @@ public final class TaskRunner implements Function0 {
             // JSONException otherwise.
             JSONObject known = root.getJSONObject("known");
             for (RecordData row : (List<RecordData>) rows) {
-                HealthDataType type = row.b;
-                String id = row.a;
+                HealthDataType type = row.type;
+                String id = row.id;
                 String dataTypeName = type.id;
                 JSONObject rows_by_id = known.optJSONObject(dataTypeName);
                 // The per-type object is created on first use within that month.
@@ -469,7 +469,7 @@ public final class TaskRunner implements Function0 {
                     known.put(dataTypeName, rows_by_id);
                 }
                 // A repeated id overwrites its earlier time, so the last row in the list wins.
-                rows_by_id.put(id, row.c.toString());
+                rows_by_id.put(id, row.observedAt.toString());
                 // Collects each type and id key with its month for the single index update after
                 // all files are written.
                 grouped.put(HistoryAccessor.f(dataTypeName, id), month.toString());
