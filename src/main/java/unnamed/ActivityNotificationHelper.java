@@ -137,7 +137,7 @@ public final class ActivityNotificationHelper {
       i++;
       int notificationId = ContractValidator.positiveHash((String) id);
       // FLAG_NO_CREATE, plus FLAG_MUTABLE on Android 12 and later
-      int flags = (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0) | 0x20000000;
+      int flags = (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0) | PendingIntent.FLAG_NO_CREATE;
       PendingIntent broadcast = PendingIntent.getBroadcast(context, notificationId,
           new Intent(context, TimedNotificationPublisher.class), flags);
       // With FLAG_NO_CREATE a null result means no matching alarm exists, so there is nothing to

@@ -13,6 +13,7 @@ package unnamed
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
@@ -518,7 +519,7 @@ class HealthConnectStatus(
                         .getApplicationInfo(packageName, 0)
                 // The log message identifies this bit as the STOPPED package state. In that state
                 // no bind is attempted at all.
-                if ((applicationInfo.flags and 0x200000) != 0) {
+                if ((applicationInfo.flags and ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w(
                         "ConnectionTracker",
                         "Attempted to bind to a service in a STOPPED package.",
@@ -529,11 +530,11 @@ class HealthConnectStatus(
             }
         }
         // With an executor, the overload that delivers callbacks on it is used. Without one, the
-        // plain three-argument bind is used. Both pass the same flag value 4225.
+        // plain three-argument bind is used. Both pass the same flags.
         return if (executor != null) {
-            context.bindService(intent, 4225, executor, sl)
+            context.bindService(intent, BIND_FLAGS, executor, sl)
         } else {
-            context.bindService(intent, sl, 4225)
+            context.bindService(intent, sl, BIND_FLAGS)
         }
     }
 
@@ -541,6 +542,10 @@ class HealthConnectStatus(
      * Holds the prebuilt level instances and the volatile singletons shared across all instances.
      */
     companion object {
+        /** Create the service if needed, rank it with the binding activity, give it our capabilities. */
+        private const val BIND_FLAGS =
+            Context.BIND_AUTO_CREATE or Context.BIND_ADJUST_WITH_ACTIVITY or Context.BIND_INCLUDE_CAPABILITIES
+
         @JvmField
         val LEVEL_1 = HealthConnectStatus(1)
 

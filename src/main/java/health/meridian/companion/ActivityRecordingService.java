@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -85,7 +87,7 @@ public final class ActivityRecordingService extends Service implements LocationL
     public final void onCreate() {
         super.onCreate();
         IntentFilter filter = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
-        ContextCompat.registerReceiver(this, this.powerSaveReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, this.powerSaveReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -318,7 +320,7 @@ public final class ActivityRecordingService extends Service implements LocationL
         }
         Intent launch = this.getPackageManager().getLaunchIntentForPackage(this.getPackageName());
         // 201_326_592 combines FLAG_IMMUTABLE and FLAG_UPDATE_CURRENT.
-        PendingIntent openIntent = launch != null ? PendingIntent.getActivity(this, 0, launch, 201_326_592) : null;
+        PendingIntent openIntent = launch != null ? PendingIntent.getActivity(this, 0, launch, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : null;
         this.statusText = intent.getStringExtra("text");
         // Clears the waiting flag for a new session before the notification text is chosen.
         if (!Intrinsics.areEqual(this.sessionId, sessionId)) {
@@ -336,9 +338,9 @@ public final class ActivityRecordingService extends Service implements LocationL
         try {
             Notification notification = builder.build();
             if (Build.VERSION.SDK_INT >= 34) {
-                this.startForeground(7301, notification, 8);
+                this.startForeground(7301, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
-                this.startForeground(7301, notification, 8);
+                this.startForeground(7301, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             }
         }
         catch (SecurityException security) {

@@ -205,7 +205,7 @@ public final class MeridianNotificationSyncPlugin extends Plugin {
     plugin.getContext()
         .startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
         .putExtra("android.provider.extra.APP_PACKAGE", plugin.getContext().getPackageName())
-        .addFlags(268435456));
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     return new JSObject();
   }
 
