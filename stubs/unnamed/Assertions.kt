@@ -1,6 +1,6 @@
 // Stand-in for the Kotlin runtime's throw helpers (R8 gathered them under this tree's name
 // Assertions), written from this tree's callers (HealthConnectStatus, SplitTracker, JsonlRecordingStore, TimeRangeStage, OverlayView,
-// FileTreeIterator2, BackStackPreparer, BackCallbackHandler, FlagTracker, TaskRunner): each throws.
+// FileTreeWalkIterator, BackStackPreparer, BackCallbackHandler, FlagTracker, TaskRunner): each throws.
 package unnamed
 
 object Assertions {

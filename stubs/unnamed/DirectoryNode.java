@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): the node of a directory. It gives the directory
+// from this tree's callers (FileTreeWalkIterator): the node of a directory. It gives the directory
 // itself, then its entries in the order entries() puts them; an unreadable directory has none.
 package unnamed;
 
@@ -8,12 +8,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public abstract class DirectoryNode extends WalkNode {
-    public final FileTreeIterator2 walk;
+    public final FileTreeWalkIterator walk;
     private boolean rootVisited;
     private List<File> entries;
     private int index;
 
-    public DirectoryNode(FileTreeIterator2 walk, File dir) {
+    public DirectoryNode(FileTreeWalkIterator walk, File dir) {
         super(dir);
         this.walk = walk;
     }

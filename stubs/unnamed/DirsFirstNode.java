@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): a directory node visiting the subdirectories before
+// from this tree's callers (FileTreeWalkIterator): a directory node visiting the subdirectories before
 // the files, each group as listed.
 package unnamed;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DirsFirstNode extends DirectoryNode {
-    public DirsFirstNode(FileTreeIterator2 walk, File dir) {
+    public DirsFirstNode(FileTreeWalkIterator walk, File dir) {
         super(walk, dir);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): the node of a walk that starts at a plain file, which
+// from this tree's callers (FileTreeWalkIterator): the node of a walk that starts at a plain file, which
 // it gives once.
 package unnamed;
 

@@ -1,12 +1,12 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): a directory node visiting the entries as listed.
+// from this tree's callers (FileTreeWalkIterator): a directory node visiting the entries as listed.
 package unnamed;
 
 import java.io.File;
 import java.util.List;
 
 public class FileTreeIterator extends DirectoryNode {
-    public FileTreeIterator(FileTreeIterator2 walk, File dir) {
+    public FileTreeIterator(FileTreeWalkIterator walk, File dir) {
         super(walk, dir);
     }
 

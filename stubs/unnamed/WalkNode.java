@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): a node on the walk's stack; nextFile gives its next
+// from this tree's callers (FileTreeWalkIterator): a node on the walk's stack; nextFile gives its next
 // file, or null when it has none left.
 package unnamed;
 

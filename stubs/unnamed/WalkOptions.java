@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): where a walk starts and in which order it goes.
+// from this tree's callers (FileTreeWalkIterator): where a walk starts and in which order it goes.
 package unnamed;
 
 import java.io.File;

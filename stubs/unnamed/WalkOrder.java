@@ -1,5 +1,5 @@
 // Stand-in for kotlin.io's file-tree walk (its classes are closed to Java in the served jar), written
-// from this tree's callers (FileTreeIterator2): the order a directory's entries are visited in; a
+// from this tree's callers (FileTreeWalkIterator): the order a directory's entries are visited in; a
 // directory always comes before its entries.
 package unnamed;
 

@@ -17,7 +17,7 @@ import kotlin.collections.AbstractIterator;
  */
 // Iteration is depth-first. During iteration a stack of [WalkNode]s is stored on the heap,
 // not the call stack.
-public final class FileTreeIterator2 extends AbstractIterator {
+public final class FileTreeWalkIterator extends AbstractIterator {
     public final WalkOptions root;
 
     /**
@@ -26,7 +26,7 @@ public final class FileTreeIterator2 extends AbstractIterator {
      */
     public final ArrayDeque<WalkNode> stack;
 
-    public FileTreeIterator2(WalkOptions root) {
+    public FileTreeWalkIterator(WalkOptions root) {
         this.root = root;
         stack = new ArrayDeque<>();
         File dir = root.start;
