@@ -1,5 +1,6 @@
 // Stand-in for the Health Connect client (androidx.health, served by no registry), written from this
-// tree's callers (ib): R8's name for a holder of six aggregate metrics, each its own identity.
+// tree's callers (BloodPressureMetrics): R8's name for BloodPressureRecord, here the holder of its six
+// aggregate metrics, each its own identity.
 package unnamed;
 
 import androidx.health.connect.client.aggregate.AggregateMetric;

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import kotlin.collections.ArraysKt;
 
-public abstract class ib {
+public abstract class BloodPressureMetrics {
     public static final Set a;
 
     static {
