@@ -2,7 +2,10 @@ package unnamed;
 
 import java.time.Instant;
 
-public final class SyncContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SyncContinuation extends ContinuationImpl {
     public Account account;
     public SyncSettings request;
     public Object connection;
@@ -30,7 +33,7 @@ public final class SyncContinuation extends Continuation2 {
     public final RouteImportCoordinator owner;
 
 
-    public SyncContinuation(RouteImportCoordinator owner, Continuation2 completion) {
+    public SyncContinuation(RouteImportCoordinator owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
